@@ -1,0 +1,15 @@
+package de.dalveno.comp;
+
+/**
+ * Edit format and input restriction both use FLOAT, so they agree.
+ */
+public class LabelledNumberTextField extends LabelledEditAbstract {
+
+	private static final long serialVersionUID = 1L;
+
+	public LabelledNumberTextField(String s, int width, LabelledEditChangeListener interf, Boolean... markChanged) {
+		super(s);
+		withEditFormat(EditFormat.FLOAT);
+		restriction = new Restriction(this, EditFormat.FLOAT);
+	}
+}
