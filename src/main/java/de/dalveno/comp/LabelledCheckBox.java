@@ -27,6 +27,15 @@ public class LabelledCheckBox extends LabelledEditAbstract
     setInitialSelected(false);
   }// end LabelledCheckBox(String)
 
+  @Override
+  public LabelledEditAbstract init()
+  {
+    super.init();
+    // Erst init() setzt unDoer; setInitialSelected im Konstruktor konnte daher noch keinen Undo-Schnappschuss nehmen.
+    if (undoableChB == null && unDoer != null) undoableChB = unDoer.getUndoableLabelledEdit(this);
+    return this;
+  }// end init()
+
   class CheckBoxActionListener extends AllListener
   {
     public void itemStateChanged(ItemEvent e)

@@ -49,8 +49,8 @@ public class PnBedingungen extends JPanel {
 	public PnBedingungen(String eineBedingungText, String alleBedingungenText) {
 		super(new FlowLayout(FlowLayout.LEFT, 8, 0));
 		
-		this.eineBedingungText = Tools.getDefaultIfNull(eineBedingungText, EINE_STR);
-		this.alleBedingungenText = Tools.getDefaultIfNull(alleBedingungenText, ALLE_STR);
+		this.eineBedingungText = (String) Tools.getDefaultIfNull(eineBedingungText, EINE_STR);
+		this.alleBedingungenText = (String) Tools.getDefaultIfNull(alleBedingungenText, ALLE_STR);
 				
 		rbKann = new JRadioButton(alleBedingungenText);
 		rbMuss = new JRadioButton(eineBedingungText);

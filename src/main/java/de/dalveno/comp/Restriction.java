@@ -50,6 +50,8 @@ class Restriction {
 		this.allowEmpty = allowEmpty;
 		this.minValue = minValue;
 		this.maxValue = maxValue;
+		// ohne EditFormat wird der Text fuer die min/max-Pruefung als Zahl gelesen
+		this.numberFormat = NumberFormat.getNumberInstance(Locale.getDefault());
 	}
 
 	Restriction(LabelledEditAbstract lEd, boolean allowEmpty) {
@@ -91,9 +93,13 @@ class Restriction {
 						return "muß größer als 0 sein!";
 					else return "";
 
-				if (maxValue != null || minValue != null)
+				if (maxValue != null && minValue != null)
 					if (value.floatValue()  < minValue.floatValue() || value.floatValue() > maxValue.floatValue())
 						return String.format("muß zwischen %.0f und %.0f liegen!", minValue.floatValue(), maxValue.floatValue());
+				if (minValue != null && maxValue == null && value.floatValue() < minValue.floatValue())
+					return String.format("muß mindestens %.0f sein!", minValue.floatValue());
+				if (maxValue != null && minValue == null && value.floatValue() > maxValue.floatValue())
+					return String.format("darf höchstens %.0f sein!", maxValue.floatValue());
 			} catch (ParseException e1) { return "ungültiger Wert!"; }
 
 		return retVal;

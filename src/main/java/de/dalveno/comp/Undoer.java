@@ -1,6 +1,7 @@
 package de.dalveno.comp;
 
 import de.dalveno.tools.Outp;
+import de.dalveno.tools.ProtAndOutpParams;
 import de.dalveno.tools.Tools;
 
 import java.awt.event.ActionEvent;
@@ -171,7 +172,7 @@ public class Undoer implements UndoableEditListener {
 			unDoManager.addEdit(undoableLabelledEdit);
 			undoableLabelledEdit.doUpdateUndo();
 		} catch (Exception e) {
-			Outp.sysOut(e,"WITHPROT");
+			Outp.sysOut(e, ProtAndOutpParams.WITHPROT);
 		}
 	} // add(UndoableLabelledEdit)
 
@@ -253,7 +254,6 @@ public class Undoer implements UndoableEditListener {
 			if (datePicker!=null) datePicker.setDate((LocalDate) lastItem);
 			if (chB!=null) {
 				chB.setSelected((boolean) lastItem);
-				undoStack.push(chB.isSelected());
 				}
 			labelledEdit.setListenerActive(true);
 			labelledEdit.checkChanged();
@@ -272,6 +272,7 @@ public class Undoer implements UndoableEditListener {
 			if (rg!=null) rg.setSelected((int) lastItem);;
 			if (datePicker!=null) datePicker.setDate((LocalDate) lastItem);
 			if (chB!=null) chB.setSelected((boolean) lastItem);
+			labelledEdit.setListenerActive(true);
 			labelledEdit.checkChanged();
 			undoStack.push(redoQueue.pop()); // el = lastItem
 		} // redo

@@ -164,7 +164,7 @@ final class Comp implements LabelledEditChangeListener {
             }
             if (source instanceof JComponent) {
                 JFrame frame = Tools.getFrame((JComponent)source);
-                Component compFocusOutOrNull = DialogExt.showTree(frame, (JComponent)source);
+                DialogExt.DialogResult compFocusOutOrNull = DialogExt.showTree(frame, (JComponent)source);
                 if (compFocusOutOrNull != null) {
                     entferneMarkierung();
                     letzteMarkierteComp = null;
@@ -188,7 +188,7 @@ final class Comp implements LabelledEditChangeListener {
             }
             if (source instanceof JComponent) {
                 JFrame frame = Tools.getFrame((JComponent)source);
-                Component compFocusOutOrNull = DialogExt.showCompleteTree(frame, (JComponent)source);
+                DialogExt.DialogResult compFocusOutOrNull = DialogExt.showCompleteTree(frame, (JComponent)source);
                 if (compFocusOutOrNull != null) {
                     entferneMarkierung();
                     letzteMarkierteComp = null;

@@ -655,10 +655,10 @@ public class DialogExt {
 			// letztes Zeichen wird nicht beachtet
 			for (int i = 0; i < tempButtonStr.length() - 1; i++) {
 				
-				// The character code is used directly as key code. For 'A'-'Z' and '0'-'9' it
+				// The upper-cased character code is used as key code. For 'A'-'Z' and '0'-'9' it
 				// equals KeyEvent.VK_A..VK_Z and VK_0..VK_9. Codes already taken by earlier
 				// buttons, e.g. 'S' by the save button, are skipped.
-				int tempKeyStroke = tempButtonStr.charAt(i);
+				int tempKeyStroke = Character.toUpperCase(tempButtonStr.charAt(i));
 				
 				// Tasten-Kürzel fuer den button reservieren und pruefen,
 				// ob diese schon vergeben ist:
@@ -1947,7 +1947,7 @@ public class DialogExt {
 	 */
 	public static ArrayList<String> showMessageCheckList(JFrame frame, ArrayList<String> list, String caption) {
 		
-		return showMessageCheckList(frame, new CheckBoxList<String>(list, (CheckListManager.ToggleSelectionListener<String>) NO_LISTENER), caption);
+		return showMessageCheckList(frame, new CheckBoxList<String>(list, NO_LISTENER), caption);
 	}	
 	
 	public static DialogResultExt showMessageSpinnerWithSlider(JFrame frame, SpinnerWithSlider spinnerWithSlider, String caption, String btString) {

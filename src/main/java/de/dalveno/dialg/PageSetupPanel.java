@@ -50,7 +50,7 @@ public class PageSetupPanel extends JPanel {
 	 * getMargins turns the spinner values from centimetres into pixels by dividing by ZOLL and
 	 * multiplying by DPI.
 	 */
-	private static final Double ZOLL = 2.41;
+	private static final Double ZOLL = 2.54;
 	/**
 	 * The printer's imageable offsets are divided by PIXEL2CM to get the smallest margin in
 	 * centimetres that each spinner will allow.
@@ -206,8 +206,8 @@ public class PageSetupPanel extends JPanel {
 	 * @return Insets definitions in pixel
 	 */
 	public Insets getMargins() {
-		// Each value is cut off toward zero. Example: 1.0 cm gives 1.0 / 2.41 * 72 ≈ 29.9, which
-		// becomes 29.
+		// Each value is cut off toward zero. Example: 1.0 cm gives 1.0 / 2.54 * 72 ≈ 28.3, which
+		// becomes 28.
 		Outp.sysOut(Integer.valueOf(DPI));
 		margins.top = (int) (((Number) spnrMarginTop.getValue()).doubleValue()/ZOLL*DPI);
 		margins.bottom = (int) (((Number) spnrMarginBottom.getValue())
@@ -218,8 +218,8 @@ public class PageSetupPanel extends JPanel {
 	}
 
 	/**
-	 * Asks the named printer for an A4 page format. Returns null if no service is found for the
-	 * name or if the job throws PrinterException.
+	 * Asks the named printer for an A4 page format. Without a service for the name the whole sheet
+	 * is imageable (no minimum margins); returns null if the job throws PrinterException.
 	 */
 	private PageFormat getPrinterPageFormat(String drucker) {
 		PageFormat pageFormat;
@@ -231,9 +231,9 @@ public class PageSetupPanel extends JPanel {
 		}
 		// Hole den Drucker
 		PrintService printService = PrintUtility.findPrintService(drucker);
-		Outp.sysOut(printService.getName());
 		PrinterJob pj = PrinterJob.getPrinterJob();
 		if (printService != null) {
+			Outp.sysOut(printService.getName());
 			try {
 				// Printer Format bestimmen
 				pj.setPrintService(printService);
@@ -244,7 +244,12 @@ public class PageSetupPanel extends JPanel {
 				return null;
 			}
 		} else {
-			return null;
+			// Ohne Drucker: das ganze Blatt ist bedruckbar
+			Paper ganzesBlatt = (Paper) paper.clone();
+			ganzesBlatt.setImageableArea(0, 0, paper.getWidth(), paper.getHeight());
+			pageFormat = new PageFormat();
+			pageFormat.setPaper(ganzesBlatt);
+			return pageFormat;
 		}
 	}
 

@@ -184,8 +184,9 @@ public class PreviewDialog extends JDialog {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				pnlPreview.save(dateiName);
-				dispose();
+				// Bei Abbruch der Dateiauswahl bleibt die Vorschau offen.
+				if (pnlPreview.save(dateiName))
+					dispose();
 			}
 		};
 		actionSpeichern.putValue(Action.SHORT_DESCRIPTION, SPEICHERN_STR);
@@ -218,6 +219,7 @@ public class PreviewDialog extends JDialog {
 					// Only the text after the title gets the new attributes; the title keeps its
 					// own formatting.
 					pnlPreview.setCharacterAttributes(titelLaenge, doc.getLength(), attributes, true);
+					lbAnzSeiten.setText(pnlPreview.getNumberOfPages() > 1 ? String.format("%d %s", pnlPreview.getNumberOfPages(), SEITEN) : ""); //$NON-NLS-1$ //$NON-NLS-2$
 				}
 			}
 		});

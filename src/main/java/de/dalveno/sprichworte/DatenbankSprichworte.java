@@ -388,7 +388,7 @@ public final class DatenbankSprichworte extends DatenbankSQL {
 		try (ResultSet rs = statementSelectRandomZuTeil1.executeQuery();) {
 			if (rs.next()) {
 				int ID = rs.getInt(1);
-				retVal = new Sprichwort(ID_Teil1, rs.getString(2), (rs.getInt(3)==1), false);
+				retVal = new Sprichwort(ID, rs.getString(2), (rs.getInt(3)==1), false);
 				if ((Boolean) Tools.getOpt(update, true)) {
 					statementUpdateUsed.setInt(1, ID);
 					statementUpdateUsed.execute();

@@ -342,9 +342,8 @@ abstract class GuiBasic extends JPanel implements ScrollPaneButtonsAndList.Scrol
       String selectedSprichworte = getCheckedItemsAsString();
       JEditorPane editorPane = new JEditorPane ("text/plain", selectedSprichworte);
       PreviewDialog preview = new PreviewDialog(mainFrame, editorPane, PreviewDialog.PreviewStyle.SAVE, druckTitel);
-      // The default file name is the documents directory string with the print title appended, and
-      // no extension is added.
-      preview.setFileName(Tools.getDocumentsDirStr() + druckTitel);
+      // The default file name is the print title in the documents directory; save adds the extension.
+      preview.setFileName(new java.io.File(Tools.getDocumentDir(), druckTitel).getPath());
       preview.setVisible(true);
    }
 

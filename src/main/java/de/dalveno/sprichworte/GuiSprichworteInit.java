@@ -146,8 +146,9 @@ public class GuiSprichworteInit extends JPanel implements PropertyChangeListener
                   counter++;
                   // counter starts at 1 and is raised before use, so the first section already
                   // reports progress. With 200 sections the first step gives 2*100/200 = 1 and the
-                  // last gives 201*100/200 = 100.
-                  progress = counter * 100 / anzWorte;
+                  // last gives 201*100/200 = 100. With 100 sections or fewer the last steps go past
+                  // 100, which setProgress refuses, so the value is capped.
+                  progress = Math.min(counter * 100 / anzWorte, 100);
                   setProgress(progress);
 
                   final String teil1 = sectionName;

@@ -52,7 +52,7 @@ public class GuiSprichworteMain extends GuiBasic {
     private ActionListener teil2ComboBoxActionListener;
 
     public GuiSprichworteMain(JFrame mainFrame, final DatenbankSprichworte datenbank) {
-	super(mainFrame, datenbank, "guiMain", new ArrayList<String>());
+	super(mainFrame, datenbank, "guiMain", new ArrayList<Sprichwort>());
 
 	// The list panel shows these icons next to entries flagged as favourite or as unpassend.
 	pn.setImgFavorit(Tools.getImageIcon(getClass(), "favoriten_20.png"));
@@ -88,7 +88,7 @@ public class GuiSprichworteMain extends GuiBasic {
 	datenbank.clearUsed();
 	// The scroller and split pane are set up on the first show event only; later show events skip
 	// them because of the shown flag.
-	mainFrame.addComponentListener(new ComponentAdapter() {
+	ComponentAdapter componentAdapter = new ComponentAdapter() {
 
 	    private boolean shown;
 
@@ -101,7 +101,12 @@ public class GuiSprichworteMain extends GuiBasic {
 		}
 		shown = true;
 	    }
-	});
+	};
+	mainFrame.addComponentListener(componentAdapter);
+	// Beim ersten Start ist das Fenster schon sichtbar und meldet kein componentShown mehr.
+	if (mainFrame.isVisible()) {
+	    SwingUtilities.invokeLater(() -> componentAdapter.componentShown(null));
+	}
     }
 
     private void createActions() {
@@ -321,7 +326,7 @@ public class GuiSprichworteMain extends GuiBasic {
 		    idTeil1 = Tools.getOpt(aIdTeil1, 0);
 		}
 		// The second combo is refilled for that first part so it reflects the updated usage.
-		fillCBTeil2(idTeil1, true);
+		fillCBTeil2(idTeil1, false);
 		showAnzahlAndCheckActions();
 	    }
 
@@ -400,7 +405,7 @@ public class GuiSprichworteMain extends GuiBasic {
 	cbTeil2.removeActionListener(teil2ComboBoxActionListener);
 	try {
 	    ArrayList<StringWithTagExt> sprichworte2 = StringWithTagExt
-		    .getSorted(datenbank.getSprichworteTeil2(ID, true), true);
+		    .getSorted(datenbank.getSprichworteTeil2(ID, setUsed), true);
 
 	    cbTeil2.removeAllItems();
 	    for (StringWithTagExt stringWithTagExt2 : sprichworte2) {

@@ -114,7 +114,7 @@ public class Sprichworte implements I_Datenbank {
 	private static GuiBasic aktGui = guiMain;
 	private static JTabbedPane tabbedPane;
 	private static JToolBar toolBar;
-	private static int dividerLocation;
+	private static int dividerLocation = -1;
 
 	// Splitpane
 	private static JPanel pnHilfe;
@@ -655,8 +655,8 @@ public class Sprichworte implements I_Datenbank {
 	}
 
 	public static void initSplitPane() {
-		// dividerLocation starts at 0, so the computed fallback is used only when the stored value
-		// is negative.
+		// dividerLocation starts at -1, so the computed fallback is used when no value is stored
+		// (first start) or the stored value is negative.
 		if (dividerLocation > -1) {
 			splitPane.setDividerLocation(dividerLocation);
 		} else {

@@ -5,10 +5,11 @@ import java.text.DecimalFormat;
 
 public final class Constants {
 
+  public final static String  FILESEP             = System.getProperty( "file.separator" );  // vor DEFAULT_VERZ, das ihn beim Laden braucht
   /**
    * Evaluated at class load, so any first access to Constants triggers the directory lookup.
    */
-  public final static String  DEFAULT_VERZ        = Tools.getDocumentsDirStr();
+  public final static String  DEFAULT_VERZ        = FileUtils.asssertBackSlash(Tools.getDocumentsDirStr());
   public final static String  HTML_START          = "<html>";
   public final static String  HTML_END            = "</html>";
   public final static String  HTML_BODY_START     = "<html><body>";
@@ -17,7 +18,6 @@ public final class Constants {
    * Character 160 is the non-breaking space. Bildschirme uses it to keep text together.
    */
   public final static char    NBSP                = 160;
-  public final static String  FILESEP             = System.getProperty( "file.separator" );
   public final static String  TAB                 = "\t"; // Tab
   public final static int     BREITE_A4           = 595;
   public final static int     HOEHE_A4            = 839;

@@ -484,10 +484,10 @@ public class DatenbankSQL {
 		if(realNumberOfChangesToStartVacuum < 0)
 			return true;
 		
-		// The threshold is compared with the snapshot taken by setLimitForVacuumToChangesUntilNow,
-		// not with the current total. Without a snapshot the limit stays 0, so any positive
-		// threshold skips the vacuum.
-		if(limitForVacuum < realNumberOfChangesToStartVacuum)
+		// The threshold is compared with the changes since the snapshot taken by
+		// setLimitForVacuumToChangesUntilNow; without a snapshot the limit is 0, so all changes
+		// since the connection opened count.
+		if(getTotalChanges() - limitForVacuum < realNumberOfChangesToStartVacuum)
 			return true;
 		try {
 			interf.onVacuum();

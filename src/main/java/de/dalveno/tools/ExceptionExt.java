@@ -100,15 +100,14 @@ public class ExceptionExt extends RuntimeException {
                     quitOnLocked = true;
                 } else {
                     // Iterating an SQLException visits the chained exceptions and their causes.
-                    // The outer exception's cause chain is appended again for each SQLException
-                    // visited.
+                    // Each SQLException visited gets its own cause chain appended.
                     for (Throwable exception : (SQLException) _e) {
                         if (exception instanceof SQLException) {
                             System.err.println(exception);
                             sb.append(exception.getMessage()).append("<br>");
                             error = ((SQLException)exception).getErrorCode();
 
-                            Throwable cause = sqlEx.getCause();
+                            Throwable cause = exception.getCause();
 
                             while (cause != null) {
                                 sb.append("Cause: " + cause).append("<br>");

@@ -233,7 +233,8 @@ public final class Prot extends ProtAndOutp
 			}
 		catch (Exception e)
 			{
-			add("Falscher Aufruf für ProtLevel: " + aProtlevel + " - gültige Werte: " + Protlevel.getAll(), "syserr, force, withcaller");
+			add("Falscher Aufruf für ProtLevel: " + aProtlevel + " - gültige Werte: " + Protlevel.getAll(), ProtAndOutpParams.SYSERR, ProtAndOutpParams.FORCE,
+					ProtAndOutpParams.WITHCALLER);
 			return null;
 			}
 		}

@@ -13,6 +13,13 @@ public class ProtAndOutp
 	private static ProtClass prot;
 	private static OutpClass outp;
 	
+	static
+		{
+		// Tools zuerst laden: sein static-Block legt über addPackageNames Prot und Outp an. Geschähe das erst
+		// während des ersten new OutpClass(), entstünde ein zweites Outp-Objekt.
+		Tools.isMac();
+		}
+	
 	public static enum Protlevel
 		{
 		/**

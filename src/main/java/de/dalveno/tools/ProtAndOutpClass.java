@@ -176,7 +176,7 @@ class ProtAndOutpClass {
     }
 
     protected void setGlobalProtLevel(ProtAndOutp.Protlevel aGlobalProtLevel) {
-        Tools.requireNotNullParam(globalProtLevel,"globalProtLevel");
+        Tools.requireNotNullParam(aGlobalProtLevel,"globalProtLevel");
         // wenn anders, Message ausgeben
         if (!globalProtLevel.equals(aGlobalProtLevel) && listener != null) {
             listener.onGlobalProtLevelSet(String.format("globalProtLevel gesetzt auf %s", aGlobalProtLevel.toString()));

@@ -36,6 +36,8 @@ class ProtClass extends ProtAndOutpClass implements ProtAndOutpListener {
 	private int itemsWritten = 0; // Beim Schreiben der Protokolldatei wird dieser Wert erhöht
 	private static final int itemsWrittenHTML = 0;
 	private final List<String> methodsAdded = new ArrayList<>();
+	// parallel zu methodsAdded: hat dieses addMe eine Zeile geöffnet (und damit eingerückt)?
+	private final List<Boolean> zeileGeoeffnet = new ArrayList<>();
 	private MethodInfo lastProc;
 
 	// Status der Protokolldatei
@@ -123,7 +125,8 @@ class ProtClass extends ProtAndOutpClass implements ProtAndOutpListener {
 		//
 		MethodInfo methodInfo = getCaller();
 		Boolean doAddStacktrace = Tools.getOpt(addStacktrace, false);
-		addProcAnfEnde(methodInfo, ADDME, doAddStacktrace);
+		zeileGeoeffnet.add(!methodInfo.isSame(lastProc));
+		addProcAnfEnde(methodInfo, ADDME, doAddStacktrace, false);
 		String methodName = methodInfo.getMethodAndFileName();
 		// methodsAdded is the stack of open entries. quitMe removes the last occurrence of the
 		// same name.
@@ -151,7 +154,7 @@ class ProtClass extends ProtAndOutpClass implements ProtAndOutpListener {
 		if (lastAdded > -1) {
 			methodsAdded.remove(lastAdded);
 			// Only entries opened by addMe get a closing line.
-			addProcAnfEnde(methodInfo, QUITME, false, errorStr);
+			addProcAnfEnde(methodInfo, QUITME, false, zeileGeoeffnet.remove(lastAdded), errorStr);
 		}
 	}
 
@@ -169,7 +172,8 @@ class ProtClass extends ProtAndOutpClass implements ProtAndOutpListener {
 	 * method are collapsed: only the counter grows, and no line is added and the indent does not
 	 * change.
 	 */
-	private void addProcAnfEnde(MethodInfo methodInfo, boolean action, boolean doAddStacktrace, String... aErrorStr) {
+	private void addProcAnfEnde(MethodInfo methodInfo, boolean action, boolean doAddStacktrace, boolean geoeffnet,
+			String... aErrorStr) {
 		String methodName = methodInfo.getMethodAndFileNameAndLineNumber();
 		int einrueckLevel = globalEinrueckLevel;
 		String sNeu = "";
@@ -190,8 +194,8 @@ class ProtClass extends ProtAndOutpClass implements ProtAndOutpListener {
 				sMitDat = Tools.jetztStrFull() + " " + sNeu;
 				protList.add(sMitDat); // add
 				anzAufrufe = 1;
-				// Indent deepens once per new entry line. The single-call exit branch below undoes
-				// it.
+				// Indent deepens once per new entry line. The exit of the addMe that opened the line
+				// undoes it.
 				globalEinrueckLevel++;
 
 				if (doAddStacktrace) {
@@ -204,6 +208,11 @@ class ProtClass extends ProtAndOutpClass implements ProtAndOutpListener {
 			String errorStr = (aErrorStr.length > 0) ? " [" + aErrorStr[0] + "]" : "";
 			if (istgleicheMethode && (anzAufrufe > 1)) { // Methode wurde 2x oder öfter aufgerufen - Elapsed-Zeit an
 															// Original-Eintrag anhängen
+				// Rekursion: nur das addMe, das die Zeile geöffnet hat, nimmt die Einrückung zurück
+				if (geoeffnet) {
+					einrueckLevel--;
+					globalEinrueckLevel--;
+				}
 				if (isLastInProt(methodInfo.getMethodAndFileName())) {
 					String einrueckStr = Tools.dupString(TAB, einrueckLevel) + TAB_ENDE;
 					sNeu = einrueckStr + methodName;
@@ -221,7 +230,9 @@ class ProtClass extends ProtAndOutpClass implements ProtAndOutpListener {
 				sMitDat = Tools.jetztStrFull() + " " + sNeu + errorStr + " "
 						+ ElapsedTime.getElapsedUntilNowIfNotZero(methodInfo);
 				protList.add(sMitDat); // add
-				globalEinrueckLevel--;
+				if (geoeffnet) {
+					globalEinrueckLevel--;
+				}
 			}
 		}
 	}
@@ -420,6 +431,7 @@ class ProtClass extends ProtAndOutpClass implements ProtAndOutpListener {
 	 */
 	public void clear() {
 		methodsAdded.clear();
+		zeileGeoeffnet.clear();
 		protLevelMapClass.clear();
 		protLevelMapMethod.clear();
 		protList.clear();

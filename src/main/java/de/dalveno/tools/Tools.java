@@ -324,8 +324,9 @@ public final class Tools {
                         } else {
                             if (!maxStr.isEmpty()) {
                                 result.add(maxStr);
-                                maxStr = element;
                             }
+                            // ein zu langes Wort bildet eine eigene Zeile
+                            maxStr = element;
                         }
                     }
                     if (!maxStr.isEmpty()) {
@@ -1277,11 +1278,11 @@ public final class Tools {
             if (first != null) {
                 styleHTML = SystemUtils.LINE_SEPARATOR + first.outerHtml() + SystemUtils.LINE_SEPARATOR;
             }
-            // body.outerHtml() still includes the body tags themselves.
-            String strToReturn = styleHTML + body.outerHtml();
+            // body.html() without the body tags themselves, which addHTMLStartAndEnd adds again.
+            String strToReturn = styleHTML + body.html();
             return strToReturn;
         } catch (Exception e) {
-            Outp.sysErr(e, "WITHCALLER");
+            Outp.sysErr(e, ProtAndOutpParams.WITHCALLER);
             return s;
         }
     }
@@ -1319,7 +1320,7 @@ public final class Tools {
             final Element body = doc.body();
             return body.text();
         } catch (Exception e) {
-            Outp.sysErr(e, "WITHCALLER");
+            Outp.sysErr(e, ProtAndOutpParams.WITHCALLER);
             return s;
         }
     }
@@ -1344,7 +1345,7 @@ public final class Tools {
             sauber = URLEncoder.encode(sauber, "utf-8").replaceAll("\\+", "%20").replaceAll("\\%0A", "%0D%0A");
             return sauber;
         } catch (Exception e) {
-            Outp.sysErr(e, "WITHCALLER");
+            Outp.sysErr(e, ProtAndOutpParams.WITHCALLER);
             return s;
         }
     }
@@ -1530,28 +1531,13 @@ public final class Tools {
     }
 
     public static <T> T[] removeFromArray(final T[] original, final T... items) {
-        final int itemsLength = items.length;
-        if (itemsLength == 0) {
+        if (original == null || items.length == 0) {
             return original;
         }
-        @SuppressWarnings("unchecked")
-        final Class<? extends Object> klasse = items[0].getClass();
-        if (original == null) {
-            Object[] result = (Object[]) Array.newInstance(klasse, itemsLength);
-            for (int i=0;i<items.length;i++) {
-                final T item = items[i];
-                result[i] = item;
-            }
-            return (T[]) result;
-        }
-        int originalLength = original.length;
-        Object[] result = (Object[]) Array.newInstance(klasse, originalLength + itemsLength);
-        System.arraycopy(original, 0, result, 0, originalLength);
-        for (int i=0;i<items.length;i++) {
-            final T item = items[i];
-            result[originalLength + i] = item;
-        }
-        return (T[]) result;
+        // alle Vorkommen der items entfernen
+        final List<T> result = new ArrayList<>(Arrays.asList(original));
+        result.removeAll(Arrays.asList(items));
+        return result.toArray(Arrays.copyOf(original, 0));
     }
 
     // Both the constructor and validate() can throw AddressException, and either makes the result
@@ -1580,7 +1566,7 @@ public final class Tools {
         }
         final char such1;
         final String txt1;
-        if (isCaseSens) {
+        if (!isCaseSens) {
             such1 = Character.toUpperCase(such);
             txt1 = txt.toUpperCase(Locale.GERMANY);
         } else {
