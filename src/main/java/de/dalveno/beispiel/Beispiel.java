@@ -43,19 +43,21 @@ public class Beispiel extends JFrame implements LabelledEditChangeListener {
 	private final JLabel lbStatus = new JLabel("unverändert");
 
 	public Beispiel() {
-		// Die Klasse des Frames muss aus dem Programm kommen: der Editor lädt seine Icons über sie.
 		super("Beispiel der Bibliothek");
 		JMenuBar menuBar = new JMenuBar();
 		setJMenuBar(menuBar);
+		// Der Editor lädt seine Icons über die Klasse des Frames, daher ein eigener Frame (Beispiel) statt JFrame.
 		Editor editor = new Editor("Beispiel", this, menuBar, null, true);
 		editor.setDruckTitel("Beispiel");
 		add(editor, BorderLayout.CENTER);
 		add(createPanelEdits(), BorderLayout.EAST);
+		lbStatus.setBorder(BorderFactory.createEmptyBorder(4, 10, 4, 10));
+		add(lbStatus, BorderLayout.SOUTH);
 	}
 
 	private JPanel createPanelEdits() {
 		// withListener() vor init(): erst dann hängt init() den Undoer an das Edit.
-		LabelledEdit lEdName = (LabelledEdit) new LabelledEdit("Name").withListener(this).withMarkChanged(true).init();
+		LabelledEdit lEdName = (LabelledEdit) new LabelledEdit("Name").withListener(this).withMarkChanged(true).withWidth(150).init();
 		lEdName.setInitialText("Mustermann");
 		LabelledIntegerTextField lEdAlter = (LabelledIntegerTextField) new LabelledIntegerTextField("Alter")
 				.withListener(this).withMarkChanged(true).withWidth(60).init();
@@ -64,6 +66,8 @@ public class Beispiel extends JFrame implements LabelledEditChangeListener {
 		LabelledCheckBox lChBRund = (LabelledCheckBox) new LabelledCheckBox("Rundbrief").withListener(this).withMarkChanged(true).init();
 		// erst nach init() gibt es den Undoer für die Checkbox
 		lChBRund.setInitialSelected(false);
+		// Die Anfangswerte sind kein Schritt zum Rückgängigmachen.
+		unDoer.restart();
 
 		JPanel pnEdits = new JPanel(new GridLayout(0, 1, 0, 8));
 		pnEdits.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
@@ -84,7 +88,6 @@ public class Beispiel extends JFrame implements LabelledEditChangeListener {
 		pnEdits.add(btUndo);
 		pnEdits.add(btRedo);
 		pnEdits.add(btReset);
-		pnEdits.add(lbStatus);
 
 		JPanel pnRechts = new JPanel(new BorderLayout());
 		pnRechts.add(pnEdits, BorderLayout.NORTH);
