@@ -135,6 +135,8 @@ public class EditorPanePrinter extends JPanel implements Printable {
 		};
 		layoutPane.setBorder(BorderFactory.createEmptyBorder());
 		layoutPane.setEditable(false);
+		// Sonst setzt das Look and Feel seine graue Textfarbe in den Standardstil
+		layoutPane.setForeground(Color.BLACK);
 		layoutPane.setDoubleBuffered(false);
 		setBackground(Color.GRAY);
 		umbrechen();
