@@ -106,6 +106,9 @@ public class ActionToggleButton extends JToggleButton implements ItemListener
 	private static String getToolTip(AbstractAction action, String... aToolTip)
 	{
 		String toolTip = Tools.getOpt(aToolTip, (String) action.getValue(AbstractAction.SHORT_DESCRIPTION));
+		// An empty tooltip, as the two-argument constructor passes, falls back to the description.
+		if (Tools.isNullOrEmpty(toolTip))
+			toolTip = (String) action.getValue(AbstractAction.SHORT_DESCRIPTION);
 		// A missing tooltip and description become an empty string.
 		if (toolTip == null)
 			toolTip = "";

@@ -164,15 +164,19 @@ public final class CheckBoxList<E> extends JList<E> implements ToggleSelectionLi
 
 	public void remove(final E element)
 	{
-		// Check marks are held by index and do not follow model removals, so the element is
-		// unchecked while its index is still valid.
+		// Check marks are held by index: the element is unchecked while its index is still valid,
+		// and the marks behind it move up one row.
 		this.setChecked(element, false);
+		this.checkListManager.removeIndex(getIndexOf(element));
 		this.model.removeElement(element);
 	}
 
 	public void remove(final ArrayList<E> elemArrayList)
 	{
 		this.setChecked(elemArrayList, false);
+		for (int i = getItemsSize() - 1; i >= 0; i--)
+			if (elemArrayList.contains(get(i)))
+				this.checkListManager.removeIndex(i);
 		this.model.removeElements(elemArrayList);
 	}
 

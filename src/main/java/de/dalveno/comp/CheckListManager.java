@@ -36,6 +36,8 @@ public class CheckListManager<E> extends MouseAdapter implements ListSelectionLi
 
 
 	private final ListSelectionModel selectionModel = new DefaultListSelectionModel();
+	/** the list's own selection model while the manager is disabled */
+	private ListSelectionModel listSelectionModel;
 	private JList<E> list = new JList<>();
 	/**
 	 * Clicks within this many pixels of a cell's left edge count as clicks on the check box.
@@ -235,6 +237,15 @@ public class CheckListManager<E> extends MouseAdapter implements ListSelectionLi
 	}
 
 	/**
+	 * Entfernt die Zeile aus dem Haken-Modell, die Haken dahinter ruecken eine Zeile auf.
+	 */
+	void removeIndex(final int index)
+	{
+		if (index >= 0)
+			selectionModel.removeIndexInterval(index, index);
+	}
+
+	/**
 	 * Haken setzen/entfernen
 	 *
 	 * @param typ
@@ -328,14 +339,13 @@ public class CheckListManager<E> extends MouseAdapter implements ListSelectionLi
 		this.isEnabled = isEnabled;
 		if (isEnabled)
 		{
-			// A fresh renderer starts out enabled.
-			renderer = new CheckListCellRenderer<E>(orgRenderer, selectionModel, itemsFontsize);
-			list.setCellRenderer(renderer);
-			selectionModel.addListSelectionListener(this);
+			// The list's own selection model comes back; renderer and icons stay.
+			list.setSelectionModel(listSelectionModel);
 		}
 		else
 		{
 			// The list's own selection model is replaced; the check marks are kept.
+			listSelectionModel = list.getSelectionModel();
 			list.setSelectionModel(new NoSelectionModel());
 		}
 	}

@@ -179,7 +179,7 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 	private static AbstractAction actionFormat;
 	private static AbstractAction actionKopieren;
 	private static AbstractAction actionLoadImage;
-	private static AbstractAction actionNew;
+	private AbstractAction actionNew;
 	private static AbstractAction actionOpen;
 	private static AbstractAction actionParagraph;
 	private AbstractAction actionSave;
@@ -359,7 +359,7 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 	}
 
 	private void setTextFieldDocumentListener() {
-		// Created once per Editor; later calls keep the first listener.
+		// Created once per Editor; later calls keep the first listener and add it to the new doc.
 		if (textFieldListener == null) {
 			ActionCommand actionCommand = new ActionCommand() {
 				@Override
@@ -372,6 +372,7 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 			};
 			textFieldListener = new TextFieldDocumentListener(actionCommand);
 		}		
+		doc.addDocumentListener(textFieldListener);
 	}
 
 	private void showAttributes(int pos) {

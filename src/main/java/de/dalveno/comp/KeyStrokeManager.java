@@ -1,6 +1,7 @@
 package de.dalveno.comp;
 
 import de.dalveno.tools.Outp;
+import de.dalveno.tools.ProtAndOutpParams;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -109,7 +110,7 @@ public class KeyStrokeManager
         }// end if else
       }else{
         // Components left without a keystroke are reported through Outp.sysErr.
-        Outp.sysErr("Kein Keystroke für " + compAndStroke.caption, "WITHCALLER");
+        Outp.sysErr("Kein Keystroke für " + compAndStroke.caption, ProtAndOutpParams.WITHCALLER);
       }// end if compAndStroke.keyStroke > -1
 
     }// end for CompAndStroke

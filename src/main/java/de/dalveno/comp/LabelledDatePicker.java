@@ -3,6 +3,7 @@ package de.dalveno.comp;
 import de.dalveno.tools.Tools;
 
 import java.time.LocalDate;
+import java.util.Objects;
 
 import javax.swing.event.ChangeEvent;
 
@@ -46,11 +47,11 @@ public class LabelledDatePicker extends LabelledEditAbstract {
 			}
 			// Repeated change events for the same date stop here, so they add no further undo
 			// steps.
-			if (LabelledDatePicker.this.datePicker.getDate().equals(this.lastDate)) {
+			if (Objects.equals(LabelledDatePicker.this.datePicker.getDate(), this.lastDate)) {
 				return;
 			}
 			this.lastDate = LabelledDatePicker.this.datePicker.getDate();
-			LabelledDatePicker.this.unDoer.add(LabelledDatePicker.this.undoableDatePicker);
+			if (isUnDoable()) LabelledDatePicker.this.unDoer.add(LabelledDatePicker.this.undoableDatePicker);
 			LabelledDatePicker.this.checkChanged();
 		}
 	}
@@ -59,7 +60,7 @@ public class LabelledDatePicker extends LabelledEditAbstract {
 	protected void checkChanged(Boolean...hasChanged) {
 		// Passes the date comparison as the explicit flag, so the base class skips its orgText
 		// comparison.
-		super.checkChanged(!this.datePicker.getDate().equals(this.orgDate));
+		super.checkChanged(!Objects.equals(this.datePicker.getDate(), this.orgDate));
 	}
 
 	public void setInitialDate(LocalDate date) {

@@ -28,6 +28,17 @@ public class LabelledRadioGroup extends LabelledEditAbstract {
 		withComp(panelRadioGroup);
 	}
 	//---------------------------------------------------------------------
+	@Override
+	public LabelledEditAbstract init() {
+		super.init();
+		// Without an initial selection the default button is the baseline. It is taken here,
+		// where unDoer is known, so a first click is kept and can be undone.
+		orgRadioButtonName = panelRadioGroup.getSelectedActionCommand();
+		if (unDoer != null) undoableRG = unDoer.getUndoableLabelledEdit(this);
+		isValid = true;
+		return this;
+	}
+	//---------------------------------------------------------------------
 	class RadioGroupActionListener extends AllListener {
 
 		public void actionPerformed(ActionEvent e) {
@@ -43,10 +54,6 @@ public class LabelledRadioGroup extends LabelledEditAbstract {
 				String aktActionCommand = ((AbstractButton) e.getSource()).getActionCommand(); 
 				Outp.sysOut("RadioGroupActionListener.actionPerformed aktActionCommand: " + aktActionCommand);
 	
-				// Without an earlier initial selection, the default tag becomes the baseline
-				// before recording undo.
-				if (undoableRG == null) setInitialRadioGroupByTag(panelRadioGroup.defaultItemTag());
-
 	            if (isUnDoable()) unDoer.add(undoableRG);
 		
 				// Changed means the clicked button differs from the initial selection.

@@ -123,7 +123,9 @@ public class MultiSlider extends JPanel {
 		c.weightx = 0.0;
 		add(rangeSlider, c);
 		
-		// Initial values are set after the layout is built and the listener is added.
+		// Initial values are set after the layout is built and the listener is added. The upper
+		// thumb goes to the maximum first, since setValue clamps the lower value to the upper one.
+		rangeSlider.setUpperValue(max);
 		rangeSlider.setValue(lowerValue);
 		rangeSlider.setUpperValue(upperValue);
 		// The initial text always uses the range form, even when both values are equal.

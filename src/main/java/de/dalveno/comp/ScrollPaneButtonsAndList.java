@@ -64,6 +64,9 @@ public class ScrollPaneButtonsAndList<E> extends JPanel implements PnSelectionBu
    private String eineBedingungText, alleBedingungenText;
    private CheckBoxList<E> chBList;
    private ListSelectionListener listSelectionlistener;
+   /* for updateList, which builds a new list */
+   private final ArrayList<MouseListener> mouseListeners = new ArrayList<>();
+   private ImageIcon imgFavorit, imgUnschoen;
    private final ScrollPaneButtonsAndList<E> scrollPaneButtonsAndList = this;
    private JTextField lbSelection;
    private boolean updatingList; /* während gerade Update der Liste */
@@ -168,6 +171,10 @@ public class ScrollPaneButtonsAndList<E> extends JPanel implements PnSelectionBu
    @Override
    public synchronized void addMouseListener(MouseListener l) {
       /* damit es auf Mausklicks auf der Liste reagiert */
+      if (mouseListeners.contains(l)) {
+         return;
+      }
+      mouseListeners.add(l);
       chBList.addMouseListener(l);
    }
 
@@ -203,13 +210,20 @@ public class ScrollPaneButtonsAndList<E> extends JPanel implements PnSelectionBu
 
    /**
     * Replaces the list component. After this chBList is a new object, and the scroll pane and
-    * selection buttons are pointed to it.
+    * selection buttons are pointed to it. The new list keeps single selection, icons and mouse
+    * listeners of the old one.
     */
    private void updateList(ArrayList<E> items) {
       try {
          Prot.addMe();
          chBList = new CheckBoxList<E>(items, this);
          chBList.setFont(itemsFont);
+         chBList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+         chBList.setImgFavorit(imgFavorit);
+         chBList.setImgUnschoen(imgUnschoen);
+         for (MouseListener l : mouseListeners) {
+            chBList.addMouseListener(l);
+         }
          chBList.addListSelectionListener(listSelectionlistener);
          if (pnSelectionButtons != null) {
             pnSelectionButtons.setList(chBList);
@@ -536,10 +550,12 @@ public class ScrollPaneButtonsAndList<E> extends JPanel implements PnSelectionBu
    }
 
    public void setImgFavorit(ImageIcon img) {
+      imgFavorit = img;
       chBList.setImgFavorit(img);
    }
 
    public void setImgUnschoen(ImageIcon img) {
+      imgUnschoen = img;
       chBList.setImgUnschoen(img);
    }
 

@@ -186,7 +186,9 @@ public class SpinnerWithMultiSlider extends TitledPanel implements LabelledSpinn
 			setMinimum(min);
 			setMaximum(max);
 			
-			// zu kleine Grenzen erhöhen
+			// zu kleine Grenzen erhöhen; der obere Wert geht zuerst ans Maximum, sonst wird der
+			// untere Wert auf den bisherigen oberen begrenzt
+			slider.setUpperValue(max);
 			if (preferredMinValue >= min) {
 				slider.setValue(preferredMinValue);
 			} else {
@@ -369,7 +371,8 @@ public class SpinnerWithMultiSlider extends TitledPanel implements LabelledSpinn
 			setMaximum(max);
 			
 			// Restores the lower and upper values given to the constructor, clamped into the new
-			// bounds.
+			// bounds. The upper value goes to max first, so the lower one is not clamped to it.
+			slider.setUpperValue(max);
 			if (userDefLowerValue >= min) {
 				slider.setValue(userDefLowerValue);
 			} else {

@@ -175,7 +175,7 @@ public class SpinnerWithSlider extends TitledPanel implements ChangeListener, La
 		}
 		// labels setzen
 		Hashtable<?, ?> labelTable = slider.createStandardLabels(labelAbstand);
-		for (int i=0; i < labelTable.size(); i++) {
+		for (int i=slider.getMinimum(); i <= slider.getMaximum(); i++) {
 			// Keys are slider values; i is boxed for the lookup, and null means no label at that
 			// value.
 			JLabel aktLabel = (JLabel) labelTable.get(i);

@@ -10,14 +10,13 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.util.ArrayList;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
+import java.util.HashMap;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
+import javax.swing.Timer;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
@@ -39,23 +38,15 @@ public class StatusPanel extends JPanel
 	 */
 	private final ArrayList<LabelEllipsed> lbList;
 	/**
-	 * This one field is shared by all timers. Each runTimer call overwrites it, and the running
-	 * task counts it down once per tick.
+	 * One timer per cell; a new text stops the cell's pending timer.
 	 */
-	private int secondsToWait = 0;
+	private final HashMap<JLabel, Timer> timers = new HashMap<>();
 	
 	EmptyBorder eBorder = new EmptyBorder(0,5,0,5);
 	BevelBorder bBorder = new BevelBorder(BevelBorder.LOWERED);
 	CompoundBorder border = BorderFactory.createCompoundBorder(bBorder, eBorder);
     
     private final Color color;
-    
-    private boolean stopTimer;
-
-    /**
-     * This is true only while a timer task's run() body is executing on its executor thread.
-     */
-    protected boolean isTimerRunning=false;
 
 	// Anzahl der Spalten je Zeile der Statusleiste
 	private int[] colsArr;
@@ -209,15 +200,13 @@ public class StatusPanel extends JPanel
      */
     public void setStatusLabel(StatusLabelParameter paras)
     {
-    	// The stop request is only raised while a timer task is executing. The task reads the flag
-    	// on a later tick.
-    	if (isTimerRunning) {
-			stopTimer();
-		}
     	int pnNr = paras.getPnNr();
 		// pnNr is not range-checked here, so an index outside lbList throws
 		// IndexOutOfBoundsException.
 		LabelEllipsed statusLabel = lbList.get(pnNr);
+		// A pending timer of this cell must not clear the new text.
+		Timer timer = timers.remove(statusLabel);
+		if (timer != null) timer.stop();
     	statusLabel.setToolTipText(paras.getText());
     	statusLabel.setForeground(paras.getColor());
         statusLabel.setText(paras.getText());
@@ -457,44 +446,18 @@ public class StatusPanel extends JPanel
     	
     }
 
-    /**
-     * Stoppt einen laufenden Timer. 
-     * Setzt globale Variable stopTimer auf true.
-     */
-	private void stopTimer() {
-		// This only raises a flag; the timer task checks it on its next one-second tick.
-		this.stopTimer = true;
-	}
-    
 	//Timer, welcher einen Text löscht, nachdem eine gewisse Zahl von Sekunden verstrichen ist.
     public void runTimer(final JLabel statusLabel, int clearAfterSecs){
-		 // Each call creates its own single-thread executor, and the task first runs after 1
-		 // second and then every second. With clearAfterSecs 3, secondsToWait goes 3→2→1→0, so the
-		 // label is cleared on the third tick, about 3 seconds later.
-		 this.secondsToWait=clearAfterSecs;
-		 final ScheduledExecutorService exec = Executors.newScheduledThreadPool(1);
-		 Runnable task=new Runnable(){
-		
-		  public void run() {
-		   isTimerRunning=true;
-		   if (stopTimer) {
-		   		// A stop request shuts the executor down so no further ticks run, but this tick
-		   		// still counts down below.
-		   		stopTimer = false;
-				exec.shutdown();
-		   	}
-		   if(--secondsToWait<=0){
-		    statusLabel.setText("");
-		    stopTimer = false;
-		    // After shutdown, the periodic task is not run again.
-		    exec.shutdown();
-		   }
-		   isTimerRunning=false;
-		  }
-		
-		 };
-		 exec.scheduleAtFixedRate(task,1,1,TimeUnit.SECONDS);
-		
+		 // A Swing timer per cell clears the label once, on the event thread. A newer timer of the
+		 // same cell replaces the older one.
+		 Timer timer = new Timer(clearAfterSecs * 1000, e -> {
+			 statusLabel.setText("");
+			 timers.remove(statusLabel);
+		 });
+		 timer.setRepeats(false);
+		 Timer alterTimer = timers.put(statusLabel, timer);
+		 if (alterTimer != null) alterTimer.stop();
+		 timer.start();
     }  
     
 }

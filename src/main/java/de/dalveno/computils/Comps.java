@@ -58,7 +58,7 @@ public final class Comps implements LabelledEditChangeListener {
 	 */
 	protected Comps(MinMax... aMinmax) {
 		compList = new ArrayList<>();
-		minMax = Tools.getOpt(aMinmax, new MinMax[]{});
+		minMax = Tools.getOpt(aMinmax, new MinMax());
 		compsInstance = this;
 	}
 

@@ -61,6 +61,7 @@ import javax.print.attribute.PrintRequestAttributeSet;
 import javax.print.attribute.standard.DialogTypeSelection;
 import javax.print.attribute.standard.MediaSizeName;
 import javax.swing.AbstractAction;
+import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
@@ -86,6 +87,7 @@ import javax.swing.border.Border;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
+import javax.swing.text.JTextComponent;
 import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.text.html.StyleSheet;
 
@@ -569,6 +571,24 @@ public class DialogExt {
 
 	    if (keyStroke > 0) {
 		    Tools.setActionKey(bt, keyStroke, 0);
+		    
+		    // Buchstaben- und Zifferntasten lösen den Button nicht aus, solange in einem
+		    // editierbaren Textfeld getippt wird (z.B. 'k' in der Nachricht):
+		    if (Character.isLetterOrDigit(keyStroke)) {
+		    	Action keyAction = bt.getActionMap().get(bt);
+		    	bt.getActionMap().put(bt, new AbstractAction() {
+		    		private static final long serialVersionUID = 1L;
+		    		@Override
+		    		public boolean isEnabled() {
+		    			Component focusOwner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+		    			return !(focusOwner instanceof JTextComponent && ((JTextComponent) focusOwner).isEditable());
+		    		}
+		    		@Override
+		    		public void actionPerformed(ActionEvent e) {
+		    			keyAction.actionPerformed(e);
+		    		}
+		    	});
+		    }
 	    }
 	    
 	    buttons.add(bt);
@@ -909,7 +929,10 @@ public class DialogExt {
 		Prot.addMe();
 		
 		try {
-			initDialog();
+			// Ein schon erzeugter Dialog (z.B. der FindDialog des Editors) wird nur wieder
+			// angezeigt, statt ein weiteres Fenster zu erzeugen:
+			if (dialog == null)
+				initDialog();
 			
 			if (newSelectedButton != null)
 				// Focus auf gewuenschten Button setzen:
@@ -932,6 +955,11 @@ public class DialogExt {
 			// disposed or hidden. With MODELESS it returns at once, so the timer below is stopped
 			// right away and the preset result is returned.
 			dialog.setVisible(true);
+			
+			// Der globale Focus-Listener wird nach dem Schließen wieder abgemeldet, sonst bliebe
+			// jeder Dialog erreichbar:
+			if (propertyChangeListener != null && !dialog.isVisible())
+				KeyboardFocusManager.getCurrentKeyboardFocusManager().removePropertyChangeListener(propertyChangeListener);
 			
 			if (timer != null)
 				timer.stop();

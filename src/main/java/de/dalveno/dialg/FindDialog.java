@@ -494,7 +494,8 @@ public class FindDialog extends DialogExt {
                             pos = xStart;
                             continue;
                         } else if (!this.m_searchUp && s2) { // hinter der markierten Stelle weitersuchen
-                            pos = xFinish;
+                            // pos ist ein Dokument-Offset, xFinish einer in m_searchData
+                            pos = xFinish + this.m_searchIndex;
                             continue;
                         }
                         if (showWarnings) {

@@ -11,7 +11,7 @@ public final class SortierPanelDialog extends DialogExt {
 
 	private SortierPanelDialog(JFrame frame, String text) {
 		super(frame, "", DialogTyp.USERDEFINED_ABBRUCH, DialogStil.NONE, //$NON-NLS-1$
-				Params.MODALITY_TYPE.value("MODELESS"), Params.TITLE.value("Worte sortieren"), Params.USERDEF_BT_STRING.value("Übernehmen")); //$NON-NLS-1$ //$NON-NLS-2$
+				Params.TITLE.value("Worte sortieren"), Params.USERDEF_BT_STRING.value("Übernehmen")); //$NON-NLS-1$ //$NON-NLS-2$
 		sortierPn = new SortierPanel(text);
 		addComponent(sortierPn);
 	}

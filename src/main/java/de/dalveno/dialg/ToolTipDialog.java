@@ -184,14 +184,17 @@ public class ToolTipDialog extends JWindow {
 		if (title.isEmpty()) {
 			title = comp.getToolTipText();
 		}
-		// Without text no mouse listener is attached, so this dialog never appears, although it is
-		// already stored in toolTips.
-		if (title == null || title.isEmpty()) { //Nur einen wirklichen ToolTip anmelden
-			return;
+		// Without text the mouse listener is attached as well: showMe refuses an empty title, and a
+		// later addMe with text makes the tooltip appear. The empty text is not laid out, since the
+		// pane would then keep a height of 0.
+		if (title == null) {
+			title = "";
 		}
 
 		fontSize = globFontSize;
-		setText(title);
+		if (!title.isEmpty()) {
+			setText(title);
+		}
 		backgroundColor = globalBackgroundColor;
 		getContentPane().setBackground(backgroundColor);
 

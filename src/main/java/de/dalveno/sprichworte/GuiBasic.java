@@ -94,7 +94,7 @@ abstract class GuiBasic extends JPanel implements ScrollPaneButtonsAndList.Scrol
          @Override
          public void mousePressed(MouseEvent me) 
          {
-            String selected = pn.getSelectedItemAsString();
+            Sprichwort selected = pn.getSelectedItem();
             // The popup opens only on a popup-trigger press and only while a list item is
             // selected.
             if (me.isPopupTrigger() && popupMenu != null && selected!=null)        
@@ -266,8 +266,8 @@ abstract class GuiBasic extends JPanel implements ScrollPaneButtonsAndList.Scrol
       boolean ohneNachfrage = false;
       switch (guiName)
       {
-         case GUI_FAVORITEN: frage = FAVORITEN_LOESCHEN;         ohneNachfrage = Sprichworte.favoritenLoeschenOhneNachfrage; break;
-         case GUI_UNSCHOENE: frage = UNSCHOENE_LOESCHEN;         ohneNachfrage = Sprichworte.unschoeneLoeschenOhneNachfrage; break;
+         case GUI_FAVORITEN: frage = FAVORITENLISTE_LÖSCHEN;     ohneNachfrage = Sprichworte.favoritenLoeschenOhneNachfrage; break;
+         case GUI_UNSCHOENE: frage = UNSCHOEN_LISTE_LÖSCHEN;     ohneNachfrage = Sprichworte.unschoeneLoeschenOhneNachfrage; break;
          default: return;
       }
       if (ohneNachfrage)

@@ -503,5 +503,6 @@ public class GuiSprichworteMain extends GuiBasic {
 	    }
 	}
 	pn.refresh();
+	showAnzahlAndCheckActions();
     }
 }

@@ -114,7 +114,7 @@ public class Sprichworte implements I_Datenbank {
 	private static GuiBasic aktGui = guiMain;
 	private static JTabbedPane tabbedPane;
 	private static JToolBar toolBar;
-	private static int dividerLocation = -1;
+	private static int dividerLocation;
 
 	// Splitpane
 	private static JPanel pnHilfe;
@@ -906,6 +906,7 @@ public class Sprichworte implements I_Datenbank {
 				aktGui.deleteItems(guiFavoriten, aktGui.equals(guiFavoriten));
 				guiMain.setChanged(true);
 				guiMain.refresh();
+				aktGui.showAnzahlAndCheckActions();
 			}
 		};
 		actionFavoritenLoeschen.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK));
@@ -921,6 +922,7 @@ public class Sprichworte implements I_Datenbank {
 				aktGui.deleteItems(guiUnschoene, aktGui.equals(guiUnschoene));
 				guiMain.setChanged(true);
 				guiMain.refresh();
+				aktGui.showAnzahlAndCheckActions();
 			}
 		};
 		actionUnschoeneLoeschen.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_U, InputEvent.CTRL_DOWN_MASK));

@@ -492,7 +492,7 @@ public class DatenbankSQL {
 		try {
 			interf.onVacuum();
 			// exec only prints a failed VACUUM, and the method returns true either way.
-			fertig = exec("VACUUM");
+			fertig = vacuum();
 			if (!fertig)
 				return true;
 			Outp.sysOut("Vacuum erfolgreich");
@@ -509,7 +509,7 @@ public class DatenbankSQL {
 		boolean fertig = true;
 		try {
 			interf.onVacuum();
-			fertig = exec("VACUUM");
+			fertig = vacuum();
 			if (!fertig)
 				return true;
 			Outp.sysOut("Vacuum erfolgreich");
@@ -520,6 +520,16 @@ public class DatenbankSQL {
 					klasse));
 		}
 		return fertig;
+	}
+
+	// VACUUM scheitert mit "SQL statements in progress", solange eine schon ausgeführte schreibende
+	// Anweisung offen ist (sqlite-jdbc); die internen werden daher geschlossen und neu vorbereitet.
+	private boolean vacuum() throws SQLException {
+		statementSetOption.close();
+		statementGetOption.close();
+		boolean ok = exec("VACUUM");
+		prepareInternalStatements();
+		return ok;
 	}
 
 	public long getTotalChanges() {

@@ -69,7 +69,7 @@ public final class FileUtils {
 	public static String pathShortener(String path, int threshold) {
 		String regex = SHORTENER_BACKSLASH_REGEX, sep = SHORTENER_BACKSLASH;
 		// Sind / oder \ die Trenner?
-		if (path.indexOf(SHORTENER_SLASH) > 0) {
+		if (path.indexOf(SHORTENER_SLASH) > -1) {
 			regex = SHORTENER_SLASH_REGEX;
 			sep = SHORTENER_SLASH;
 		}
@@ -106,6 +106,8 @@ public final class FileUtils {
 				boolean isUNC = path.substring(0,2).equals(SHORTENER_BACKSLASH_REGEX);
 				if (isUNC) {
 					sb.append(SHORTENER_BACKSLASH).append(SHORTENER_BACKSLASH);
+				} else if (path.startsWith(SHORTENER_SLASH)) { // absoluter Pfad (Mac/Unix)
+					sb.append(SHORTENER_SLASH);
 				}
 			}
 

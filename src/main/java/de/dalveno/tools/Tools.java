@@ -1678,6 +1678,7 @@ public final class Tools {
                 return "Apple-Script";
             case "x-java-properties":
                 return "Properties";
+            case "html": // so meldet Tika HTML-Dateien
             case "x-html":
                 return FILETYPE_HTML;
             }

@@ -1,0 +1,141 @@
+package de.dalveno.dialg;
+
+import static de.dalveno.dialg.DialgTestHilfe.button;
+import static de.dalveno.dialg.DialgTestHilfe.sobald;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Path;
+import java.time.Duration;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JMenuBar;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.text.SimpleAttributeSet;
+import javax.swing.text.StyleConstants;
+import javax.swing.text.StyledDocument;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import de.dalveno.comp.Editor;
+
+/**
+ * Jobs L5 (Suchen/Ersetzen) und L6 (RTF-Editor) an einem Editor im Fenster.
+ */
+class EditorDialogeTest {
+	private static final String TEXT = "Der Hund jagt den Hundefänger und die Hunde. Hund.";
+
+	@TempDir
+	static Path tmp;
+	private Editor editor;
+
+	@BeforeAll
+	static void home() {
+		System.setProperty("user.home", tmp.toString());
+	}
+
+	@BeforeEach
+	void editor() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			JFrame frame = new JFrame("Editor");
+			JMenuBar menuBar = new JMenuBar();
+			frame.setJMenuBar(menuBar);
+			editor = new Editor("editor", frame, menuBar, null, true);
+			frame.add(editor);
+			frame.pack();
+			frame.setVisible(true);
+		});
+	}
+
+	@AfterEach
+	void aufraeumen() {
+		DialgTestHilfe.schliesseAlle();
+	}
+
+	private String text() throws Exception {
+		return editor.getDocument().getText(0, editor.getDocument().getLength());
+	}
+
+	/** L5: alle Vorkommen ersetzen. */
+	@Test
+	void ersetzen() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				editor.getDocument().insertString(0, TEXT, null);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			editor.getFindDialog().replace("Hund", "Katze");
+		});
+		assertEquals("Der Katze jagt den Katzeefänger und die Katzee. Katze.", text());
+	}
+
+	/** Ein zweites show() zeigt dasselbe Fenster; "Nur ganzes Wort" nach unten überspringt Treffer im Wort. */
+	@Test
+	void ganzesWortNachUnten() throws Exception {
+		FindDialog find = editor.getFindDialog();
+		JDialog[] dialog = new JDialog[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				editor.getDocument().insertString(0, TEXT, null);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			find.show();
+			find.show();
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && w instanceof JDialog && "Suchen und Ersetzen".equals(((JDialog) w).getTitle())) {
+					assertEquals(null, dialog[0], "nur ein Fenster");
+					dialog[0] = (JDialog) w;
+				}
+			}
+			button(JCheckBox.class, "Nur ganzes Wort").setSelected(true);
+			DialgTestHilfe.finde(dialog[0], JTextField.class, JTextField::isShowing).setText("hund");
+			editor.getTextPane().setCaretPosition(10);
+		});
+		JButton suchen = DialgTestHilfe.finde(dialog[0], JButton.class, b -> b.getText().replaceAll("<[^>]*>", "").equals("Suchen"));
+		// außerhalb des EDT, damit eine Endlosschleife nur diesen Test scheitern lässt
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> suchen.doClick());
+		assertEquals(45, editor.getTextPane().getSelectionStart());
+		assertEquals("Hund", editor.getTextPane().getSelectedText());
+	}
+
+	/** L6: fetten Text als RTF speichern (Dateiauswahl) und in einen zweiten Editor laden. */
+	@Test
+	void rtfSpeichernUndLaden() throws Throwable {
+		File datei = tmp.resolve("brief.rtf").toFile();
+		SwingUtilities.invokeAndWait(() -> {
+			SimpleAttributeSet fett = new SimpleAttributeSet();
+			StyleConstants.setBold(fett, true);
+			try {
+				editor.getDocument().insertString(0, "Hallo Welt", fett);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			sobald(JFileChooser.class, fc -> true, fc -> {
+				fc.setSelectedFile(datei);
+				fc.approveSelection();
+			});
+			button(AbstractButton.class, "RTF-Dokument speichern...").doClick();
+		});
+		DialgTestHilfe.pruefe();
+
+		SwingUtilities.invokeAndWait(() -> assertTrue(editor.loadRTF(datei)));
+		StyledDocument doc = editor.getDocument();
+		assertEquals("Hallo Welt", text().trim());
+		assertTrue(StyleConstants.isBold(doc.getCharacterElement(0).getAttributes()));
+	}
+}

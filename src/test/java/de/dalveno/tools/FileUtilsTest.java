@@ -1,0 +1,61 @@
+package de.dalveno.tools;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.JLabel;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Datei- und Pfadhelfer (FileUtils).
+ */
+class FileUtilsTest {
+
+	@TempDir
+	Path tmp;
+
+	@Test
+	void dateienNamenUndGroessen() throws Exception {
+		Path a = Files.writeString(tmp.resolve("Bericht.TXT"), "a\nb");
+		Files.createDirectory(tmp.resolve("unter"));
+		Files.write(tmp.resolve("unter").resolve("gross.bin"), new byte[3000]);
+
+		assertEquals("txt", FileUtils.getExt(a.toFile(), true));
+		assertEquals("Bericht", FileUtils.getNameOhneExt(a.toFile()));
+		assertEquals(tmp + "/Bericht.pdf", FileUtils.replaceExtension(a.toString(), ".pdf"));
+		assertArrayEquals(new String[] { tmp.toString(), "Bericht", "TXT" }, FileUtils.splitPath(a.toString()));
+		assertEquals(tmp + "/Bericht1.TXT", FileUtils.renamedFileNameIfExists(a.toString()));
+		assertEquals(tmp + File.separator, FileUtils.asssertBackSlash(tmp.toString()));
+
+		String kopie = tmp.resolve("kopie.txt").toString();
+		FileUtils.copyFile(a.toString(), kopie);
+		assertEquals(2, FileUtils.getLinesCount(kopie));
+		assertEquals(-1, FileUtils.getLinesCount(tmp.resolve("fehlt").toString()));
+		assertEquals(3 + 3 + 3000, FileUtils.getFileFolderSize(tmp));
+
+		File[] dateien = tmp.toFile().listFiles();
+		FileUtils.sortFiles(dateien);
+		assertEquals("unter", dateien[0].getName());
+		assertTrue(FileUtils.sizeToStr(1536).matches("1[.,]5 KB"));
+		assertEquals("500 B", FileUtils.sizeToStr(500));
+	}
+
+	@Test
+	void pfadeKuerzen() {
+		assertEquals("/home/user/a/b/c/.../datei.txt", FileUtils.pathShortener("/home/user/a/b/c/d/datei.txt"));
+		assertEquals("C:\\Users\\me\\a\\b\\...\\datei.txt", FileUtils.pathShortener("C:\\Users\\me\\a\\b\\c\\datei.txt"));
+		assertEquals("/a/b/c", FileUtils.pathShortener("/a/b/c"));
+		JLabel label = new JLabel();
+		label.setBounds(0, 0, 120, 20);
+		String kurz = FileUtils.pathLengthShorten(label, "/home/user/sehr/langer/pfad/zur/datei.txt");
+		assertTrue(kurz.endsWith("datei.txt") && kurz.contains("..."), kurz);
+		assertTrue(FileUtils.getStrLength(kurz, label.getFont()) <= 120);
+	}
+}
