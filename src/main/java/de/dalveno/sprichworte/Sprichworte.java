@@ -114,7 +114,7 @@ public class Sprichworte implements I_Datenbank {
 	private static GuiBasic aktGui = guiMain;
 	private static JTabbedPane tabbedPane;
 	private static JToolBar toolBar;
-	private static int dividerLocation;
+	private static int dividerLocation = -1;
 
 	// Splitpane
 	private static JPanel pnHilfe;

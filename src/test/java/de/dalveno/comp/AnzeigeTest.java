@@ -1,0 +1,113 @@
+package de.dalveno.comp;
+
+import static de.dalveno.comp.CompTestHilfe.edt;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+import de.dalveno.tools.ActionCommand;
+import de.dalveno.tools.ActionExt;
+
+/**
+ * Jobs L11 (Statusleiste), L12 (HTML-Anzeige) und L13 (Buttons).
+ */
+class AnzeigeTest {
+
+	@Test
+	void l11StatusleisteMitZeitablauf() throws Throwable {
+		StatusPanel[] status = new StatusPanel[1];
+		List<String> geloescht = new ArrayList<>();
+		JFrame frame = new JFrame();
+		edt(() -> {
+			frame.setSize(600, 100);
+			status[0] = new StatusPanel(frame, 2);
+			frame.add(status[0]);
+			frame.setVisible(true);
+		});
+		edt(() -> {
+			JLabel zelle1 = CompTestHilfe.finde(status[0], LabelEllipsed.class, l -> true);
+			zelle1.addPropertyChangeListener("text", e -> {
+				if ("".equals(e.getNewValue()))
+					geloescht.add(SwingUtilities.isEventDispatchThread() ? "EDT" : "fremd");
+			});
+			status[0].setStatusLabel(0, "in Zwischenablage kopiert", 1);
+			status[0].setStatusLabel(1, "kurz", 1);
+		});
+		Thread.sleep(400);
+		edt(() -> status[0].setStatusLabel(0, "neuer Text"));
+		Thread.sleep(1300);
+		edt(() -> {
+			assertEquals("neuer Text", status[0].getStatusLabelText(0), "alter Zeitablauf löscht den neuen Text nicht");
+			assertEquals("", status[0].getStatusLabelText(1));
+			status[0].setStatusLabelWarnung(0, "weg", 1);
+		});
+		Thread.sleep(1300);
+		edt(() -> {
+			assertEquals("", status[0].getStatusLabelText(0));
+			frame.dispose();
+		});
+		assertEquals(List.of("EDT"), geloescht);
+	}
+
+	@Test
+	void l12HtmlAnzeige() throws Throwable {
+		edt(() -> {
+			ScrollerWithTextPane anzeige = new ScrollerWithTextPane(ScrollerWithTextPane.ContentType.HTML);
+			String html = "<html><body><h1>Hilfe</h1><a name=\"favorit\"></a><p>Favoriten speichern</p></body></html>";
+			anzeige.loadHTML(new ByteArrayInputStream(html.getBytes(StandardCharsets.UTF_8)));
+			assertTrue(anzeige.getText().contains("Favoriten speichern"));
+			anzeige.setText("Zeile 1" + System.lineSeparator() + "Zeile 2");
+			assertTrue(anzeige.getText().contains("<br>"), "Zeilenumbruch als <br>");
+		});
+	}
+
+	@Test
+	void l13Buttons() throws Throwable {
+		List<String> ausgeloest = new ArrayList<>();
+		edt(() -> {
+			AbstractAction oben = new AbstractAction("oben") {
+				private static final long serialVersionUID = 1L;
+
+				@Override
+				public void actionPerformed(ActionEvent e) {
+					ausgeloest.add("oben");
+				}
+			};
+			SmallButton klein = new SmallButton(oben, "\u2191", true);
+			assertEquals("\u2191", klein.getCaption());
+			klein.doClick();
+
+			ActionExt fett = new ActionExt("Fett", new ActionCommand() {
+				@Override
+				public void execute() {
+					ausgeloest.add("fett");
+				}
+			}, "Fett", KeyStroke.getKeyStroke(KeyEvent.VK_B, KeyEvent.CTRL_DOWN_MASK), null);
+			ActionToggleButton btFett = new ActionToggleButton(fett, false);
+			assertTrue(btFett.getToolTipText().startsWith("Fett"), btFett.getToolTipText());
+			ActionToggleButton schalter = new ActionToggleButton(fett, false, "an", "aus", "Umschalter");
+			schalter.doClick();
+			assertEquals("aus", schalter.getText());
+			assertTrue(schalter.isSelected());
+
+			fett.putValue(Action.LARGE_ICON_KEY, null);
+			assertEquals(7, new ActionButton(fett, 7).getTag());
+		});
+		assertEquals(List.of("oben", "fett"), ausgeloest);
+	}
+}
