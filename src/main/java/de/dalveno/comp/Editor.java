@@ -156,10 +156,10 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 	}
 
 	// %s takes the file name without extension, so "brief.rtf" in any folder maps to
-	// "/Users/benutzer/brief.tabs". RTF files with the same base name share one tab file and one
+	// "<Benutzerordner>/brief.tabs". RTF files with the same base name share one tab file and one
 	// image file.
-	private static final String TAB_PFAD = "/Users/benutzer/%s.tabs";
-	private static final String IMAGE_PFAD = "/Users/benutzer/%s.imgs";
+	private static final String TAB_PFAD = System.getProperty("user.home") + "/%s.tabs";
+	private static final String IMAGE_PFAD = System.getProperty("user.home") + "/%s.imgs";
 
 	/** erlaubte Klassen beim Lesen gespeicherter Tabs/Bilder */
 	private static final String TABS_UND_BILDER_KLASSEN = "java.util.ArrayList;java.lang.*;java.awt.**;javax.swing.**;javax.accessibility.**;de.dalveno.**;!*";

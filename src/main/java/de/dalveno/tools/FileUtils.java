@@ -423,7 +423,7 @@ public final class FileUtils {
 
 		// Dateinamen rückwärts auslesen und in einen StringBuilder schreiben
 		int lastI = 0;
-		for (int i = path.length() -1; i > 0; i--) {
+		for (int i = path.length() -1; i >= 0; i--) {
 			lastI = i;
 			if ((path.charAt(i) == '/') || (path.charAt(i) == '\\')) {
 				break;

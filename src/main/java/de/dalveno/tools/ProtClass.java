@@ -334,7 +334,7 @@ class ProtClass extends ProtAndOutpClass implements ProtAndOutpListener {
 		// write succeeded.
 		if (protDateiBereitsvorhanden && protDateiGeschrieben) { // bereits vorhandene Daten werden nur bei Protokoll
 																	// öffnen angezeigt
-			DialogExt.showMessage(mainFrame, message,
+			DialogExt.showMessage(mainFrame, message, DialogExt.Params.TYP.value("OPENFILE"),
 					DialogExt.Params.FILE_TO_OPEN_BUTTON_STR.value("Gesamte Protokolldatei öffnen"),
 					DialogExt.Params.TITLE.value(protNameAktuell),
 					DialogExt.Params.FILE_NAME_TO_OPEN.value(getProtDatei()), DialogExt.Params.SAVE_BT,
