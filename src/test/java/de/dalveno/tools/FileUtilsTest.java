@@ -57,5 +57,8 @@ class FileUtilsTest {
 		String kurz = FileUtils.pathLengthShorten(label, "/home/user/sehr/langer/pfad/zur/datei.txt");
 		assertTrue(kurz.endsWith("datei.txt") && kurz.contains("..."), kurz);
 		assertTrue(FileUtils.getStrLength(kurz, label.getFont()) <= 120);
+		// ein Text ohne Trenner (LabelEllipsed) behält seinen ersten Buchstaben
+		kurz = FileUtils.pathLengthShorten(label, "Ein sehr langer Statustext ohne Trenner");
+		assertTrue(kurz.startsWith("Ein") && kurz.contains("..."), kurz);
 	}
 }
