@@ -37,7 +37,6 @@ import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
 import javax.swing.JPanel;
 import javax.swing.JTextPane;
-import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.DefaultEditorKit;
@@ -279,8 +278,8 @@ public class EditorPanePrinter extends JPanel implements Printable {
 	 */
 	public boolean save(String dateiName) {
 		JFileChooser fileChooser = new JFileChooser();
-		FileNameExtensionFilter rtfFilter = new FileNameExtensionFilter("RTF-Dateien (*.rtf)", RTF); //$NON-NLS-1$
-		FileNameExtensionFilter txtFilter = new FileNameExtensionFilter("Text-Dateien (*.txt)", TXT); //$NON-NLS-1$
+		FileFilterExtension rtfFilter = new FileFilterExtension(RTF, "RTF-Dateien"); //$NON-NLS-1$
+		FileFilterExtension txtFilter = new FileFilterExtension(TXT, "Text-Dateien"); //$NON-NLS-1$
 		fileChooser.addChoosableFileFilter(rtfFilter);
 		fileChooser.addChoosableFileFilter(txtFilter);
 		fileChooser.setFileFilter(rtfFilter);

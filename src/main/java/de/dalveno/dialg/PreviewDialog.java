@@ -136,6 +136,10 @@ public class PreviewDialog extends JDialog {
 		// attributes stays null until a font is chosen; each rebuild then applies the chosen font
 		// again.
 		pnlPreview = new EditorPanePrinter(editorPane, paper, druckerName, pnlPageSetupPanel.getMargins(), titel, attributes);
+		zeigeAnzSeiten();
+	}
+
+	private void zeigeAnzSeiten() {
 		// The page count is shown only when there is more than one page.
 		if( pnlPreview.getNumberOfPages() > 1) {
 			lbAnzSeiten.setText(String.format("%d %s", pnlPreview.getNumberOfPages(), SEITEN)); //$NON-NLS-1$
@@ -219,7 +223,7 @@ public class PreviewDialog extends JDialog {
 					// Only the text after the title gets the new attributes; the title keeps its
 					// own formatting.
 					pnlPreview.setCharacterAttributes(titelLaenge, doc.getLength(), attributes, true);
-					lbAnzSeiten.setText(pnlPreview.getNumberOfPages() > 1 ? String.format("%d %s", pnlPreview.getNumberOfPages(), SEITEN) : ""); //$NON-NLS-1$ //$NON-NLS-2$
+					zeigeAnzSeiten();
 				}
 			}
 		});
