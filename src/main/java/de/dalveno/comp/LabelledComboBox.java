@@ -69,8 +69,8 @@ public class LabelledComboBox<E> extends LabelledEditAbstract
   }// end checkChanged(Boolean...)
 
   /**
-   * Requires unDoer to be non-null. Selects the first item with a matching tag while the listener
-   * is muted. If no tag matches, the selection and baseline stay unchanged, but the undo snapshot
+   * Without an unDoer no undo snapshot is taken. Selects the first item with a matching tag while
+   * the listener is muted. If no tag matches, the selection and baseline stay unchanged, but the undo snapshot
    * and isValid are still set.
    */
   public void setInitialComboBoxByTag(int tag)
@@ -92,7 +92,8 @@ public class LabelledComboBox<E> extends LabelledEditAbstract
       }//end if
     }// for JComboBox-Items
 
-    undoableCB = unDoer.getUndoableLabelledEdit(this);
+    if (unDoer != null)
+      undoableCB = unDoer.getUndoableLabelledEdit(this);
     isValid = true;
   }// end setInitialComboBoxByTag(int tag)
   

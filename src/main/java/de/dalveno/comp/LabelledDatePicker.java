@@ -74,7 +74,8 @@ public class LabelledDatePicker extends LabelledEditAbstract {
 		this.orgDate = date;
 		try {
 			// The undo edit is taken only after orgDate is set, so it captures the initial state.
-			this.undoableDatePicker = this.unDoer.getUndoableLabelledEdit(this);
+			if (this.unDoer != null)
+				this.undoableDatePicker = this.unDoer.getUndoableLabelledEdit(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -89,7 +89,8 @@ public class LabelledRadioGroup extends LabelledEditAbstract {
 		
 		// A failure here is only printed, leaving undoableRG as it was.
 		try {
-			undoableRG = unDoer.getUndoableLabelledEdit(this);
+			if (unDoer != null)
+				undoableRG = unDoer.getUndoableLabelledEdit(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}		

@@ -2,6 +2,8 @@ package de.dalveno.comp;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.util.function.Predicate;
@@ -42,6 +44,19 @@ final class CompTestHilfe {
 			Throwable t = e.getCause();
 			throw t instanceof RuntimeException && t.getCause() != null ? t.getCause() : t;
 		}
+	}
+
+	/** Was die Aktion auf System.err schreibt. */
+	static String fehlerAusgabe(Aktion aktion) throws Exception {
+		PrintStream alt = System.err;
+		ByteArrayOutputStream puffer = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(puffer, true));
+		try {
+			aktion.run();
+		} finally {
+			System.setErr(alt);
+		}
+		return puffer.toString();
 	}
 
 	/** Erste Kindkomponente der Klasse (Tiefensuche), sonst null. */

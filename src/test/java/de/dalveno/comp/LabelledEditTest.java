@@ -1,6 +1,7 @@
 package de.dalveno.comp;
 
 import static de.dalveno.comp.CompTestHilfe.edt;
+import static de.dalveno.comp.CompTestHilfe.fehlerAusgabe;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -155,6 +156,15 @@ class LabelledEditTest {
 			undoer.doUndo();
 			assertEquals("rot", farbe.getText());
 			assertFalse(farbe.isChanged());
+
+			LabelledComboBox<?> comboOhne = (LabelledComboBox<?>) new LabelledComboBox<>("Wahl", items).init();
+			LabelledRadioGroup farbeOhne = (LabelledRadioGroup) new LabelledRadioGroup("Farbe", knoepfe).init();
+			assertEquals("", fehlerAusgabe(() -> {
+				comboOhne.setInitialComboBoxByTag(2);
+				farbeOhne.setInitialRadioGroupByTag(2);
+			}), "ohne Undoer");
+			assertEquals("w2", comboOhne.getText());
+			assertEquals("grün", farbeOhne.getText());
 		});
 	}
 
@@ -167,6 +177,7 @@ class LabelledEditTest {
 			assertEquals("20.04.2024", ohne.getText());
 			ohne.getDatePicker().setEmpty();
 			assertNull(ohne.getText());
+			assertEquals("", fehlerAusgabe(() -> ohne.setInitialDate(LocalDate.of(2024, 3, 15))), "ohne Undoer");
 
 			LabelledDatePicker datum = mit(new LabelledDatePicker("Datum"));
 			datum.setInitialDate(LocalDate.of(2024, 3, 15));
