@@ -299,11 +299,10 @@ abstract class GuiBasic extends JPanel implements ScrollPaneButtonsAndList.Scrol
       ArrayList<String> selectedItems = pn.getCheckedItemsAsStrings();
       switch (guiName)
       {
-         case GUI_FAVORITEN: datenbank.removeFavoriten(selectedItems); changed = true; break;
-         case GUI_UNSCHOENE: datenbank.removeUnschoene(selectedItems); break;
+         case GUI_FAVORITEN: datenbank.removeFavoriten(selectedItems); Sprichworte.guiFavoriten.setChanged(true); break;
+         case GUI_UNSCHOENE: datenbank.removeUnschoene(selectedItems); Sprichworte.guiUnschoene.setChanged(true); break;
          default: return;
       }
-      setChanged(true);
       // When no flag is passed, the default given to Tools.getOpt is true, so the entries also
       // leave the displayed list. Pass false to change only the database.
       if (Tools.getOpt(loescheAusListe, true))

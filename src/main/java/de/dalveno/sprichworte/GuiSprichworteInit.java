@@ -485,11 +485,11 @@ public class GuiSprichworteInit extends JPanel implements PropertyChangeListener
             @Override
             public void run()
             {
-               // 20 passes with a 60 ms pause each give roughly 1.2 seconds of attempts. An
-               // interrupt is only printed and does not end the loop.
+               // 20 passes with a 60 ms pause each give roughly 1.2 seconds of attempts; each pass
+               // selects on the event thread. An interrupt is only printed and does not end the loop.
                while (counter < 20)
                {
-                  monitorComponents(fc.getComponents(), "", fileName);
+                  SwingUtilities.invokeLater(() -> monitorComponents(fc.getComponents(), "", fileName));
                   try
                   {
                      sleep(60);

@@ -359,8 +359,7 @@ public class GuiSprichworteMain extends GuiBasic {
 		int ID = stringWithTagExt.getTagAsInt();
 		fillCBTeil2(ID, false);
 
-		actionZufallAusEinem.setEnabled(true);
-		actionInListe.setEnabled(true);
+		showAnzahlAndCheckActions();
 	    }
 
 	};
@@ -432,8 +431,7 @@ public class GuiSprichworteMain extends GuiBasic {
     @Override
     void showAnzahlAndCheckActions() {
 	super.showAnzahlAndCheckActions();
-	// Both actions need a second part, which overrides the unconditional enabling done in the
-	// first combo listener.
+	// Both actions need a second part.
 	actionInListe.setEnabled(cbTeil2.getSelectedItem() != null);
 	actionZufallAusEinem.setEnabled(cbTeil2.getSelectedItem() != null);
     }
@@ -451,7 +449,7 @@ public class GuiSprichworteMain extends GuiBasic {
 
     /**
      * The database is keyed by the proverb text. The object's own flag is set too, so the panel
-     * can repaint without reloading.
+     * can repaint without reloading; the favourites view reloads when its tab is selected.
      */
     void setFavorit(Sprichwort selected, boolean value) {
 	if (selected == null) {
@@ -463,12 +461,13 @@ public class GuiSprichworteMain extends GuiBasic {
 	    datenbank.removeFavorit(selected.getText());
 	}
 	selected.setFavorit(value);
+	Sprichworte.guiFavoriten.setChanged(true);
 	pn.refresh();
     }
 
     /**
      * The database is keyed by the proverb text. The object's own flag is set too, so the panel
-     * can repaint without reloading.
+     * can repaint without reloading; the unpassend view reloads when its tab is selected.
      */
     void setUnschoen(Sprichwort selected, boolean value) {
 	if (selected == null) {
@@ -480,6 +479,7 @@ public class GuiSprichworteMain extends GuiBasic {
 	    datenbank.removeUnschoen(selected.getText());
 	}
 	selected.setUnschoen(value);
+	Sprichworte.guiUnschoene.setChanged(true);
 	pn.refresh();
     }
 

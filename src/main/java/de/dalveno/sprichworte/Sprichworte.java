@@ -414,7 +414,8 @@ public class Sprichworte implements I_Datenbank {
 			return;
 		}
 		String exMessage = exceptionExt.getMessage();
-		String eMessage = exceptionExt.getE().getMessage();
+		// A message reported without an exception object has no wrapped exception.
+		String eMessage = exceptionExt.getE() == null ? null : exceptionExt.getE().getMessage();
 		// The wrapped exception's message is read only when the outer message is not null.
 		boolean databaseIsLocked = (exMessage != null && (exMessage.contains("database is locked")
 				|| (eMessage != null && eMessage.contains("database is locked"))));

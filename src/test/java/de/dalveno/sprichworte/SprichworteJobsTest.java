@@ -160,6 +160,10 @@ class SprichworteJobsTest
       assertEquals(s.getText(), Sprichworte.datenbank.getSprichworteFromID(s.getID()).getText());
       assertFalse(GuiSprichworteMain.actionZufallAusEinem.isEnabled());
       assertTrue(status(Sprichworte.guiMain, 1).startsWith("Keine"));
+      onEdt(() -> waehle(combo(0), "Wer rastet"));
+      onEdt(() -> waehle(combo(0), "Den Letzten"));
+      assertFalse(GuiSprichworteMain.actionInListe.isEnabled());
+      assertFalse(GuiSprichworteMain.actionZufallAusEinem.isEnabled());
    }
 
    @Test
@@ -204,8 +208,12 @@ class SprichworteJobsTest
       assertEquals("2 Einträge, 1 gewählt", status(Sprichworte.guiMain, 0));
       onEdt(() -> tabs().setSelectedIndex(1));
       assertTrue(eintraege(Sprichworte.guiFavoriten).contains("Der Apfel macht den Meister."));
-      Sprichworte.datenbank.removeFavorit("Der Apfel macht den Meister.");
-      Sprichworte.guiFavoriten.setChanged(true);
+      // aus der Favoritenliste löschen im Hauptreiter: der Favoriten-Reiter folgt
+      onEdt(() -> tabs().setSelectedIndex(0));
+      Sprichworte.favoritenLoeschenOhneNachfrage = true;
+      ausfuehren(Sprichworte.actionFavoritenLoeschen);
+      onEdt(() -> tabs().setSelectedIndex(1));
+      assertFalse(eintraege(Sprichworte.guiFavoriten).contains("Der Apfel macht den Meister."));
    }
 
    @Test
@@ -265,6 +273,9 @@ class SprichworteJobsTest
    @Test
    void p12KontextmenueEinesEintrags() throws Exception
    {
+      // der Favoriten-Reiter ist geladen und gilt als unverändert
+      onEdt(() -> tabs().setSelectedIndex(1));
+      onEdt(() -> tabs().setSelectedIndex(0));
       neu("Übung", "kommt selten allein");
       Sprichwort s = eintrag(Sprichworte.guiMain, "Übung kommt selten allein.");
       CheckBoxList<?> liste = finde(Sprichworte.guiMain.pn, CheckBoxList.class);
@@ -284,10 +295,14 @@ class SprichworteJobsTest
       ausfuehren(Sprichworte.actionFavoritenSetzenEinzeln);
       assertTrue(s.isFavorit());
       assertEquals(1, zahl("SELECT favorit FROM alle WHERE sprichwort = ?", s.getText()));
+      onEdt(() -> tabs().setSelectedIndex(1));
+      assertTrue(eintraege(Sprichworte.guiFavoriten).contains(s.getText()));
+      onEdt(() -> tabs().setSelectedIndex(0));
       Sprichworte.loeschenOhneNachfrage = true;
       ausfuehren(Sprichworte.actionAusListeLoeschenEinzeln);
       assertTrue(eintraege(Sprichworte.guiMain).isEmpty());
       Sprichworte.datenbank.removeFavorit(s.getText());
+      Sprichworte.guiFavoriten.setChanged(true);
    }
 
    @Test
@@ -397,6 +412,12 @@ class SprichworteJobsTest
       ExceptionExt gesperrt = new ExceptionExt(new SQLException("database is locked"), "database is locked", -1, false);
       onEdt(() -> Sprichworte.sprichworte.onDataBaseException(gesperrt));
       assertTrue(meldung.get().contains("in einem anderen Programm geöffnet"));
+      // ein gespeicherter Wert falschen Typs wird gemeldet, es geht mit dem Vorgabewert weiter
+      Sprichworte.datenbank.setOption("width", "breit");
+      AtomicReference<String> typFehler = antworte("OK", false);
+      onEdt(() -> assertEquals(-1, Sprichworte.datenbank.getOptionAsInt("width")));
+      assertTrue(typFehler.get().contains("kein Integer"), typFehler.get());
+      Sprichworte.datenbank.setOption("width", 880);
    }
 
    @Test
