@@ -939,8 +939,17 @@ public abstract class LabelledEditAbstract extends JPanel implements I_Undoer {
 		// starts false until setInitialText or a passing check sets it.
 		this.checkString = "";
 		if ((this.textField != null) && (restriction != null)) {
+			Number alterWert = restriction.value;
 			this.checkString = restriction.getCheckStringAndFormat(doFormat);
 			this.isValid = checkString.isEmpty();
+			// der Listener erfaehrt jeden Fehler und jeden neuen gueltigen Zahlenwert
+			if (listener != null) {
+				if (!isValid) {
+					listener.onLabelledEditRestrictionError(this, checkString);
+				} else if ((restriction.value != null) && !restriction.value.equals(alterWert)) {
+					listener.onLabelledEditValueChanged(this, restriction.value.intValue());
+				}
+			}
 		}
 		return this.isValid;
 	}
@@ -959,8 +968,10 @@ public abstract class LabelledEditAbstract extends JPanel implements I_Undoer {
 				this.changed = (this.orgText != null) && (!this.orgText.equals(s));
 			}
 		}
+		// The restriction is checked whether or not markChanged is set.
+		boolean valid = checkValid(false);
 		if (markChanged) {
-			if (checkValid(false)) {
+			if (valid) {
 				mark(this.changed);
 			} else {
 				markError(true);

@@ -22,6 +22,8 @@ class Restriction {
 	EditFormat editFormat;
 	LabelledEditAbstract lEd;
 	private NumberFormat numberFormat;
+	/** der zuletzt gelesene Zahlenwert (null, wenn der Text keine Zahl ist) */
+	Number value;
 
 	public Restriction(LabelledEditAbstract labelledEditAbstract, EditFormat aEditFormat) {
 		this.lEd = labelledEditAbstract;
@@ -74,6 +76,7 @@ class Restriction {
 	 */
 	String getCheckStringAndFormat(boolean doFormat) {
 		String retVal = "";
+		value = null;
 
 		String s = lEd.getText();
 		if (Tools.isEmpty(s))
@@ -83,7 +86,7 @@ class Restriction {
 
 		if (numberFormat != null)
 			try {
-				Number value = numberFormat.parse(s);
+				value = numberFormat.parse(s);
 				if (doFormat)
 					setCheckedText(value);
 

@@ -75,10 +75,21 @@ final class CompTestHilfe {
 		return null;
 	}
 
-	/** Ein Listener mit Undoer, der den letzten Prüfstring merkt. */
+	/** Ein Listener mit Undoer, der den letzten Prüfstring, Fehler und Zahlenwert merkt. */
 	static class Beobachter implements LabelledEditChangeListener {
 		final Undoer undoer = new Undoer("test");
-		String checkString;
+		String checkString, fehler;
+		Integer wert;
+
+		@Override
+		public void onLabelledEditRestrictionError(LabelledEditAbstract labelledEdit, String message) {
+			fehler = message;
+		}
+
+		@Override
+		public void onLabelledEditValueChanged(LabelledEditAbstract labelledEdit, int value) {
+			wert = value;
+		}
 
 		@Override
 		public Undoer getUndoer() {

@@ -70,14 +70,18 @@ class LabelledEditTest {
 	@Test
 	void restriktionOhneFormat() throws Throwable {
 		edt(() -> {
-			LabelledEdit zahl = mit(new LabelledEdit("Zahl"));
+			LabelledEdit zahl = (LabelledEdit) new LabelledEdit("Zahl").withListener(beobachter).init();
 			zahl.setInitialText("5");
 			zahl.setRestriction(1, 10, false);
 			String[][] faelle = { { "50", "muß zwischen 1 und 10 liegen!" }, { "7", "" }, { "", "darf nicht leer sein!" },
 					{ "0", "muß größer als 0 sein!" }, { "x", "ungültiger Wert!" } };
+			zahl.getTextField().setText("7");
+			assertEquals(7, beobachter.wert);
 			for (String[] fall : faelle) {
 				zahl.getTextField().setText(fall[0]);
 				assertEquals(fall[1], beobachter.checkString, fall[0]);
+				if (!fall[1].isEmpty())
+					assertEquals(fall[1], beobachter.fehler, fall[0]);
 				assertEquals(!fall[1].isEmpty(), zahl.hasError(), fall[0]);
 			}
 			zahl.setRestriction(5, null, false);
