@@ -15,7 +15,6 @@ import javax.swing.AbstractAction;
 import javax.swing.JFormattedTextField;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
-import javax.swing.text.NumberFormatter;
 
 /**
  * A labelled integer spinner whose listener can be muted for value changes made by code.
@@ -49,8 +48,6 @@ public final class LabelledSpinner extends LabelledEditAbstract {
 
 		// Assumes the default number editor that JSpinner creates for a SpinnerNumberModel.
 		editorTextField = ((JSpinner.NumberEditor)spinner.getEditor()).getTextField();
-		
-		((NumberFormatter)(editorTextField.getFormatter())).setAllowsInvalid(false);
 		
 		Tools.setFontsize(editorTextField, DEFAULT_FONT_SIZE);
 		

@@ -4,16 +4,19 @@ import static de.dalveno.comp.CompTestHilfe.edt;
 import static de.dalveno.comp.CompTestHilfe.finde;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import javax.swing.AbstractAction;
+import javax.swing.JFormattedTextField;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JSlider;
@@ -40,6 +43,13 @@ class SliderTest {
 	private static void maus(RangeSlider rs, int id, int x) {
 		rs.dispatchEvent(new MouseEvent(rs, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, x,
 				rs.getHeight() / 2, 1, false, MouseEvent.BUTTON1));
+	}
+
+	/** tippt den Text Zeichen für Zeichen über den ganzen Inhalt */
+	private static void tippe(JFormattedTextField feld, String text) {
+		feld.selectAll();
+		for (char zeichen : text.toCharArray())
+			feld.replaceSelection("" + zeichen);
 	}
 
 	@Test
@@ -124,6 +134,13 @@ class SliderTest {
 			assertTrue(((JLabel) slider.getLabelTable().get(80)).getText().contains("┘"));
 			slider.setValue(45);
 			assertEquals(45, anzahl.getValue());
+			JFormattedTextField feld = finde(anzahl, JFormattedTextField.class);
+			tippe(feld, "55");
+			feld.commitEdit();
+			assertEquals(55, anzahl.getValue(), "getippter Wert im Bereich");
+			tippe(feld, "90");
+			assertThrows(ParseException.class, feld::commitEdit, "außerhalb des Bereichs");
+			assertEquals(55, anzahl.getValue());
 		});
 	}
 }
