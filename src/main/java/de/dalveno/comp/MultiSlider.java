@@ -206,7 +206,7 @@ public class MultiSlider extends JPanel {
 		rangeSlider.setUpperThumbColor(upperThumbColor);
 	}
 	// ----------------------------------------------------------------
-	interface MultiSliderStateChangeListener {
+	public interface MultiSliderStateChangeListener {
 		
 		void onMultiSliderChanged___(RangeSlider aRangeSlider, int lowerValue, int upperValue);
 

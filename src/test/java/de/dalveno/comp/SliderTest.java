@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.Modifier;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,6 +55,7 @@ class SliderTest {
 
 	@Test
 	void l15MultiSliderZiehen() throws Throwable {
+		assertTrue(Modifier.isPublic(MultiSlider.MultiSliderStateChangeListener.class.getModifiers()), "auch außerhalb des Pakets");
 		List<String> aenderungen = new ArrayList<>();
 		JFrame frame = new JFrame();
 		edt(() -> {
