@@ -44,7 +44,8 @@ public class ActionToggleButton extends JToggleButton implements ItemListener
 		if (icon == null)
 			setMargin(new Insets(1, 1, 1, 1));
 
-		setText(caption);
+		// super() has already selected the button, so the item listener would not set the caption.
+		setText(selected && !Tools.isNullOrEmpty(toggledCaption) ? toggledCaption : caption);
 		setSelected(selected);
 		addItemListener(this);
 		addActionListener(action);

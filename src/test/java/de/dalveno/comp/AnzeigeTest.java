@@ -104,6 +104,7 @@ class AnzeigeTest {
 			schalter.doClick();
 			assertEquals("aus", schalter.getText());
 			assertTrue(schalter.isSelected());
+			assertEquals("an", new ActionToggleButton(fett, true, "aus", "an", "Umschalter").getText(), "gewählt erzeugt");
 
 			fett.putValue(Action.LARGE_ICON_KEY, null);
 			assertEquals(7, new ActionButton(fett, 7).getTag());
