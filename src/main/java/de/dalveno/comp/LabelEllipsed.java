@@ -64,6 +64,12 @@ public class LabelEllipsed extends JLabel
     this("", null, LEADING);
   }// end JLabel()
 
+  /** der volle, ungekuerzte Text */
+  public String getOrgText()
+  {
+    return orgText;
+  }// end getOrgText()
+
   @Override
   public void setText(final String text)
   {

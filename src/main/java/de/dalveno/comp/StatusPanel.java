@@ -2,7 +2,6 @@ package de.dalveno.comp;
 
 import de.dalveno.dialg.ToolTipDialog;
 import de.dalveno.tools.Constants;
-import de.dalveno.tools.FileUtils;
 import de.dalveno.tools.Tools;
 
 import java.awt.Color;
@@ -436,12 +435,13 @@ public class StatusPanel extends JPanel
     	int pnNr = aPnNr;
     	if (aPnNr > lbList.size()-1 || aPnNr < 0)
     		pnNr = 0;
-		JLabel statusLabel = lbList.get(pnNr); 
+		LabelEllipsed statusLabel = lbList.get(pnNr); 
 		// The limit is the label's current on-screen width. The text grows by one character per
-		// call and restarts from empty once it no longer fits.
+		// call and restarts from empty once it no longer fits. The cell shortens what it shows, so
+		// the full text is measured.
 		int width = statusLabel.getWidth();
-		statusLabel.setText(statusLabel.getText()+c);
-		if (FileUtils.getStrWidthInLabel(statusLabel) >= width)
+		statusLabel.setText(statusLabel.getOrgText()+c);
+		if (statusLabel.getFontMetrics(statusLabel.getFont()).stringWidth(statusLabel.getOrgText()) >= width)
 		    statusLabel.setText("");
     	
     }

@@ -55,6 +55,16 @@ class AnzeigeTest {
 			assertEquals("neuer Text", status[0].getStatusLabelText(0), "alter Zeitablauf löscht den neuen Text nicht");
 			assertEquals("", status[0].getStatusLabelText(1));
 			status[0].setStatusLabelWarnung(0, "weg", 1);
+			LabelEllipsed erste = CompTestHilfe.finde(status[0], LabelEllipsed.class);
+			LabelEllipsed zelle = CompTestHilfe.finde(status[0], LabelEllipsed.class, l -> l != erste);
+			// nur bei manchen Breiten blieb der gekürzte Text stehen
+			for (int breite = 280; breite < 300; breite++) {
+				zelle.setSize(breite, zelle.getHeight());
+				for (int i = 0; i < 200; i++)
+					status[0].animiereStatusLabel(1, '#');
+				String animiert = status[0].getStatusLabelText(1);
+				assertTrue(animiert.matches("#*"), breite + " beginnt von vorn: " + animiert);
+			}
 		});
 		Thread.sleep(1300);
 		edt(() -> {
