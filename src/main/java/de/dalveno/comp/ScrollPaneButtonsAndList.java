@@ -15,6 +15,7 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Insets;
+import java.awt.Rectangle;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.MouseAdapter;
@@ -117,10 +118,10 @@ public class ScrollPaneButtonsAndList<E> extends JPanel implements PnSelectionBu
                   return;
                }
                int index = chBList.getIndexOf(wort);
-               // Row height is estimated as font size plus 5 px. Index 3 at size 10 gives an
-               // offset of 45.
-               final int ROWHEIGHT = itemsFont.getSize() + 5;
-               Scrolling.centerVertically(chBList, index * ROWHEIGHT, index * ROWHEIGHT, true);
+               // The row's place comes from the list; an unknown word (index -1) has none.
+               Rectangle zeile = chBList.getCellBounds(index, index);
+               if (zeile != null)
+                  Scrolling.centerVertically(chBList, zeile.y, zeile.y + zeile.height, true);
             }
          }
       });
@@ -541,8 +542,9 @@ public class ScrollPaneButtonsAndList<E> extends JPanel implements PnSelectionBu
       }
       int index = chBList.getIndexOf(selection);
       chBList.setSelectedIndex(index);
-      final int ROWHEIGHT = itemsFont.getSize() + 5;
-      Scrolling.centerVertically(chBList, index * ROWHEIGHT, index * ROWHEIGHT, true);
+      Rectangle zeile = chBList.getCellBounds(index, index);
+      if (zeile != null)
+         Scrolling.centerVertically(chBList, zeile.y, zeile.y + zeile.height, true);
    }
 
    public void hideLbSelection() {

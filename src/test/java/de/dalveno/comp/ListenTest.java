@@ -20,6 +20,7 @@ import java.util.List;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
@@ -83,6 +84,17 @@ class ListenTest {
 			TransferHandler th = liste().getTransferHandler();
 			assertTrue(th.canImport(new TransferHandler.TransferSupport(liste(), new StringSelection("Sprichwort 5"))));
 			assertFalse(th.canImport(new TransferHandler.TransferSupport(liste(), new StringSelection("fremd"))));
+
+			for (int i = 6; i < 60; i++)
+				items.add(new Sprichwort(i, "Sprichwort " + i, false, false));
+			pn.setItems(new ArrayList<>(items));
+			JFrame frame = new JFrame();
+			frame.add(pn);
+			frame.setSize(300, 300);
+			frame.setVisible(true);
+			pn.onToolTipSelection("Sprichwort 50");
+			assertTrue(liste().getVisibleRect().contains(liste().getCellBounds(50, 50)), "Eintrag 50 sichtbar");
+			frame.dispose();
 		});
 	}
 
