@@ -337,7 +337,7 @@ class ProtClass extends ProtAndOutpClass implements ProtAndOutpListener {
 			DialogExt.showMessage(mainFrame, message, DialogExt.Params.TYP.value("OPENFILE"),
 					DialogExt.Params.FILE_TO_OPEN_BUTTON_STR.value("Gesamte Protokolldatei öffnen"),
 					DialogExt.Params.TITLE.value(protNameAktuell),
-					DialogExt.Params.FILE_NAME_TO_OPEN.value(getProtDatei()), DialogExt.Params.SAVE_BT,
+					DialogExt.Params.FILE_NAME_TO_OPEN.value(getProtDateiName()), DialogExt.Params.SAVE_BT,
 					DialogExt.Params.PRINT_BT, DialogExt.Params.MAIL_BT);
 		} else {
 			DialogExt.showMessage(mainFrame, message, DialogExt.Params.TITLE.value(protNameAktuell),
@@ -646,8 +646,9 @@ class ProtClass extends ProtAndOutpClass implements ProtAndOutpListener {
 
 	private boolean isLastInProt(String methodName) {
 		if (!protList.isEmpty()) {
-			// Substring match, so a name contained in a longer one also matches.
-			return protList.get(protList.size() - 1).contains(methodName);
+			// Nur die eigene Eintritts- oder Austrittszeile, nicht der Aufrufer-Zusatz einer Meldung
+			String letzte = protList.get(protList.size() - 1);
+			return letzte.contains(TAB_START + methodName) || letzte.contains(TAB_ENDE + methodName);
 		}
 		return false;
 	}

@@ -5,12 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
+
+import javax.swing.Timer;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -56,6 +60,7 @@ class ProtTest {
 		Prot.add("vor");
 		rekursiv(3);
 		methode();
+		methode(); // zweimal hintereinander: die zweite Meldung bleibt stehen
 		Prot.add("nach");
 		List<String> neu = liste().subList(start, liste().size());
 		assertTrue(neu.get(0).contains("\u250c\u00a0\u00a0methode (ProtTest.java):"), neu.get(0));
@@ -68,12 +73,31 @@ class ProtTest {
 		assertEquals(vor.indexOf("vor"), nach.indexOf("nach"), neu.toString());
 		// die zusammengefasste Rekursion schließt auf der Tiefe, auf der "methode" öffnet
 		assertEquals(neu.get(0).indexOf('\u250c'), neu.get(4).indexOf('\u2514'), neu.toString());
+		assertEquals(3, neu.stream().filter(z -> z.contains("drin")).count(), neu.toString());
 
 		assertTrue(Prot.writeProtList().startsWith("Schreiben der Protokoll-Liste"));
 		File datei = Prot.getProtDatei();
 		assertEquals(tmp.toFile(), datei.getParentFile());
 		assertTrue(datei.getName().startsWith("ProtTest Protokoll "));
 		assertTrue(Files.readString(datei.toPath()).contains("drin in methode (ProtTest.java)"));
+		// zweites Schreiben in die vorhandene Datei: der Dialog bietet sie zum Öffnen an, ohne Fehler
+		Prot.add("noch");
+		Prot.writeProtList();
+		PrintStream alt = System.err;
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		Timer zu = new Timer(200, null);
+		zu.addActionListener(e -> Arrays.stream(Window.getWindows()).filter(Window::isShowing).forEach(w -> {
+			w.dispose();
+			zu.stop();
+		}));
+		zu.start();
+		try {
+			System.setErr(new PrintStream(err, true));
+			Prot.show();
+		} finally {
+			System.setErr(alt);
+		}
+		assertEquals("", err.toString());
 	}
 
 	@Test
