@@ -25,12 +25,10 @@ import javax.print.attribute.PrintRequestAttributeSet;
 import javax.print.attribute.standard.MediaSizeName;
 import javax.swing.JButton;
 import javax.swing.JComponent;
-import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
-import javax.swing.text.NumberFormatter;
 
 /**
  * Panel für die Seiteneinstellungen. Die minimalen Ränder richten sich nach dem nutzbaren Bereich
@@ -91,8 +89,11 @@ public class PageSetupPanel extends JPanel {
 		btnRestoreDefault.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(final ActionEvent e) {
-
+				// Frische Modelle: setMargins beginnt dann wieder mit DEFAULT_RAND, die Vorschau folgt
+				for (JSpinner spinner : new JSpinner[] { spnrMarginTop, spnrMarginBottom, spnrMarginLeft, spnrMarginRight })
+					spinner.setModel(new SpinnerNumberModel());
 				setMarginsFromPrinter(druckerName);
+				btAnwenden.doClick(0);
 			}
 		});
 
@@ -179,9 +180,9 @@ public class PageSetupPanel extends JPanel {
 	}
 
 	/**
-	 * A previous Double value is kept unless it is below min, in which case it is raised to min.
-	 * Any other value, such as the Integer in a fresh spinner's default model, starts at
-	 * DEFAULT_RAND. The range is min to 5 cm in steps of 0.1.
+	 * A previous Double value is kept. Any other value, such as the Integer in a fresh spinner's
+	 * default model, starts at DEFAULT_RAND. Either is raised to min if below it. The range is min
+	 * to 5 cm in steps of 0.1.
 	 */
 	private void setMargins(JSpinner spinner, double min) {
 		double s = DEFAULT_RAND;
@@ -189,16 +190,12 @@ public class PageSetupPanel extends JPanel {
 		Outp.sysOut(old);
 		if (old instanceof Double) {
 			Double d = (Double) old;
-			s = Math.max(min, d);
+			s = d;
 
 		}
+		s = Math.max(min, s);
 		Outp.sysOut(Double.valueOf(s));
-		// Setting a new model gives the spinner a new editor, so the formatter has to be fetched
-		// and configured after this call.
 		spinner.setModel(new SpinnerNumberModel(s, min, 5d, 0.1d));
-		JFormattedTextField txt = ((JSpinner.NumberEditor) spinner.getEditor())
-				.getTextField();
-		((NumberFormatter) txt.getFormatter()).setAllowsInvalid(false);
 		spinner.setPreferredSize(new Dimension(50, 30));
 	}
 

@@ -2,6 +2,7 @@ package de.dalveno.dialg;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -17,11 +18,15 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.DecimalFormatSymbols;
+import java.text.ParseException;
 import java.util.function.Consumer;
 
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
+import javax.swing.JFormattedTextField;
+import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.filechooser.FileFilter;
@@ -159,10 +164,41 @@ class PreviewDialogTest {
 		assertTrue(lang.getNumberOfPages() > seiten, "größere Schrift, mehr Seiten");
 	}
 
-	/** Ohne Drucker (unbekannter Name) keine NPE; 1 cm Rand sind 28 Punkte (72 / 2,54). */
+	/**
+	 * Ohne Drucker (unbekannter Name) keine NPE; 1 cm Rand sind 28 Punkte (72 / 2,54). Getippter Rand gilt,
+	 * zu großer nicht; "Standard wiederherstellen" gibt wieder 1 cm, die Vorschau folgt.
+	 */
 	@Test
-	void seiteneinstellungOhneDrucker() {
-		PageSetupPanel panel = new PageSetupPanel(a4(), "kein solcher Drucker");
-		assertEquals(new Insets(28, 28, 28, 28), panel.getMargins());
+	void seiteneinstellung() throws Exception {
+		assertEquals(new Insets(28, 28, 28, 28), new PageSetupPanel(a4(), "kein solcher Drucker").getMargins());
+		SwingUtilities.invokeAndWait(() -> {
+			PreviewDialog preview = new PreviewDialog(null, new JEditorPane("text/plain", zeilen(45)),
+					PreviewDialog.PreviewStyle.SAVE, TITEL);
+			PageSetupPanel panel = preview.pnlPageSetupPanel;
+			int seiten = preview.pnlPreview.getNumberOfPages();
+			JFormattedTextField feld = ((JSpinner.DefaultEditor) panel.spnrMarginTop.getEditor()).getTextField();
+			tippe(feld, "7");
+			assertThrows(ParseException.class, feld::commitEdit);
+			tippe(feld, "4" + DecimalFormatSymbols.getInstance().getDecimalSeparator() + "5");
+			try {
+				feld.commitEdit();
+			} catch (ParseException e) {
+				throw new AssertionError(e);
+			}
+			panel.btAnwenden.doClick();
+			assertEquals(127, panel.getMargins().top);
+			assertTrue(preview.pnlPreview.getNumberOfPages() > seiten);
+			panel.btnRestoreDefault.doClick();
+			assertEquals(new Insets(28, 28, 28, 28), panel.getMargins());
+			assertEquals(seiten, preview.pnlPreview.getNumberOfPages());
+		});
+	}
+
+	/** wie Tastatureingabe: Auswahl ersetzen, Zeichen für Zeichen */
+	private static void tippe(JFormattedTextField feld, String text) {
+		feld.selectAll();
+		for (char c : text.toCharArray()) {
+			feld.replaceSelection(String.valueOf(c));
+		}
 	}
 }
