@@ -40,7 +40,8 @@ public class ComponentTreeCellRenderer extends DefaultTreeCellRenderer {
 			BufferedImage bild = new BufferedImage(b, h, BufferedImage.TYPE_INT_ARGB);
 			Graphics2D g = bild.createGraphics();
 			g.scale(scale, scale);
-			comp.paint(g);
+			// printAll zeichnet ein Abbild, ohne in das laufende Zeichnen des Baums einzugreifen
+			comp.printAll(g);
 			g.dispose();
 			setIcon(new ImageIcon(bild));
 		} else {

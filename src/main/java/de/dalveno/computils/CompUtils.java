@@ -187,10 +187,10 @@ public final class CompUtils {
 	 */
 	private static void getStructure(StringBuilderHTML sb, Container container, int level) {
 		Component[] components = container.getComponents();
-		for (int i = 0; i < level; i++) {
-			sb.append("|").appendNBSP(3);
-		}
 		for (int i = 0; i < components.length; i++) {
+			for (int j = 0; j < level; j++) {
+				sb.append("|").appendNBSP(3);
+			}
 			Component component = components[i];
 			String msg = getCompInfo(component);
 			sb.append(msg).appendBR();

@@ -20,9 +20,11 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
+import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.border.TitledBorder;
+import javax.swing.text.BadLocationException;
 
 import org.junit.jupiter.api.Test;
 
@@ -127,5 +129,33 @@ class CompUtilsTest {
 			assertEquals(vorher.get(i) + 6, ergebnis.get(1).get(i), ergebnis.toString());
 		}
 		assertEquals(vorher, ergebnis.get(2));
+	}
+
+	/** Strukturansicht: Geschwister gleich tief, das Kind des inneren Panels eine Stufe tiefer. */
+	@Test
+	void strukturAnsichtRuecktJeEbeneEin() throws Exception {
+		List<String> text = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			JFrame f = aufbauen();
+			Timer timer = new Timer(300, e -> {
+				for (Window w : Window.getWindows()) {
+					JTextPane pane = w instanceof JDialog && w.isShowing() ? finde((JDialog) w, JTextPane.class, null) : null;
+					if (pane != null) {
+						((Timer) e.getSource()).stop();
+						try {
+							text.add(pane.getDocument().getText(0, pane.getDocument().getLength()));
+						} catch (BadLocationException ex) {
+							throw new AssertionError(ex);
+						}
+						w.dispose();
+					}
+				}
+			});
+			timer.start();
+			CompUtils.showStructure(haupt);
+			f.dispose();
+		});
+		assertEquals("Struktur von haupt (JPanel) JLabel JButton JTextField innen (JPanel) |...JCheckBox",
+				text.get(0).replace('\u00a0', '.').replaceAll("\\s+", " ").trim());
 	}
 }
