@@ -274,8 +274,9 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 
 		JScrollPane scrollPane = new JScrollPane(textPane);
 		// With default GridBag constraints the scroll pane is not stretched beyond its preferred
-		// size.
-		textPane.setPreferredSize(new Dimension(595, 839));
+		// size. The page size is set on the viewport, not on the text pane, so the text pane's
+		// height follows its lines and a line that grows moves the next ones down.
+		scrollPane.getViewport().setPreferredSize(new Dimension(595, 839));
 		scrollPane.setMinimumSize(new Dimension(595, 839));
 		
 		Editor editor = this;
@@ -654,8 +655,8 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 		}
 	}
 
-	// Only top-level paragraph elements are inspected, because showIcon also puts the icon into
-	// paragraph attributes. A paragraph yields at most one entry, and a missing "pos" becomes -1.
+	// Das Bild steht am Leerzeichen (Zeichen-Element) im Absatz; gespeichert werden dessen Stelle
+	// und die Ausrichtung des Absatzes.
 	private ArrayList<IconWithTags> getImagesFromDoc() {
 		Element root = doc.getDefaultRootElement();
 		ArrayList<IconWithTags> icons = new ArrayList<>();
@@ -664,17 +665,17 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 		IconWithTags iconWithTag = null;
 		int anzKinder = root.getElementCount();
 		for (int i = 0; i < anzKinder; i++) {
-			Element kind = root.getElement(i);
-
-			kindAttr = kind.getAttributes();
-			Icon icon = StyleConstants.getIcon(kindAttr);
-			if (icon != null) {
-				Object posObj = kindAttr.getAttribute("pos");
-				// "pos" holds an Integer boxed by showIcon.
-				int pos = posObj == null ? -1 : (int) posObj;
-				int alignment = StyleConstants.getAlignment(kindAttr);
-				iconWithTag = new IconWithTags(icon, pos, alignment);
-				icons.add(iconWithTag);
+			Element absatz = root.getElement(i);
+			for (int j = 0; j < absatz.getElementCount(); j++) {
+				Element kind = absatz.getElement(j);
+				kindAttr = kind.getAttributes();
+				Icon icon = StyleConstants.getIcon(kindAttr);
+				if (icon != null) {
+					int pos = kind.getStartOffset();
+					int alignment = StyleConstants.getAlignment(absatz.getAttributes());
+					iconWithTag = new IconWithTags(icon, pos, alignment);
+					icons.add(iconWithTag);
+				}
 			}
 		}
 		return icons;
@@ -759,7 +760,7 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 			if (icon != null) {
 				int pos = iconWithTag.getPos();
 				int alignment = iconWithTag.getAlignment();
-				showIcon(icon, pos, alignment);
+				showIcon(icon, pos, 1, alignment);
 			}
 		}
 	}
@@ -792,22 +793,23 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 		}
 	}
 
-	private void showIcon(Icon icon, int pos, int...alignment) {
+	// ersetzen: 1, wenn das Leerzeichen des Bildes schon im Text steht (geladenes RTF), sonst 0
+	private void showIcon(Icon icon, int pos, int ersetzen, int...alignment) {
 		// Returns silently for a null icon.
 		if (icon == null || doc == null)
 			return;
 		MutableAttributeSet attr = new SimpleAttributeSet();
 		StyleConstants.setIcon(attr, icon);
 		try {
-			// The insert offset is kept as an attribute so getImagesFromDoc can save it and the
-			// icon can be reinserted at the same place.
-			attr.addAttribute("pos", pos);
-			if (alignment.length > 0)
-				StyleConstants.setAlignment(attr, alignment[0]);
 			// The icon is drawn for a single space character. An offset beyond the document length
 			// raises BadLocationException.
-			doc.insertString(pos, " ", attr);
-			doc.setParagraphAttributes(pos, pos, attr, false);
+			doc.replace(pos, ersetzen, " ", attr);
+			// Nur die Ausrichtung gehört in den Absatz
+			if (alignment.length > 0) {
+				MutableAttributeSet absatz = new SimpleAttributeSet();
+				StyleConstants.setAlignment(absatz, alignment[0]);
+				doc.setParagraphAttributes(pos, 0, absatz, false);
+			}
 		} catch (BadLocationException e) {
 			handleException(e);
 			System.err.println(pos);
@@ -1118,7 +1120,7 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 			public void actionPerformed(ActionEvent e) {
 				Caret caret = textPane.getCaret();
 				int pos = caret.getMark();
-				AttributeSet attr = doc.getCharacterElement(pos).getAttributes();
+				AttributeSet attr = doc.getParagraphElement(pos).getAttributes();
 				ParagraphDialog paragraphDialog = new ParagraphDialog(mainFrame, attr);
 				if (paragraphDialog.show() == DialogExt.DialogResult.OK) {
 					setAttributeSet(paragraphDialog.getAttributes(), true);
@@ -1183,7 +1185,7 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 					}
 					// Inserted at the caret without an alignment.
 					int pos = textPane.getCaretPosition();
-					showIcon(icon, pos);
+					showIcon(icon, pos, 0);
 					repaint();
 				} catch (HeadlessException eh) {
 					DialogExt.showWarnung(mainFrame, eh.getMessage(), DialogExt.Params.TITLE.value("actionLoadImage"));

@@ -1,6 +1,7 @@
 package de.dalveno.comp;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -15,6 +16,7 @@ import java.util.Comparator;
 
 import javax.swing.JComponent;
 import javax.swing.JTextPane;
+import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.CaretEvent;
@@ -82,7 +84,9 @@ public class Ruler extends JComponent implements CaretListener, PropertyChangeLi
 
 	@Override
 	public Dimension getPreferredSize() {
-		return new Dimension(textPane.getPreferredSize().width, HOEHE);
+		// so breit wie der sichtbare Textbereich (Seitenbreite), nicht wie der ungebrochene Text
+		Component bereich = textPane.getParent() instanceof JViewport ? textPane.getParent() : textPane;
+		return new Dimension(bereich.getPreferredSize().width, HOEHE);
 	}
 
 	/** x-Position des linken Textrandes im Lineal */

@@ -3,14 +3,17 @@ package de.dalveno.dialg;
 import static de.dalveno.dialg.DialgTestHilfe.button;
 import static de.dalveno.dialg.DialgTestHilfe.sobald;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
 import java.time.Duration;
 
+import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -113,18 +116,33 @@ class EditorDialogeTest {
 		assertEquals("Hund", editor.getTextPane().getSelectedText());
 	}
 
-	/** L6: fetten Text als RTF speichern (Dateiauswahl) und in einen zweiten Editor laden. */
+	/**
+	 * L4/L6: Absatz-Dialog auf einem fetten Wort, ein Bild im Absatz; als RTF speichern (Dateiauswahl) und
+	 * wieder laden.
+	 */
 	@Test
 	void rtfSpeichernUndLaden() throws Throwable {
 		File datei = tmp.resolve("brief.rtf").toFile();
+		File bild = tmp.resolve("bild.png").toFile();
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", bild);
 		SwingUtilities.invokeAndWait(() -> {
 			SimpleAttributeSet fett = new SimpleAttributeSet();
 			StyleConstants.setBold(fett, true);
 			try {
-				editor.getDocument().insertString(0, "Hallo Welt", fett);
+				editor.getDocument().insertString(0, "Hallo Welt gut.", null);
+				editor.getDocument().setCharacterAttributes(0, 5, fett, false);
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
+			editor.getTextPane().setCaretPosition(2);
+			sobald(JButton.class, b -> DialogExt.DialogResult.OK.equals(b.getClientProperty("retVal")), JButton::doClick);
+			button(AbstractButton.class, "Absatz...").doClick();
+			editor.getTextPane().setCaretPosition(15);
+			sobald(JFileChooser.class, fc -> true, fc -> {
+				fc.setSelectedFile(bild);
+				fc.approveSelection();
+			});
+			button(AbstractButton.class, "Bild laden...").doClick();
 			sobald(JFileChooser.class, fc -> true, fc -> {
 				fc.setSelectedFile(datei);
 				fc.approveSelection();
@@ -135,7 +153,31 @@ class EditorDialogeTest {
 
 		SwingUtilities.invokeAndWait(() -> assertTrue(editor.loadRTF(datei)));
 		StyledDocument doc = editor.getDocument();
-		assertEquals("Hallo Welt", text().trim());
+		// das Leerzeichen des Bildes nur einmal; der Absatz bleibt ein Absatz (Text sichtbar), das Bild am Leerzeichen
+		assertEquals("Hallo Welt gut. \n", text());
+		assertEquals("paragraph", doc.getParagraphElement(0).getName());
+		assertEquals("icon", doc.getCharacterElement(15).getName());
 		assertTrue(StyleConstants.isBold(doc.getCharacterElement(0).getAttributes()));
+		assertFalse(StyleConstants.isBold(doc.getCharacterElement(7).getAttributes()), "nur das Wort fett");
+
+		// wächst die erste Zeile, rückt die nächste nach unten
+		double[] y = new double[1];
+		SwingUtilities.invokeAndWait(() -> {
+			SimpleAttributeSet gross = new SimpleAttributeSet();
+			StyleConstants.setFontSize(gross, 36);
+			try {
+				y[0] = editor.getTextPane().modelToView2D(17).getY();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			doc.setCharacterAttributes(0, 5, gross, false);
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				assertTrue(editor.getTextPane().modelToView2D(17).getY() > y[0] + 20, "zweite Zeile verschoben");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
 	}
 }
