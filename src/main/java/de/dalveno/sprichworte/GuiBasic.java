@@ -95,8 +95,8 @@ abstract class GuiBasic extends JPanel implements ScrollPaneButtonsAndList.Scrol
          public void mousePressed(MouseEvent me) 
          {
             Sprichwort selected = pn.getSelectedItem();
-            // The popup opens only on a popup-trigger press and only while a list item is
-            // selected.
+            // The popup opens only on a popup-trigger press or release and only while a list item
+            // is selected.
             if (me.isPopupTrigger() && popupMenu != null && selected!=null)        
             {
                System.out.println();
@@ -105,6 +105,13 @@ abstract class GuiBasic extends JPanel implements ScrollPaneButtonsAndList.Scrol
                // reflect the item just clicked.
                showAnzahlAndCheckActions();
             }
+         }
+
+         // Where the popup trigger comes with the release, the release opens the menu.
+         @Override
+         public void mouseReleased(MouseEvent me)
+         {
+            mousePressed(me);
          }
       };
       pn.addMouseListener(mouseAdapterPn);
@@ -332,6 +339,8 @@ abstract class GuiBasic extends JPanel implements ScrollPaneButtonsAndList.Scrol
       JEditorPane editorPane = new JEditorPane ("text/plain", selectedSprichworte);
       RTFEditorKit rtfKit = new RTFEditorKit();
       editorPane.setEditorKit (rtfKit);
+      // the new kit brings an empty document, so the entries go in again
+      editorPane.replaceSelection(selectedSprichworte);
       PreviewDialog preview = new PreviewDialog(mainFrame, editorPane, PreviewDialog.PreviewStyle.PRINT, druckTitel);
       preview.setVisible(true);
    }

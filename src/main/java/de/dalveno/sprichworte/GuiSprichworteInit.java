@@ -247,6 +247,8 @@ public class GuiSprichworteInit extends JPanel implements PropertyChangeListener
          {
             System.err.println("Fehler in : doInBackground() " + e.getMessage());
             Prot.add(e.getMessage());
+            // an import broken off is no import: done() shows the warning
+            anzWorte = 0;
          }
          finally
          {

@@ -599,6 +599,7 @@ public class Sprichworte implements I_Datenbank {
 					if (aktGui.equals(guiFavoriten)) {
 						datenbank.removeFavorit(selected.getText());
 						guiFavoriten.removeSelected(selected);
+						guiMain.setChanged(true);
 					} else if (aktGui.equals(guiMain)) {
 						guiMain.setFavorit(selected, false);
 					}
@@ -608,6 +609,7 @@ public class Sprichworte implements I_Datenbank {
 					if (aktGui.equals(guiUnschoene)) {
 						datenbank.removeUnschoen(selected.getText());
 						guiUnschoene.removeSelected(selected);
+						guiMain.setChanged(true);
 					} else if (aktGui.equals(guiMain)) {
 						guiMain.setUnschoen(selected, false);
 					}

@@ -291,18 +291,40 @@ class SprichworteJobsTest
       assertTrue(Sprichworte.actionFavoritenSetzenEinzeln.isEnabled());
       assertFalse(Sprichworte.actionFavoritenLoeschenEinzeln.isEnabled());
       onEdt(() -> menue.setVisible(false));
+      // wo das Loslassen der Auslöser ist (Windows), öffnet es das Menü
+      onEdt(() -> {
+         for (MouseListener l : liste.getMouseListeners())
+            l.mouseReleased(new MouseEvent(liste, MouseEvent.MOUSE_RELEASED, 0, 0, 20, 5, 1, true, MouseEvent.BUTTON3));
+      });
+      assertTrue(menue.isVisible());
+      onEdt(() -> menue.setVisible(false));
       Sprichworte.favoritenOhneNachfrage = true;
       ausfuehren(Sprichworte.actionFavoritenSetzenEinzeln);
       assertTrue(s.isFavorit());
       assertEquals(1, zahl("SELECT favorit FROM alle WHERE sprichwort = ?", s.getText()));
       onEdt(() -> tabs().setSelectedIndex(1));
       assertTrue(eintraege(Sprichworte.guiFavoriten).contains(s.getText()));
+      // im Favoriten- und im Unpassend-Reiter einzeln entfernt, mit Ja auf die Frage: der Hauptreiter folgt
+      Sprichworte.favoritenLoeschenOhneNachfrage = false;
+      antworte("Ja", false);
+      onEdt(() -> selektiere(Sprichworte.guiFavoriten, eintrag(Sprichworte.guiFavoriten, s.getText())));
+      ausfuehren(Sprichworte.actionFavoritenLoeschenEinzeln);
       onEdt(() -> tabs().setSelectedIndex(0));
+      assertFalse(eintrag(Sprichworte.guiMain, s.getText()).isFavorit());
+      Sprichworte.unschoeneOhneNachfrage = true;
+      onEdt(() -> selektiere(Sprichworte.guiMain, eintrag(Sprichworte.guiMain, s.getText())));
+      ausfuehren(Sprichworte.actionUnschoeneSetzenEinzeln);
+      onEdt(() -> tabs().setSelectedIndex(2));
+      Sprichworte.unschoeneLoeschenOhneNachfrage = false;
+      antworte("Ja", false);
+      onEdt(() -> selektiere(Sprichworte.guiUnschoene, eintrag(Sprichworte.guiUnschoene, s.getText())));
+      ausfuehren(Sprichworte.actionUnschoeneLoeschenEinzeln);
+      onEdt(() -> tabs().setSelectedIndex(0));
+      assertFalse(eintrag(Sprichworte.guiMain, s.getText()).isUnschoen());
       Sprichworte.loeschenOhneNachfrage = true;
+      onEdt(() -> selektiere(Sprichworte.guiMain, eintrag(Sprichworte.guiMain, s.getText())));
       ausfuehren(Sprichworte.actionAusListeLoeschenEinzeln);
       assertTrue(eintraege(Sprichworte.guiMain).isEmpty());
-      Sprichworte.datenbank.removeFavorit(s.getText());
-      Sprichworte.guiFavoriten.setChanged(true);
    }
 
    @Test
@@ -328,6 +350,11 @@ class SprichworteJobsTest
    void p15DruckenZeigtVorschau() throws Exception
    {
       vorschau(Sprichworte.actionListeDrucken, "Drucken");
+      // als RTF gedruckt zeigt die Vorschau dieselben Einträge
+      AtomicReference<String> texte = antworte("Abbruch", false);
+      onEdt(Sprichworte.guiMain::printItemsAsRTF);
+      warte(() -> texte.get() != null);
+      assertTrue(texte.get().contains("Lügen sind tief."), texte.get());
    }
 
    private void vorschau(AbstractAction action, String knopf) throws Exception
