@@ -442,8 +442,9 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 					textPane.setContentType("text/rtf");
 					doc = new DefaultStyledDocument(new StyleContext());
 					// The file is decoded as UTF-8 before the RTF kit parses it.
-					Reader reader = new InputStreamReader(new FileInputStream(fileToRead), "UTF-8");
-					rtfKit.read(reader, doc, 0);
+					try (Reader reader = new InputStreamReader(new FileInputStream(fileToRead), "UTF-8")) {
+						rtfKit.read(reader, doc, 0);
+					}
 					textPane.setDocument(doc);
 					// The optional second argument only changes where the tab and image files are
 					// looked up. Further arguments are ignored.
@@ -1235,25 +1236,19 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 							Outp.sysOut(is, "is");
 							String text = Editor.toString(is);
 							Outp.sysOut(text);
-							AttributeSet attrs = doc.getCharacterElement(posi).getAttributes();
-							try {
-								doc.insertString(posi, text, attrs);
-							} catch (BadLocationException e2) {
-								e2.printStackTrace();
-							}
-							Outp.sysOut(textPane.getText());
-							textPane.setText(text);
-							JTextPane tp = new JTextPane();
-							tp.setContentType("text/rtf");
+							is.reset();
 							DefaultStyledDocument dok = new DefaultStyledDocument(new StyleContext());
 							try {
-								rtfKit.read(is, doc, posi);
+								// Das RTF wird in ein eigenes Dokument gelesen (rtfKit hängt immer ans Ende an)
+								// und Stück für Stück mit seinen Attributen an der Einfügestelle eingefügt.
+								rtfKit.read(is, dok, 0);
 								try {
-									AttributeSet attr = dok.getCharacterElement(0).getAttributes();
-									text = tp.getText();
-									Outp.sysOut(text);
-									Outp.sysOut(textPane.getText());
-									doc.insertString(posi, text, attr);
+									for (int i = 0; i < dok.getLength();) {
+										Element element = dok.getCharacterElement(i);
+										int ende = Math.min(element.getEndOffset(), dok.getLength());
+										doc.insertString(posi + i, dok.getText(i, ende - i), element.getAttributes());
+										i = ende;
+									}
 								} catch (BadLocationException e1) {
 									System.err.println(e1.getMessage());
 								}
@@ -1442,9 +1437,12 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 			if (!tabs.isEmpty())
 				saveTabsToFile(fChoosen, tabs);
 
-			// The image file is written only when the document holds at least one icon.
+			// The image file is written only when the document holds at least one icon; otherwise an
+			// image file left from an earlier save under this name is deleted.
 			if (!icons.isEmpty())
 				saveImagesToFile(fChoosen, icons);
+			else
+				new java.io.File(String.format(Editor.IMAGE_PFAD, FileUtils.getNameOhneExt(fChoosen))).delete();
 
 			try {
 				OutputStream out = new FileOutputStream(fChoosen);

@@ -7,11 +7,19 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -20,8 +28,10 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JMenuItem;
 import javax.swing.JMenuBar;
 import javax.swing.JTextField;
+import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
@@ -72,6 +82,57 @@ class EditorDialogeTest {
 		return editor.getDocument().getText(0, editor.getDocument().getLength());
 	}
 
+	/** ob der Prozess die Datei noch offen hat (Linux: /proc/self/fd) */
+	private static boolean offen(File datei) throws IOException {
+		Path pfad = datei.toPath().toRealPath();
+		try (Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) {
+			return fds.anyMatch(fd -> {
+				try {
+					return pfad.equals(Files.readSymbolicLink(fd));
+				} catch (IOException e) {
+					return false;
+				}
+			});
+		}
+	}
+
+	/** Einfügen (Kontextmenü) von RTF aus der Zwischenablage: an der Schreibmarke, Text und Fettschrift bleiben. */
+	@Test
+	void rtfEinfuegen() throws Exception {
+		DataFlavor rtf = new DataFlavor("text/rtf", "RTF");
+		Transferable inhalt = new Transferable() {
+			@Override
+			public DataFlavor[] getTransferDataFlavors() {
+				return new DataFlavor[] { rtf };
+			}
+
+			@Override
+			public boolean isDataFlavorSupported(DataFlavor flavor) {
+				return rtf.equals(flavor);
+			}
+
+			@Override
+			public Object getTransferData(DataFlavor flavor) {
+				return new ByteArrayInputStream("{\\rtf1 {\\b fett} und\\par}".getBytes());
+			}
+		};
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				editor.getDocument().insertString(0, "Hallo Welt", null);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			Toolkit.getDefaultToolkit().getSystemClipboard().setContents(inhalt, null);
+			JTextPane tp = editor.getTextPane();
+			tp.setCaretPosition(6);
+			tp.dispatchEvent(new MouseEvent(tp, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, true, MouseEvent.BUTTON3));
+		});
+		SwingUtilities.invokeAndWait(() -> button(JMenuItem.class, "Einfügen").doClick());
+		assertEquals("Hallo fett und\nWelt", text());
+		assertTrue(StyleConstants.isBold(editor.getDocument().getCharacterElement(6).getAttributes()));
+		assertFalse(StyleConstants.isBold(editor.getDocument().getCharacterElement(11).getAttributes()));
+	}
+
 	/** L5: alle Vorkommen ersetzen. */
 	@Test
 	void ersetzen() throws Exception {
@@ -118,7 +179,7 @@ class EditorDialogeTest {
 
 	/**
 	 * L4/L6: Absatz-Dialog auf einem fetten Wort, ein Bild im Absatz; als RTF speichern (Dateiauswahl) und
-	 * wieder laden.
+	 * wieder laden (Datei danach geschlossen); unter demselben Namen ohne Bild gespeichert, bleibt das Bild weg.
 	 */
 	@Test
 	void rtfSpeichernUndLaden() throws Throwable {
@@ -152,6 +213,7 @@ class EditorDialogeTest {
 		DialgTestHilfe.pruefe();
 
 		SwingUtilities.invokeAndWait(() -> assertTrue(editor.loadRTF(datei)));
+		assertFalse(offen(datei), "nach dem Laden geschlossen");
 		StyledDocument doc = editor.getDocument();
 		// das Leerzeichen des Bildes nur einmal; der Absatz bleibt ein Absatz (Text sichtbar), das Bild am Leerzeichen
 		assertEquals("Hallo Welt gut. \n", text());
@@ -179,5 +241,23 @@ class EditorDialogeTest {
 				throw new IllegalStateException(e);
 			}
 		});
+
+		// unter demselben Namen ohne Bild gespeichert: das alte Bild kommt beim Öffnen nicht zurück
+		SwingUtilities.invokeAndWait(() -> {
+			editor.clear();
+			try {
+				editor.getDocument().insertString(0, "Ein Brief ganz ohne Bild.", null);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			sobald(JFileChooser.class, fc -> true, fc -> {
+				fc.setSelectedFile(datei);
+				fc.approveSelection();
+			});
+			button(AbstractButton.class, "RTF-Dokument speichern...").doClick();
+		});
+		DialgTestHilfe.pruefe();
+		SwingUtilities.invokeAndWait(() -> assertTrue(editor.loadRTF(datei)));
+		assertEquals("Ein Brief ganz ohne Bild.\n", text());
 	}
 }
