@@ -51,25 +51,28 @@ class CheckListModel<E> extends AbstractListModel<E>
 
 	public void removeElement(final E element)
 	{
-		// Only the first equal occurrence is removed.
+		// Only the first equal occurrence is removed, and only its row is reported.
+		int index = list.indexOf(element);
 		boolean result = list.remove(element);
 		System.out.println(element + (result ? " removed" : " not removed"));
-		// The whole remaining range is reported. No event fires once the list is empty.
-		if (getSize() > 0)
+		if (result)
 		{
-			fireIntervalRemoved(this, 0, getSize() - 1);
+			fireIntervalRemoved(this, index, index);
 		}
 	}
 
 	public void removeElements(final ArrayList<E> elemArrayList)
 	{
-		// Every equal occurrence is removed.
-		boolean result = list.removeAll(elemArrayList);
+		// Every equal occurrence is removed, each row reported from the end.
+		boolean result = false;
+		for (int i = getSize() - 1; i >= 0; i--)
+			if (elemArrayList.contains(list.get(i)))
+			{
+				list.remove(i);
+				fireIntervalRemoved(this, i, i);
+				result = true;
+			}
 		System.out.println(elemArrayList + (result ? " removed" : " not removed"));
-		if (getSize() > 0)
-		{
-			fireIntervalRemoved(this, 0, getSize() - 1);
-		}
 	}
 
 	public void clear()

@@ -529,7 +529,9 @@ public class ScrollPaneButtonsAndList<E> extends JPanel implements PnSelectionBu
          return;
       } /* während gerade Update der Liste */
       updateLbSelection();
-      listener.onToggle(index, obj, checked, scrollPaneButtonsAndList);
+      if (listener != null) {
+         listener.onToggle(index, obj, checked, scrollPaneButtonsAndList);
+      }
    }
 
    /*

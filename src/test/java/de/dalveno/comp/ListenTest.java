@@ -95,6 +95,10 @@ class ListenTest {
 			pn.onToolTipSelection("Sprichwort 50");
 			assertTrue(liste().getVisibleRect().contains(liste().getCellBounds(50, 50)), "Eintrag 50 sichtbar");
 			frame.dispose();
+
+			ScrollPaneButtonsAndList<Sprichwort> ohneListener = new ScrollPaneButtonsAndList<>(items, null, "Liste");
+			ohneListener.setChecked(items.get(3));
+			assertEquals("Liste: 1 Eintrag", ohneListener.toString());
 		});
 	}
 
@@ -103,14 +107,20 @@ class ListenTest {
 		edt(() -> {
 			panel();
 			pn.setCheckedItems(new ArrayList<>(List.of(items.get(1), items.get(3), items.get(4))));
+			liste().setSelectedIndex(4);
 			pn.remove(items.get(0));
 			assertEquals(List.of(items.get(1), items.get(3), items.get(4)), pn.getCheckedItems());
 			pn.remove(new ArrayList<>(List.of(items.get(1), items.get(2))));
 			assertEquals(List.of(items.get(3), items.get(4)), pn.getCheckedItems());
+			assertEquals(items.get(4), pn.getSelectedItem(), "die Zeilenauswahl rückt mit auf");
 			meldungen.clear();
 			new ArrayList<>(pn.getUncheckedItems()).forEach(pn::setChecked);
 			assertEquals(List.of("Sprichwort 5=true"), meldungen);
 			assertEquals(3, pn.getCheckedItemsCount());
+			pn.remove(new ArrayList<>(List.of(items.get(3), items.get(4))));
+			liste().setSelectedIndex(0);
+			pn.remove(items.get(5));
+			assertEquals(-1, liste().getSelectedIndex(), "leere Liste ohne Zeilenauswahl");
 		});
 	}
 
