@@ -219,8 +219,8 @@ public class Undoer implements UndoableEditListener {
 		}
 
 		/**
-		 * Skipped while paused. canUndo and canRedo are called for their side effect: each
-		 * refreshes the enabled state of the actions.
+		 * Skipped while paused. A new value discards the values stepped back over. canUndo and
+		 * canRedo are called for their side effect: each refreshes the enabled state of the actions.
 		 */
 		private void addToUndoStack() {
 			if (paused) return;
@@ -228,6 +228,7 @@ public class Undoer implements UndoableEditListener {
 			if (rg!=null) undoStack.push(rg.getID());
 			if (datePicker!=null) undoStack.push(datePicker.getDate());
 			if (chB!=null) undoStack.push(chB.isSelected());
+			redoQueue.clear();
 			Outp.sysOut("addToIndex - undoStack: " + undoStack.toString());		
 			canUndo();
 			canRedo();

@@ -149,6 +149,8 @@ class LabelledEditTest {
 			assertTrue(combo.isChanged());
 			undoer.doUndo();
 			assertEquals("w2", combo.getText(), "nach Redo wird die nächste Auswahl wieder aufgezeichnet");
+			combo.getComboBox().setSelectedIndex(0);
+			assertFalse(undoer.getActionRedo().isEnabled(), "eine neue Auswahl verwirft das Wiederherstellen");
 
 			ArrayList<StringWithTag> knoepfe = new ArrayList<>();
 			knoepfe.add(new StringWithTag("rot", 1));
