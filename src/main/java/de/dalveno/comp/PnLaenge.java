@@ -82,10 +82,8 @@ public class PnLaenge extends PnAuswahl {
 		int maxVal = Math.max(aMinVal, aMaxVal);
 		if (comboGroesseValues != null) {
 			comboGroesseValues.removeAllItems();
-			// The combo excludes the maximum while the spinner includes it: min 0, max 5 gives
-			// combo items 0..4 but spinner values 0..5. The combo needs min < max, because
-			// setSelectedIndex(0) throws on an empty combo.
-			for (int i = minVal; i < maxVal; i++) {
+			// Like the spinner, the combo includes the maximum: min 0, max 5 gives items 0..5.
+			for (int i = minVal; i <= maxVal; i++) {
 				comboGroesseValues.addItem(i);
 			}
 			comboGroesseValues.setSelectedIndex(0);

@@ -35,6 +35,10 @@ class PnAuswahlTest {
 			finde(laenge, JComboBox.class, c -> c.getItemAt(0) instanceof Integer).setSelectedItem(5);
 			assertTrue(laenge.isActive(), "Wahl eines Wertes hakt an");
 			assertEquals("> 5", laenge.getGroesseStr());
+			finde(laenge, JComboBox.class, c -> c.getItemAt(0) instanceof Integer).setSelectedItem(10);
+			assertEquals("> 10", laenge.getGroesseStr(), "der Höchstwert ist wählbar");
+			laenge.setValues(3, 3);
+			assertEquals(3, laenge.getValue());
 
 			ArrayList<StringWithTag> knoepfe = new ArrayList<>();
 			knoepfe.add(new StringWithTag("klein", 1));
