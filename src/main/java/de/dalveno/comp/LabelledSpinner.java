@@ -63,11 +63,11 @@ public final class LabelledSpinner extends LabelledEditAbstract {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 			
+					// wenn werden durch Code hervorgerufene Veränderungen ignorieren
+					if (listenerPaused) return;
+
 					try { // ProtNoCore
 						
-						// wenn werden durch Code hervorgerufene Veränderungen ignorieren
-						if (listenerPaused) return;
-
 						Prot.addMe();
 
 						// ExtChangeListener passes its map of changes as the event source.

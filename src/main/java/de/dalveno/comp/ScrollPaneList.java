@@ -38,8 +38,8 @@ public class ScrollPaneList extends JPanel implements ListSelectionListener,
    private StringWithTag selected;
    private JButton btAbbruch;
    /**
-    * Stays ABBRUCH unless the OK button or a double-click sets OK, so closing the window any other
-    * way reports ABBRUCH.
+    * show sets it to ABBRUCH; only the OK button or a double-click sets OK, so closing the window
+    * any other way reports ABBRUCH.
     */
    private DialogExt.DialogResult retValDialog = DialogExt.DialogResult.ABBRUCH;
    private static final int FONT_SIZE = 10;
@@ -67,7 +67,6 @@ public class ScrollPaneList extends JPanel implements ListSelectionListener,
             }
          }
       });
-      Tools.setFontsize(list, 9);
       JScrollPane scrollPane = new JScrollPane(list);
       add(scrollPane, BorderLayout.CENTER);
    }
@@ -105,6 +104,11 @@ public class ScrollPaneList extends JPanel implements ListSelectionListener,
     * show immer vor getSelected()
     */
    public DialogExt.DialogResult show(JFrame frame, Component invoker, int x, int y) {
+      retValDialog = DialogExt.DialogResult.ABBRUCH;
+      /* die Knöpfe eines früheren show ersetzen */
+      if (btAbbruch != null) {
+         remove(btAbbruch.getParent());
+      }
       JPanel btPanel = new JPanel();
       btAbbruch = new JButton("Abbrechen");
       Tools.setButtonIcon(getClass(), btAbbruch, "button_cancel.png");
