@@ -73,9 +73,10 @@ public class LabelEllipsed extends JLabel
   @Override
   public void setText(final String text)
   {
-    // Null and HTML text are set unchanged and do not update orgText.
+    // Null and HTML text are set unchanged (not shortened); orgText keeps them for the next resize.
     if (text == null || text.contains("<html>"))
     {
+      orgText = text;
       super.setText(text);
       return;
     }// end if

@@ -61,6 +61,7 @@ public class ScrollerWithTextPane extends JScrollPane
    private final Hashtable<String, Font> fonts = new Hashtable<>();
    private DefaultStyledDocument doc;
    private final RTFEditorKit rtfKit = new RTFEditorKit();
+   private boolean ankerListenerAngelegt;
 
    public ScrollerWithTextPane(JFrame rootFrame , String messageText, ContentType... aContentType)
    {
@@ -192,9 +193,9 @@ public class ScrollerWithTextPane extends JScrollPane
             }
             else
             {
-               // This keeps line breaks visible in HTML. On a platform with "\n" as separator,
-               // "a\nb" becomes "a<br>b".
-               String sFormatted = s.replace(SystemUtils.LINE_SEPARATOR, "<br>");
+               // This keeps line breaks visible in HTML. On any platform, "a\nb" and "a\r\nb"
+               // become "a<br>b".
+               String sFormatted = s.replaceAll("\r?\n", "<br>");
                textPane.setText(sFormatted);
             }
             Boolean doUpdateSize = Tools.getOpt(updateSize, true);
@@ -255,8 +256,10 @@ public class ScrollerWithTextPane extends JScrollPane
       {
          Prot.add("loadHTML: " + e.getMessage());
       }
-      // The listener is added even if loading failed, and every call adds one more. Only in-page
+      // The listener is added once, on the first call, even if loading failed. Only in-page
       // links of the form "#name" are followed; all others are ignored.
+      if (ankerListenerAngelegt) return;
+      ankerListenerAngelegt = true;
       textPane.addHyperlinkListener(new HyperlinkListener()
       {
          @Override

@@ -66,9 +66,8 @@ public class SmallButton extends JButton implements MouseListener
    
    public void setCaption(String s)
    {
-      // This bypasses the override, so the caption field and thus equals and hashCode keep the old
-      // value.
-      super.setText(s);
+      // Goes through the override, so the caption field follows the shown text.
+      setText(s);
    }
    public void setText(String text)
    {
@@ -153,7 +152,7 @@ public class SmallButton extends JButton implements MouseListener
 
    /**
     * Equality and the hash code depend on the caption only, so buttons with the same caption
-    * collide in sets and maps.
+    * collide in sets and maps. A button without caption (icon only) equals only itself.
     */
    @Override
    public boolean equals(Object obj)
@@ -162,10 +161,7 @@ public class SmallButton extends JButton implements MouseListener
       if (obj == null) return false;
       if (getClass() != obj.getClass()) return false;
       SmallButton other = (SmallButton) obj;
-      if (caption == null)
-      {
-         if (other.caption != null) return false;
-      }
+      if (Tools.isNullOrEmpty(caption)) return false;
       else if (!caption.equals(other.caption)) return false;
       return true;
    }

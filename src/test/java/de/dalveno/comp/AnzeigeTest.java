@@ -2,10 +2,13 @@ package de.dalveno.comp;
 
 import static de.dalveno.comp.CompTestHilfe.edt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -13,11 +16,14 @@ import java.util.List;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
+import org.apache.commons.lang3.SystemUtils;
 import org.junit.jupiter.api.Test;
 
 import de.dalveno.tools.ActionCommand;
@@ -27,6 +33,12 @@ import de.dalveno.tools.ActionExt;
  * Jobs L11 (Statusleiste), L12 (HTML-Anzeige) und L13 (Buttons).
  */
 class AnzeigeTest {
+	// SystemUtils liest das Zeilenende beim Laden: hier wie auf einer Plattform mit CRLF
+	static {
+		String zeilenende = System.setProperty("line.separator", "\r\n");
+		assertEquals("\r\n", SystemUtils.LINE_SEPARATOR);
+		System.setProperty("line.separator", zeilenende);
+	}
 
 	@Test
 	void l11StatusleisteMitZeitablauf() throws Throwable {
@@ -74,6 +86,24 @@ class AnzeigeTest {
 		assertEquals(List.of("EDT"), geloescht);
 	}
 
+	/** HTML- oder leerer Text einer Zelle bleibt, wenn die Zelle ihre Größe ändert. */
+	@Test
+	void l11TextBleibtBeiGroessenaenderung() throws Throwable {
+		LabelEllipsed zelle = new LabelEllipsed("");
+		edt(() -> {
+			new JPanel(new GridLayout(0, 1)).add(zelle);
+			zelle.setText("alter Text");
+			zelle.setText("<html><b>neu</b></html>");
+			zelle.setSize(200, 20);
+		});
+		edt(() -> {
+			assertEquals("<html><b>neu</b></html>", zelle.getText());
+			zelle.setText(null);
+			zelle.setSize(300, 20);
+		});
+		edt(() -> assertEquals(null, zelle.getText()));
+	}
+
 	@Test
 	void l12HtmlAnzeige() throws Throwable {
 		edt(() -> {
@@ -82,7 +112,7 @@ class AnzeigeTest {
 			anzeige.loadHTML(new ByteArrayInputStream(html.getBytes(StandardCharsets.UTF_8)));
 			assertTrue(anzeige.getText().contains("Favoriten speichern"));
 			anzeige.setText("Zeile 1" + System.lineSeparator() + "Zeile 2");
-			assertTrue(anzeige.getText().contains("<br>"), "Zeilenumbruch als <br>");
+			assertTrue(anzeige.getText().contains("<br>"), "Zeilenumbruch als <br>, auch wenn das Zeilenende der Plattform CRLF ist");
 		});
 	}
 
@@ -101,6 +131,26 @@ class AnzeigeTest {
 			SmallButton klein = new SmallButton(oben, "\u2191", true);
 			assertEquals("\u2191", klein.getCaption());
 			klein.doClick();
+			klein.setCaption("\u2193");
+			assertEquals("\u2193", klein.getCaption());
+			assertEquals(new SmallButton(oben, "\u2193", true), klein);
+
+			// Buttons nur mit Icon: der entfernte ist der gemeinte
+			JPanel leiste = new JPanel();
+			for (String name : List.of("links", "rechts")) {
+				AbstractAction mitIcon = new AbstractAction(name, new ImageIcon(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB))) {
+					private static final long serialVersionUID = 1L;
+
+					@Override
+					public void actionPerformed(ActionEvent e) {
+					}
+				};
+				leiste.add(new SmallButton(mitIcon));
+			}
+			SmallButton links = (SmallButton) leiste.getComponent(0);
+			leiste.remove(leiste.getComponent(1));
+			assertEquals(1, leiste.getComponentCount());
+			assertSame(links, leiste.getComponent(0));
 
 			ActionExt fett = new ActionExt("Fett", new ActionCommand() {
 				@Override
