@@ -330,7 +330,7 @@ public class SpinnerWithMultiSlider extends TitledPanel implements LabelledSpinn
 				rangeCheck = sliderRange.NOT_IN_RANGE;
 			} 
 			if (lowerValue > min) {
-				slider.setValue(min);
+				slider.setValue(lowerValue);
 				rangeCheck = sliderRange.CAN_BE_BIGGER;
 			}
 			if (upperValue > max) {
@@ -338,7 +338,7 @@ public class SpinnerWithMultiSlider extends TitledPanel implements LabelledSpinn
 				rangeCheck = sliderRange.NOT_IN_RANGE;
 			} else {
 				if (upperValue < max) {
-					slider.setUpperValue(max);
+					slider.setUpperValue(upperValue);
 					rangeCheck = sliderRange.CAN_BE_BIGGER;
 				}
 			}
