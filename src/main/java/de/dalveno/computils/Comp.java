@@ -13,6 +13,7 @@ import de.dalveno.tools.Tools;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Font;
+import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
@@ -255,10 +256,14 @@ final class Comp implements LabelledEditChangeListener {
                 entferneMarkierung();
                 for (ObjectWithTag objectWithTag : fontSizeList) {
                     Component componentToRestore = (Component) objectWithTag.getObject();
-                    int fontSizeToRestore = objectWithTag.getTagAsInt();
+                    Point fontSizesToRestore = objectWithTag.getTagAsPoint();
                     // withChildren is false because the snapshot list already holds every child as
                     // its own entry.
-                    zoomComponent(fontSizeToRestore, componentToRestore, false);
+                    zoomComponent(fontSizesToRestore.x, componentToRestore, false);
+                    // zoomComponent gives the font the title size; a different own size comes back
+                    if (fontSizesToRestore.y != fontSizesToRestore.x) {
+                        Tools.setFontsize(componentToRestore, fontSizesToRestore.y);
+                    }
                 }
             }
         }
@@ -674,17 +679,17 @@ final class Comp implements LabelledEditChangeListener {
 
     /**
      * @param component
-     * @return Liste von ObjectWithTag (Component, Fontsize) für die Komponente
-     * und alle Children.
+     * @return Liste von ObjectWithTag (Component, Point(Fontsize laut getAktFontsize, eigene
+     * Fontsize)) für die Komponente und alle Children.
      */
     protected static ArrayList<ObjectWithTag> getAktFontsizes(final Component component) {
         ArrayList <ObjectWithTag> fontSizeList = new ArrayList <ObjectWithTag>();
         // The component itself is always the first entry, followed by its structure.
-        fontSizeList.add(new ObjectWithTag(component, getAktFontsize(component)));
+        fontSizeList.add(new ObjectWithTag(component, new Point(getAktFontsize(component), component.getFont().getSize())));
         if (component instanceof Container) {
             final ArrayList<Component> componentList = CompUtils.getStructure((Container) component);
             for (Component comp : componentList) {
-                fontSizeList.add(new ObjectWithTag(comp, getAktFontsize(comp)));
+                fontSizeList.add(new ObjectWithTag(comp, new Point(getAktFontsize(comp), comp.getFont().getSize())));
             }
             return fontSizeList;
         }

@@ -27,7 +27,6 @@ import javax.swing.plaf.basic.BasicSplitPaneUI;
 import javax.swing.text.JTextComponent;
 
 import org.apache.commons.lang3.StringUtils;
-import org.apache.commons.lang3.SystemUtils;
 
 /**
  * Hilfsfunktionen für Swing-Komponenten bzw. Gui-Teile
@@ -433,9 +432,9 @@ public final class CompUtils {
 				}
 			}
 			if (caption != null) {
-				// split treats the separator as a regex and only knows the running platform's
-				// separator. A lone "\n" is not folded where the separator is "\r\n".
-				String[] items = caption.split(SystemUtils.LINE_SEPARATOR);
+				// "\\R" matches any line break ("\r\n", "\n" or "\r"), whatever the platform's
+				// separator is.
+				String[] items = caption.split("\\R");
 				caption = "";
 				for (String string : items) {
 					caption += string + CompUtils.CRLF;

@@ -11,6 +11,7 @@ import de.dalveno.tools.Tools;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -130,8 +131,12 @@ public final class Comps implements LabelledEditChangeListener {
 					// ursprüngliche Schriftgrößen wiederherstellen
 					for (ObjectWithTag objectWithTag : fontSizeList) {
 						Component componentToRestore = (Component) objectWithTag.getObject();
-						int fontSizeToRestore = objectWithTag.getTagAsInt();
-						Comp.zoomComponent(fontSizeToRestore, componentToRestore, false);
+						Point fontSizesToRestore = objectWithTag.getTagAsPoint();
+						Comp.zoomComponent(fontSizesToRestore.x, componentToRestore, false);
+						// zoomComponent gibt der Schrift die Titelgröße; eine andere eigene Größe zurück
+						if (fontSizesToRestore.y != fontSizesToRestore.x) {
+							Tools.setFontsize(componentToRestore, fontSizesToRestore.y);
+						}
 					}
 					return;
 				}

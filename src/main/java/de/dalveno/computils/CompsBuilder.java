@@ -40,8 +40,8 @@ class CompsBuilder {
 				Comp comp = new Comp((JComponent) component, minMax);
 				comps.add(comp);
 				if (component instanceof Container) {
-					// Deeper levels are collected without the minMax arguments.
-					getAllComponents((Container) component);
+					// Deeper levels are collected with the same minMax arguments.
+					getAllComponents((Container) component, minMax);
 				}
 			}
 		}

@@ -131,6 +131,42 @@ class CompUtilsTest {
 		assertEquals(vorher, ergebnis.get(2));
 	}
 
+	/**
+	 * Schriftgrenzen gelten auch für verschachtelte Komponenten; Abbruch im Zoom-Dialog gibt dem Panel seine
+	 * eigene Schriftgröße zurück, nicht die seines Titels.
+	 */
+	@Test
+	void minMaxVerschachteltUndZoomAbbrechen() throws Exception {
+		List<Object> ergebnis = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			JFrame f = aufbauen();
+			TitledBorder titel = (TitledBorder) haupt.getBorder();
+			titel.setTitleFont(titel.getTitleFont().deriveFont(haupt.getFont().getSize() + 4f));
+			Comps comps = CompUtils.getComponentsFor(haupt, new MinMax(8, 30));
+			ergebnis.add(((MinMax) finde(innen, JCheckBox.class, null).getClientProperty("minmax")).maxFontSize);
+			List<Integer> vorher = groessen(haupt);
+			vorher.add(haupt.getFont().getSize());
+			Timer timer = new Timer(300, e -> {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing()) {
+						((Timer) e.getSource()).stop();
+						finde((JDialog) w, JSpinner.class, null).setValue(20);
+						finde((JDialog) w, JButton.class, "Abbruch").doClick();
+					}
+				}
+			});
+			timer.start();
+			comps.showZoomAllDialog();
+			List<Integer> nachher = groessen(haupt);
+			nachher.add(haupt.getFont().getSize());
+			ergebnis.add(vorher);
+			ergebnis.add(nachher);
+			f.dispose();
+		});
+		assertEquals(30, ergebnis.get(0), "Grenze des verschachtelten Hakens");
+		assertEquals(ergebnis.get(1), ergebnis.get(2), "Titel, Kinder, Panel nach Abbruch");
+	}
+
 	/** Strukturansicht: Geschwister gleich tief, das Kind des inneren Panels eine Stufe tiefer. */
 	@Test
 	void strukturAnsichtRuecktJeEbeneEin() throws Exception {
