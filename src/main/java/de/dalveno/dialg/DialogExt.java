@@ -41,6 +41,8 @@ import java.awt.event.ItemListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.print.PrinterException;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -834,6 +836,16 @@ public class DialogExt {
 			// aktuellen Focus registrieren und falls sich der Focus veraendert
 			// dann 'focusedComponent' neu setzen:
 			focusManager.addPropertyChangeListener(propertyChangeListener);
+			
+			// ein nicht modaler Dialog wird erst beim Schließen (dispose) wieder abgemeldet,
+			// außer er wird inzwischen schon wieder angezeigt:
+			dialog.addWindowListener(new WindowAdapter() {
+				@Override
+				public void windowClosed(WindowEvent e) {
+					if (!dialog.isVisible())
+						focusManager.removePropertyChangeListener(propertyChangeListener);
+				}
+			});
 		}
 		
 		dialog.pack();
@@ -933,6 +945,11 @@ public class DialogExt {
 			// angezeigt, statt ein weiteres Fenster zu erzeugen:
 			if (dialog == null)
 				initDialog();
+			else if (propertyChangeListener != null) {
+				// beim Schließen abgemeldet (s.u.), also beim erneuten Anzeigen wieder anmelden (nur einmal):
+				KeyboardFocusManager.getCurrentKeyboardFocusManager().removePropertyChangeListener(propertyChangeListener);
+				KeyboardFocusManager.getCurrentKeyboardFocusManager().addPropertyChangeListener(propertyChangeListener);
+			}
 			
 			if (newSelectedButton != null)
 				// Focus auf gewuenschten Button setzen:
@@ -1345,9 +1362,8 @@ public class DialogExt {
 			// Sonderfall: wenn table gesetzt ist:
 			if (table != null) {
 				
-				try {
-					
-					FileWriter writer = new FileWriter(dateiName, false);
+				// try-with-resources: die Datei wird auch bei einer Ausnahme geschlossen
+				try (FileWriter writer = new FileWriter(dateiName, false)) {
 					
 					StringBuilderHTML sb = new StringBuilderHTML(String.format( 
 				  	    FORMAT_HTML_BODY_START_CHARSET, 
@@ -1432,7 +1448,6 @@ public class DialogExt {
 					writer.append(doc.html());
 					
 					writer.flush();
-					writer.close();
 				} catch (IOException e) {
 					
 					errorStr = String.format(WRITE_ERROR, dateiName, e.getLocalizedMessage());
@@ -1487,13 +1502,10 @@ public class DialogExt {
 			// tag, replace() changes nothing and the file is written without it.
 			orgText = orgText.replace("<head>", "<head>" + sb.toString());
 
-			FileWriter writer = null;
-			try {
+			try (FileWriter writer = new FileWriter(dateiName, false)) {
 				
-				writer = new FileWriter(dateiName, false);
 				writer.append(orgText);
 				writer.flush();
-				writer.close();
 			} catch (IOException e) {
 				
 				errorStr = String.format(WRITE_ERROR, dateiName, e.getLocalizedMessage());

@@ -167,6 +167,8 @@ public class PageSetupPanel extends JPanel {
 	 */
 	public void setMarginsFromPrinter(String druckerName) {
 		PageFormat printerPageFormat = getPrinterPageFormat(druckerName);
+		if (printerPageFormat == null) // PrinterException: wie ohne Drucker, ohne Mindestränder
+			printerPageFormat = getPrinterPageFormat(null);
 		double minLinkerRand = printerPageFormat.getImageableX() / PIXEL2CM;
 		double minObererRand = printerPageFormat.getImageableY() / PIXEL2CM;
 		Outp.sysOut(printerPageFormat.getImageableX() + " / " + minLinkerRand);

@@ -153,7 +153,8 @@ public class ParameterCheck {
 			case "java.lang.Integer":
 				try {
 					int wertI = Integer.valueOf(wert);
-					if (hasValidValues) {
+					// A plain list of values was already checked above and has no bound.
+					if (checkBetween || checkgreaterThan || checksmallerThan) {
 						int wertVon = Integer.valueOf(validValues.get(1));
 						// BETWEEN bounds are inclusive: {BETWEEN, 1, 10} accepts both 1 and 10.
 						// GREATERTHAN and SMALLERTHAN are strict: {GREATERTHAN, 5} rejects 5 and

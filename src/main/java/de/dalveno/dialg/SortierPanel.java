@@ -36,6 +36,8 @@ public class SortierPanel extends JPanel {
 	 */
 	private List<String> wordList;
 	private String selectedWord;
+	// Stelle des gewählten Worts in wordList (ein Wort kann mehrfach vorkommen)
+	private int selectedIndex;
 	private Highlighter highlighter;
 	private DefaultHighlighter.DefaultHighlightPainter painter;
 	private String text;
@@ -70,6 +72,7 @@ public class SortierPanel extends JPanel {
 					String word = wordList.get(i);
 					if (selStart <= start + word.length()) {
 						selectedWord = word;
+						selectedIndex = i;
 						highLight(word);
 						break;
 					}
@@ -81,11 +84,11 @@ public class SortierPanel extends JPanel {
 
 			@Override
 			public void execute() {
-				// indexOf finds the first occurrence, so with repeated words the first one is
-				// moved.
-				int posInSatz = wordList.indexOf(selectedWord);
+				// The clicked occurrence is moved, also when the word occurs more than once.
+				int posInSatz = selectedIndex;
 				if (posInSatz > 0) {
 					Collections.swap(wordList, posInSatz, posInSatz - 1);
+					selectedIndex = posInSatz - 1;
 					text = ""; //$NON-NLS-1$
 					for (String word : wordList) {
 						// The rebuilt text ends with a space after the last word.
@@ -101,9 +104,10 @@ public class SortierPanel extends JPanel {
 		final ActionCommand actionCommandNachRechts = new ActionCommand() {
 			@Override
 			public void execute() {
-				int posInSatz = wordList.indexOf(selectedWord);
+				int posInSatz = selectedIndex;
 				if (posInSatz < wordList.size() - 1) {
 					Collections.swap(wordList, posInSatz, posInSatz + 1);
+					selectedIndex = posInSatz + 1;
 					text = ""; //$NON-NLS-1$
 					for (String word : wordList) {
 						text += word + " "; //$NON-NLS-1$
@@ -174,6 +178,7 @@ public class SortierPanel extends JPanel {
 		wordList = Arrays.asList(words);
 		// An empty text still yields one empty word, so get(0) always has an element.
 		selectedWord = wordList.get(0);
+		selectedIndex = 0;
 		highLight(selectedWord);
 	}
 
@@ -182,15 +187,14 @@ public class SortierPanel extends JPanel {
 	}
 
 	private void setButtonsEnabled() {
-		final int posInSatz = wordList.indexOf(selectedWord);
+		final int posInSatz = selectedIndex;
 		btNachLinks.setEnabled(posInSatz > 0);
 		btNachRechts.setEnabled(posInSatz < wordList.size() - 1);
 	}
 
 	private void highLight(String s) {
-		// Highlights where s first occurs in text, which may lie inside an earlier word, e.g. "er"
-		// inside "Der".
-		int startPos = text.indexOf(s);
+		// Highlights s at the selected word's place: the words before it, each followed by one space.
+		int startPos = String.join(" ", wordList.subList(0, selectedIndex)).length() + (selectedIndex > 0 ? 1 : 0);
 		int endPos = startPos + s.length();
 		try {
 			highlighter.removeAllHighlights();

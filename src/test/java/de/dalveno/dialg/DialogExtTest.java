@@ -8,7 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.KeyboardFocusManager;
 import java.awt.event.KeyEvent;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import javax.swing.JButton;
@@ -43,6 +45,35 @@ class DialogExtTest {
 		assertTrue(DialogExt.frage("Programm beenden?", Params.AUTO_CLOSE_IN_SECONDS.value(1)));
 		assertTrue(System.currentTimeMillis() - start >= 900, "erst nach der Wartezeit");
 		assertEquals(listener, KeyboardFocusManager.getCurrentKeyboardFocusManager().getPropertyChangeListeners().length);
+	}
+
+	/**
+	 * Ein zweimal gezeigter Dialog meldet seinen Focus-Listener wieder an und danach ab; ein nicht modaler
+	 * beim Schließen.
+	 */
+	@Test
+	void focusListenerBeiErneutemUndNichtModalemDialog() throws Throwable {
+		KeyboardFocusManager manager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+		int listener = manager.getPropertyChangeListeners().length;
+		List<Integer> waehrend = new ArrayList<>();
+		DialogExt zweimal = new DialogExt(null, "Zweimal", DialogExt.DialogTyp.OK, DialogExt.DialogStil.NONE);
+		for (int i = 0; i < 2; i++) {
+			sobald(JButton.class, b -> DialogResult.OK.equals(b.getClientProperty("retVal")), b -> {
+				waehrend.add(manager.getPropertyChangeListeners().length);
+				b.doClick();
+			});
+			assertEquals(DialogResult.OK, zweimal.show());
+			DialgTestHilfe.pruefe();
+		}
+		assertEquals(List.of(listener + 1, listener + 1), waehrend);
+		assertEquals(listener, manager.getPropertyChangeListeners().length);
+		DialogExt nichtModal = new DialogExt(null, "Nicht modal", DialogExt.DialogTyp.OK, DialogExt.DialogStil.NONE,
+				Params.MODALITY_TYPE.value("MODELESS"));
+		nichtModal.show();
+		assertEquals(listener + 1, manager.getPropertyChangeListeners().length);
+		SwingUtilities.invokeAndWait(nichtModal::close);
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(listener, manager.getPropertyChangeListeners().length);
 	}
 
 	/** frageWithCheckBox liefert die gedrückte Taste und den Zustand der Check-Box. */
