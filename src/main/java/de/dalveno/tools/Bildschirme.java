@@ -228,10 +228,12 @@ public class Bildschirme {
     if (rootFrame != null) {
       Dimension screenDim = getDimOfActualScreenDevice (rootFrame);
       Dimension frameDim = rootFrame.getPreferredSize ();
-      // Uses the preferred size. A frame wider than the screen gets a negative position, e.g.
-      // screen 1920 and frame 2000 gives x = -40.
-      Point p = new Point ((screenDim.width - frameDim.width) / 2,
-                           (screenDim.height - frameDim.height) / 2);
+      // Ursprung des eigenen Bildschirms, z. B. x = 1920 für einen zweiten rechts vom ersten
+      Rectangle bounds = rootFrame.getGraphicsConfiguration ().getBounds ();
+      // Uses the preferred size. A frame wider than the screen gets a negative offset, e.g.
+      // screen 1920 and frame 2000 gives x = -40 on the primary screen.
+      Point p = new Point (bounds.x + (screenDim.width - frameDim.width) / 2,
+                           bounds.y + (screenDim.height - frameDim.height) / 2);
       rootFrame.setLocation (p);
     }
   }

@@ -180,7 +180,7 @@ public class DatenbankSQL {
 						.append(SystemUtils.LINE_SEPARATOR)
 						.append("Message: " + e.getMessage());
 
-				Throwable t = ex.getCause();
+				Throwable t = e.getCause();
 				while (t != null) {
 					sb.append(SystemUtils.LINE_SEPARATOR)
 						.append("Cause: " + t);
@@ -536,7 +536,7 @@ public class DatenbankSQL {
 		// total_changes() counts rows changed on this connection since it opened; -1 means the
 		// query failed.
 		PreparedStatement statement = prepareStatement("select total_changes()");
-		try (ResultSet rs = statement.executeQuery()) {
+		try (statement; ResultSet rs = statement.executeQuery()) {
 			if (rs.next()) 
 				return rs.getLong(1);
 		} catch (Exception e) {
@@ -572,7 +572,7 @@ public class DatenbankSQL {
 		PreparedStatement statement = prepareStatement(sql,
 					new MethodInfo(klasse), true);
 		if (statement != null)	{
-			try (ResultSet rs = statement.executeQuery()) {
+			try (statement; ResultSet rs = statement.executeQuery()) {
 				if (rs.next()) 
 					return rs.getInt(1);
 			} catch (Exception e) {

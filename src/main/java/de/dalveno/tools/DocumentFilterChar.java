@@ -79,8 +79,11 @@ public class DocumentFilterChar extends DocumentFilter {
   public void replace (FilterBypass fb, int offset, int length, String text,
       AttributeSet attrs) throws BadLocationException {
     // Text that does not match is dropped as a whole, and the replaced range is kept. Empty text
-    // matches, so replacing with "" still deletes.
-    if (text != null && aktPattern.matcher (text).matches ()) {
+    // matches, so replacing with "" still deletes; setText(null) arrives as null and deletes too.
+    if (text == null) {
+      text = "";
+    }
+    if (aktPattern.matcher (text).matches ()) {
       if (upperCase) {
         // The German locale fixes the case rules regardless of the default locale.
         fb.replace (offset, length, text.toUpperCase (Locale.GERMANY), attrs);

@@ -592,11 +592,13 @@ public final class FileUtils {
 				// Volume UUID
 				else if (line.trim().startsWith("Volume UUID:")) {
 					int pos = line.indexOf(":");
-					uuid = line.substring(pos + 1).trim();
+					String wert = line.substring(pos + 1).trim();
 
-					if (name == null || "Not applicable (no file system)".equals(uuid)) {
+					// nur die UUID des gesuchten Volumes (mit Dateisystem) übernehmen
+					if (name == null || "Not applicable (no file system)".equals(wert)) {
 						continue;
 					}
+					uuid = wert;
 					name = null;
 				}
 
@@ -675,9 +677,9 @@ public final class FileUtils {
 	private static long getFileFolderSizeInternal(final Path path) {
 		final FileSystemView fileSystemView = FileSystemView.getFileSystemView();
 
-		// SwingWorker is not only the threaded one, but does also deliver some
-		// inbetween Results (publish() process(), level by level of folder
-		// hierarchy)
+		// SwingWorker is the threaded one; subfolders are walked by process() directly in the
+		// background thread, so the total is complete before done() (publish() would deliver them
+		// later on the EDT, after done())
 		// Dateigröße rekursiv einer Datei oder eines Verzeichnisses
 		SwingWorker<Void, File> worker = new SwingWorker<Void, File>() {
 
@@ -688,6 +690,7 @@ public final class FileUtils {
 				// Ist das Objekt eine Datei?
 				try {
 					if (!isDirectory(path)) {
+						size += getSize(path);
 						return null;
 					}
 
@@ -696,7 +699,7 @@ public final class FileUtils {
 					for (File child : files) {
 						try {
 							if (isDirectory(child.toPath())) {
-								publish(child);
+								process(List.of(child));
 							} else {
 								size += getSize(child.toPath());
 								Outp.sysOutFOpt(ProtAndOutp.opts(ProtAndOutpParams.MINI), "doInBackground: %s %d%n",child.getName(),size);
@@ -713,8 +716,8 @@ public final class FileUtils {
 
 			}
 
-			// process() is called at each level and the inner loop is
-			// responsible for later levels (height of folder hierarchy)
+			// process() is called at each level and calls itself for the next level (height of
+			// folder hierarchy)
 			@Override
 			protected void process(List<File> chunks) {
 				// navigates down the folder hierarchy
@@ -727,7 +730,7 @@ public final class FileUtils {
 								try {
 									// Ordner -> weiter absteigen
 									if (isDirectory(child1.toPath())) {
-										publish(child1);
+										process(List.of(child1));
 									} else {
 										size += getSize(child1.toPath());
 										// Leaf file, add size
@@ -756,8 +759,9 @@ public final class FileUtils {
 		};
 		worker.execute();
 
-		// Wichtig ist, noch nicht gleich zurückzuliefern...
-		while (!done) {
+		// Wichtig ist, noch nicht gleich zurückzuliefern... isDone() braucht anders als done() den
+		// EDT nicht, so hängt auch ein Aufruf aus dem EDT nicht
+		while (!worker.isDone()) {
 			Thread.yield();
 		}
 		return size;
@@ -887,9 +891,11 @@ public final class FileUtils {
 		boolean doToLowerCase = Tools.getOpt(toLowerCase, false);
 		String ext = "", name = fileName;
 		int dotIndex = fileName.lastIndexOf('.');
-		// A dot at index 0 or at the end gives no extension, and such names are not lowercased.
-		// With lowercasing, Report.TXT gives [report, txt].
-		if (dotIndex > 0 && dotIndex < fileName.length() - 1) {
+		// Ein Punkt im Ordnerteil eines Pfads ist keine Extension
+		int sepIndex = Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\'));
+		// A dot at the start of the name or at the end gives no extension, and such names are not
+		// lowercased. With lowercasing, Report.TXT gives [report, txt].
+		if (dotIndex > sepIndex + 1 && dotIndex < fileName.length() - 1) {
 			if (doToLowerCase) {
 				ext = fileName.substring(dotIndex + 1).toLowerCase();
 				name = fileName.substring(0, dotIndex).toLowerCase();
@@ -988,7 +994,8 @@ public final class FileUtils {
     	// Counts from 1 until a free name is found: name1.ext, name2.ext and so on. A name that
     	// does not exist yet is returned unchanged.
     	while (file.exists()) {
-    		neuerName = pfad + Constants.FILESEP + name + suffix + "."+ext;
+    		// ein bloßer Dateiname ohne Ordner bleibt ohne führenden Trenner (sonst Wurzelverzeichnis)
+    		neuerName = (fileName.contains(Constants.FILESEP) ? pfad + Constants.FILESEP : "") + name + suffix + "."+ext;
     		suffix++;
     		file = new File(neuerName);
     	}

@@ -103,8 +103,8 @@ public class ObjectWithTag {
 				result = (Boolean)this.tag;
 			}
 			else if(this.tag instanceof Long) {
-				// The Long is cut to int before the zero test, so 4294967296L yields false.
-				result = Long.valueOf((Long)this.tag).intValue() != 0;
+				// The whole Long is tested, so 4294967296L yields true.
+				result = (Long)this.tag != 0;
 			}
 			else if(this.tag instanceof Integer) {
 				result = Integer.valueOf((Integer)this.tag) != 0;

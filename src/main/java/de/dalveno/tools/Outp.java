@@ -53,7 +53,7 @@ public final class Outp extends ProtAndOutp {
 		sysOut("   sysOut(v, \"v\", ProtAndOutpParams.WITHPROT) trägt den Aufruf zusätzlich in die Protokolldatei ein");
 		sysOut(v, "v", ProtAndOutpParams.WITHPROT);
 
-		Protlevel oldProtLevelForClass = getOrCreateOutp().getProtLevelForClass(Outp.class.getName());
+		Protlevel oldProtLevelForClass = getOrCreateOutp().getProtLevelForClass();
 		sysOut("protLevel für die Klasse wird auf MIDI gesetzt: setProtLevelForClass(Protlevel.MIDI);");
 		// Every output that follows depends on this level: MINI and MIDI are printed, MAXI is
 		// dropped.
@@ -122,7 +122,7 @@ public final class Outp extends ProtAndOutp {
 
 		// The class level is read again because the sysErr part sets it independently. The method
 		// level was already restored after the sysOut part.
-		oldProtLevelForClass = getOrCreateOutp().getProtLevelForClass(Outp.class.getName());
+		oldProtLevelForClass = getOrCreateOutp().getProtLevelForClass();
 		sysErr("   protLevel für die Klasse wird auf MIDI gesetzt: setProtLevelForClass(Protlevel.MIDI);");
 		setProtLevelForClass(Protlevel.MIDI);
 		sysErr("   sysErr(\"mini\", MINI) wird ausgegeben:");

@@ -40,9 +40,9 @@ public final class Prot extends ProtAndOutp
 		add(v, "v", ProtAndOutpParams.SYSOUT);
 		add("<b>add(v, \"v\", ProtAndOutpParams.SYSERR)</b> gibt den Aufruf zusätzlich in der Fehlerkonsole aus", ProtAndOutpParams.EINRUECKUNG.value(3));
 		add(v, "v", ProtAndOutpParams.SYSERR);
-		// The level is read from the Outp object for the Outp class name, and the matching restore
-		// goes through Prot's setter.
-		Protlevel oldProtLevel = getOrCreateOutp().getProtLevelForClass(Outp.class.getName());
+		// The level is read from the Prot object for the calling class, the key that Prot's setter
+		// below uses as well.
+		Protlevel oldProtLevel = getOrCreateProt().getProtLevelForClass();
 		add("protLevel für die Klasse wird auf MIDI gesetzt: <b>setProtLevelForClass(Protlevel.MIDI)</b>", ProtAndOutpParams.EINRUECKUNG.value(3));
 		setProtLevelForClass(Protlevel.MIDI);
 		add("<b>add(\"mini\", MINI)</b> wird ausgegeben:", ProtAndOutpParams.EINRUECKUNG.value(3));

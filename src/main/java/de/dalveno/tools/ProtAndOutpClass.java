@@ -553,9 +553,9 @@ class ProtAndOutpClass {
                         doProtAndOut(name, mitDatum, canProtOutp, canProtProt, outputZiel);
                     }
                 }
-                // ok objs abarbeiten
+                // ok objs abarbeiten (null wie beim einzelnen Objekt als "")
                 for (var obj : objs) {
-                    doProtAndOut(Tools.fixedLengthString(einrueckung, '\u00a0') + obj.toString(), OHNEDATUM, canProtOutp, canProtProt, outputZiel);
+                    doProtAndOut(Tools.fixedLengthString(einrueckung, '\u00a0') + (obj == null ? "" : obj), OHNEDATUM, canProtOutp, canProtProt, outputZiel);
                 }
                 // that's it, fertig
                 return;

@@ -253,8 +253,7 @@ class ProtClass extends ProtAndOutpClass implements ProtAndOutpListener {
 		// nothing is written.
 		if (!isEmpty()) {
 			resultStr = String.format(PROT_OK, protDateiName); // bei Exception überschreiben
-			try {
-				FileWriter writer = new FileWriter(protDateiName, true);
+			try (FileWriter writer = new FileWriter(protDateiName, true)) {
 				if (!protDateiBereitsvorhanden) {
 					writer.append(protTitel).append(SystemUtils.LINE_SEPARATOR);
 				}
@@ -306,8 +305,7 @@ class ProtClass extends ProtAndOutpClass implements ProtAndOutpListener {
 		String resultStr = PROT_LEER; // vorbelegen auf kein Schreiben ohne Exception
 		if (!isEmpty()) {
 			resultStr = String.format(PROT_OK, protDateiNameHTML); // bei Exception überschreiben
-			try {
-				FileWriter writer = new FileWriter(protDateiNameHTML, true);
+			try (FileWriter writer = new FileWriter(protDateiNameHTML, true)) {
 				if (htmlDateiBereitsvorhanden) {
 					writer.append(getProtString());
 				} else {
@@ -345,8 +343,11 @@ class ProtClass extends ProtAndOutpClass implements ProtAndOutpListener {
 		}
 	}
 
+	/**
+	 * null, solange noch keine Protokolldatei geschrieben wurde (noch kein Name)
+	 */
 	public File getProtDatei() {
-		return new File(protDateiName);
+		return (protDateiName == null) ? null : new File(protDateiName);
 	}
 
 	public String getProtDateiName() {
@@ -354,15 +355,16 @@ class ProtClass extends ProtAndOutpClass implements ProtAndOutpListener {
 	}
 
 	public boolean hasProtDatei() {
-		if (getProtDatei() != null) {
+		File file = getProtDatei();
+		if (file != null && file.exists()) {
 			return true;
 		}
 		return false;
 	}
 
 	public double getProtDateiSize() {
-		File file = new File(protDateiName);
-		return file.length();
+		File file = getProtDatei();
+		return (file == null) ? 0 : file.length();
 	}
 
 	protected String getProtString(String... header) {
@@ -426,8 +428,7 @@ class ProtClass extends ProtAndOutpClass implements ProtAndOutpListener {
 	}
 
 	/**
-	 * itemsWritten is kept, so writeProtList writes nothing until the list grows beyond the
-	 * earlier count.
+	 * itemsWritten starts again at 0, so writeProtList appends the new entries to the file.
 	 */
 	public void clear() {
 		methodsAdded.clear();
@@ -437,6 +438,8 @@ class ProtClass extends ProtAndOutpClass implements ProtAndOutpListener {
 		protList.clear();
 		lastProc = null;
 		anzAufrufe = 1;
+		itemsWritten = 0;
+		protListSizeAfterSetAktivShow = 0;
 	}
 
 	/**

@@ -97,7 +97,8 @@ public final class Screenshot {
    * the extension. Returns the file name on success and null on failure.
    */
   public static String screenshot(Component comp, String... aFileName) {
-    String fileName = Tools.getOpt(aFileName, FileUtils.renamedFileNameIfExists(DEFAULT_FILENAME));
+    // Gespeichert wird PNG, daher auch der Standardname mit png
+    String fileName = Tools.getOpt(aFileName, FileUtils.renamedFileNameIfExists(FileUtils.replaceExtension(DEFAULT_FILENAME, "png")));
 
     Rectangle rect = comp.getBounds();
 

@@ -568,7 +568,8 @@ public final class Tools {
             int laenge = strAbzuschneiden.length();
             for (int j = 0; j < laenge; j++) {
                 String kleiner = strAbzuschneiden.substring(0, laenge - j);
-                if (passtStringInLabel(clone, kleiner, maxBreitePx)) {
+                // ein einzelnes Zeichen, das allein nicht passt, bildet trotzdem eine eigene Zeile
+                if (passtStringInLabel(clone, kleiner, maxBreitePx) || kleiner.length() == 1) {
                     result.add(kleiner);
                     strAbzuschneiden = strAbzuschneiden.substring(laenge - j);
                     break;

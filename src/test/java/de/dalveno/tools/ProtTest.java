@@ -101,6 +101,26 @@ class ProtTest {
 	}
 
 	@Test
+	void protokollNachLeerenNullObjektUndOhneDatei() throws Exception {
+		// mehrere Objekte, eines davon null
+		Prot.add(new Object[] { "eins", null, "drei" });
+		assertTrue(liste().get(liste().size() - 1).endsWith("drei"), liste().toString());
+		// nach clear() werden neue Einträge wieder in die Datei geschrieben
+		ProtClass prot = ProtAndOutp.getOrCreateProt();
+		Prot.add("vor dem Leeren");
+		prot.writeProtList();
+		prot.clear();
+		Prot.add("nach dem Leeren");
+		prot.writeProtList();
+		assertTrue(Files.readString(prot.getProtDatei().toPath()).contains("nach dem Leeren"));
+		assertTrue(prot.hasProtDatei());
+		// vor dem ersten Schreiben gibt es keine Datei
+		ProtClass neu = new ProtClass();
+		assertFalse(neu.hasProtDatei());
+		assertFalse(neu.deleteProt());
+	}
+
+	@Test
 	void protokollVerzeichnisEndetMitTrenner() {
 		assertTrue(Constants.DEFAULT_VERZ.endsWith(File.separator));
 		assertEquals(new File(Constants.DEFAULT_VERZ), new File(Constants.DEFAULT_VERZ + "x").getParentFile());

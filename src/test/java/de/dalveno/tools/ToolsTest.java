@@ -3,9 +3,16 @@ package de.dalveno.tools;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Dimension;
+import java.awt.GraphicsConfiguration;
+import java.awt.GraphicsDevice;
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
+import java.awt.geom.AffineTransform;
+import java.awt.image.ColorModel;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
@@ -13,6 +20,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +28,7 @@ import javax.imageio.ImageIO;
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
@@ -63,6 +72,10 @@ class ToolsTest {
 		// Groß-/Kleinschreibung zählt nur ohne caseSens=false
 		assertEquals(1, Tools.charCount('a', "aAA"));
 		assertEquals(3, Tools.charCount('a', "aAA", false));
+		// schmaler als ein Zeichen: jedes Zeichen eine Zeile, statt endlos zu kürzen
+		JLabel schmal = new JLabel();
+		assertTimeoutPreemptively(Duration.ofSeconds(20), () -> Tools.setResizedTextForLabel(schmal, "ab", 1));
+		assertEquals("<html><body>a<br>b<br></body></html>", schmal.getText());
 		assertArrayEquals(new String[] { "a", "c" }, Tools.removeFromArray(new String[] { "a", "b", "c", "b" }, "b"));
 		assertArrayEquals(new String[] { "a", "b" }, Tools.addToArray(new String[] { "a" }, "b"));
 		assertEquals("x", Tools.stripHTMLStartAndEnd("<html><body>x</body></html>"));
@@ -114,6 +127,25 @@ class ToolsTest {
 			tf.replaceSelection("d");
 			assertEquals("AB CD", tf.getText());
 			assertEquals(List.of("AB C", "AB C", "AB CD"), meldungen);
+			tf.setText(null); // leert das Feld
+			assertEquals("", tf.getText());
+
+			// ein Fenster auf einem zweiten Bildschirm rechts vom ersten wird dort zentriert
+			JFrame rechts = new JFrame() {
+				private static final long serialVersionUID = 1L;
+				private final GraphicsConfiguration zweiter = rechtsVom(super.getGraphicsConfiguration());
+
+				@Override
+				public GraphicsConfiguration getGraphicsConfiguration() {
+					return (zweiter == null) ? super.getGraphicsConfiguration() : zweiter;
+				}
+			};
+			rechts.setPreferredSize(new Dimension(200, 100));
+			Bildschirme.centerOnScreen(rechts);
+			Dimension schirm = Bildschirme.getDimOfActualScreenDevice(rechts);
+			assertEquals(10000 + (schirm.width - 200) / 2, rechts.getX());
+			assertEquals((schirm.height - 100) / 2, rechts.getY());
+			rechts.dispose();
 
 			JLabel kurz = new JLabel("X");
 			JLabel lang = new JLabel("ein langer Text");
@@ -128,6 +160,42 @@ class ToolsTest {
 				throw new AssertionError(e);
 			}
 		});
+	}
+
+	/** derselbe Bildschirm, aber mit Ursprung x = 10000 */
+	private static GraphicsConfiguration rechtsVom(GraphicsConfiguration gc) {
+		return new GraphicsConfiguration() {
+			@Override
+			public GraphicsDevice getDevice() {
+				return gc.getDevice();
+			}
+
+			@Override
+			public ColorModel getColorModel() {
+				return gc.getColorModel();
+			}
+
+			@Override
+			public ColorModel getColorModel(int transparency) {
+				return gc.getColorModel(transparency);
+			}
+
+			@Override
+			public AffineTransform getDefaultTransform() {
+				return gc.getDefaultTransform();
+			}
+
+			@Override
+			public AffineTransform getNormalizingTransform() {
+				return gc.getNormalizingTransform();
+			}
+
+			@Override
+			public Rectangle getBounds() {
+				Rectangle r = gc.getBounds();
+				return new Rectangle(r.x + 10000, r.y, r.width, r.height);
+			}
+		};
 	}
 
 	@Test
