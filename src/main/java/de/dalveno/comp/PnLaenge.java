@@ -6,7 +6,6 @@ import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
-import javax.swing.text.NumberFormatter;
 
 /**
  * Darstellung:<br>
@@ -54,7 +53,6 @@ public class PnLaenge extends PnAuswahl {
 			spinnerModel = new SpinnerNumberModel();
 			spinner = new JSpinner(spinnerModel);
 			spinnerTextField = ((JSpinner.NumberEditor) spinner.getEditor()).getTextField();
-			((NumberFormatter) spinnerTextField.getFormatter()).setAllowsInvalid(false);
 			spinner.setPreferredSize(new Dimension(50, 30));
 			add(spinner);
 		} else {

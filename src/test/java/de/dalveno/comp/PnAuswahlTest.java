@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JFormattedTextField;
 import javax.swing.JList;
 import javax.swing.JRadioButton;
 import javax.swing.JSeparator;
@@ -39,6 +40,13 @@ class PnAuswahlTest {
 			assertEquals("> 10", laenge.getGroesseStr(), "der Höchstwert ist wählbar");
 			laenge.setValues(3, 3);
 			assertEquals(3, laenge.getValue());
+			PnLaenge mitSpinner = new PnLaenge("Länge", 10, 100, true);
+			JFormattedTextField feld = finde(mitSpinner, JFormattedTextField.class);
+			feld.selectAll();
+			for (char zeichen : "25".toCharArray())
+				feld.replaceSelection("" + zeichen);
+			feld.commitEdit();
+			assertEquals(25, mitSpinner.getValue(), "getippter Wert im Bereich");
 
 			ArrayList<StringWithTag> knoepfe = new ArrayList<>();
 			knoepfe.add(new StringWithTag("klein", 1));
