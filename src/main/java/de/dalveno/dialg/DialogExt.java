@@ -838,11 +838,11 @@ public class DialogExt {
 			focusManager.addPropertyChangeListener(propertyChangeListener);
 			
 			// ein nicht modaler Dialog wird erst beim Schließen (dispose) wieder abgemeldet,
-			// außer er wird inzwischen schon wieder angezeigt:
+			// außer er wird inzwischen schon wieder angezeigt (ein modaler in show()):
 			dialog.addWindowListener(new WindowAdapter() {
 				@Override
 				public void windowClosed(WindowEvent e) {
-					if (!dialog.isVisible())
+					if (!dialog.isModal() && !dialog.isVisible())
 						focusManager.removePropertyChangeListener(propertyChangeListener);
 				}
 			});
