@@ -2,6 +2,7 @@ package de.dalveno.comp;
 
 import de.dalveno.dialg.ToolTipDialog;
 import de.dalveno.tools.Constants;
+import de.dalveno.tools.FileUtils;
 import de.dalveno.tools.Tools;
 
 import java.awt.Color;
@@ -441,7 +442,7 @@ public class StatusPanel extends JPanel
 		// the full text is measured.
 		int width = statusLabel.getWidth();
 		statusLabel.setText(statusLabel.getOrgText()+c);
-		if (statusLabel.getFontMetrics(statusLabel.getFont()).stringWidth(statusLabel.getOrgText()) >= width)
+		if (FileUtils.getStrLength(statusLabel.getOrgText(), statusLabel.getFont()) >= width)
 		    statusLabel.setText("");
     	
     }

@@ -254,17 +254,7 @@ final class Comp implements LabelledEditChangeListener {
                 reset(componentToResize);
             } else {
                 entferneMarkierung();
-                for (ObjectWithTag objectWithTag : fontSizeList) {
-                    Component componentToRestore = (Component) objectWithTag.getObject();
-                    Point fontSizesToRestore = objectWithTag.getTagAsPoint();
-                    // withChildren is false because the snapshot list already holds every child as
-                    // its own entry.
-                    zoomComponent(fontSizesToRestore.x, componentToRestore, false);
-                    // zoomComponent gives the font the title size; a different own size comes back
-                    if (fontSizesToRestore.y != fontSizesToRestore.x) {
-                        Tools.setFontsize(componentToRestore, fontSizesToRestore.y);
-                    }
-                }
+                restoreFontsizes(fontSizeList);
             }
         }
     };
@@ -694,6 +684,23 @@ final class Comp implements LabelledEditChangeListener {
             return fontSizeList;
         }
         return fontSizeList;
+    }
+
+    /**
+     * Stellt die mit getAktFontsizes gemerkten Schriftgrößen wieder her.
+     */
+    static void restoreFontsizes(ArrayList<ObjectWithTag> fontSizeList) {
+        for (ObjectWithTag objectWithTag : fontSizeList) {
+            Component componentToRestore = (Component) objectWithTag.getObject();
+            Point fontSizesToRestore = objectWithTag.getTagAsPoint();
+            // withChildren is false because the snapshot list already holds every child as
+            // its own entry.
+            zoomComponent(fontSizesToRestore.x, componentToRestore, false);
+            // zoomComponent gives the font the title size; a different own size comes back
+            if (fontSizesToRestore.y != fontSizesToRestore.x) {
+                Tools.setFontsize(componentToRestore, fontSizesToRestore.y);
+            }
+        }
     }
 
     /**

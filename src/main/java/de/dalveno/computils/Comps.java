@@ -11,7 +11,6 @@ import de.dalveno.tools.Tools;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Point;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -129,15 +128,7 @@ public final class Comps implements LabelledEditChangeListener {
 						return;
 					}
 					// ursprüngliche Schriftgrößen wiederherstellen
-					for (ObjectWithTag objectWithTag : fontSizeList) {
-						Component componentToRestore = (Component) objectWithTag.getObject();
-						Point fontSizesToRestore = objectWithTag.getTagAsPoint();
-						Comp.zoomComponent(fontSizesToRestore.x, componentToRestore, false);
-						// zoomComponent gibt der Schrift die Titelgröße; eine andere eigene Größe zurück
-						if (fontSizesToRestore.y != fontSizesToRestore.x) {
-							Tools.setFontsize(componentToRestore, fontSizesToRestore.y);
-						}
-					}
+					Comp.restoreFontsizes(fontSizeList);
 					return;
 				}
 				// Only the first matching Comp is offered.

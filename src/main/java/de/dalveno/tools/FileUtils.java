@@ -49,7 +49,6 @@ public final class FileUtils {
 	private static final int GB = 1073741824;
 	private static QuaquaFileSystemView quaquaFileSystemView;
 	private static long size = 0L;
-	private static volatile boolean done = false;
 
 	private FileUtils() {
 	}
@@ -650,10 +649,9 @@ public final class FileUtils {
 	}
 
 	public static long getFileFolderSize(Object o) {
-		// size and done are static and shared by every call, so only one size computation may run
-		// at a time. Both are reset here before the worker starts.
+		// size is static and shared by every call, so only one size computation may run at a time.
+		// It is reset here before the worker starts.
 		size = 0L;
-		done = false;
 
 		try {
 			if (o instanceof Path)
@@ -678,8 +676,8 @@ public final class FileUtils {
 		final FileSystemView fileSystemView = FileSystemView.getFileSystemView();
 
 		// SwingWorker is the threaded one; subfolders are walked by process() directly in the
-		// background thread, so the total is complete before done() (publish() would deliver them
-		// later on the EDT, after done())
+		// background thread, so the total is complete when the worker is done (publish() would
+		// deliver them later on the EDT)
 		// Dateigröße rekursiv einer Datei oder eines Verzeichnisses
 		SwingWorker<Void, File> worker = new SwingWorker<Void, File>() {
 
@@ -751,16 +749,11 @@ public final class FileUtils {
 				}
 			}
 
-			@Override
-			protected void done() {
-				done = true;
-			}
-
 		};
 		worker.execute();
 
-		// Wichtig ist, noch nicht gleich zurückzuliefern... isDone() braucht anders als done() den
-		// EDT nicht, so hängt auch ein Aufruf aus dem EDT nicht
+		// Wichtig ist, noch nicht gleich zurückzuliefern... isDone() braucht den EDT nicht, so hängt
+		// auch ein Aufruf aus dem EDT nicht
 		while (!worker.isDone()) {
 			Thread.yield();
 		}

@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.util.function.Predicate;
 
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 /**
  * Hilfen der comp-Tests: Ausführung auf dem EDT, Suche von Kindkomponenten, user.home in einem
@@ -57,6 +58,13 @@ final class CompTestHilfe {
 			System.setErr(alt);
 		}
 		return puffer.toString();
+	}
+
+	/** Tippt den Text Zeichen für Zeichen über den ganzen Inhalt. */
+	static void tippe(JTextComponent feld, String text) {
+		feld.selectAll();
+		for (char zeichen : text.toCharArray())
+			feld.replaceSelection("" + zeichen);
 	}
 
 	/** Erste Kindkomponente der Klasse (Tiefensuche), sonst null. */

@@ -2,6 +2,7 @@ package de.dalveno.comp;
 
 import static de.dalveno.comp.CompTestHilfe.edt;
 import static de.dalveno.comp.CompTestHilfe.finde;
+import static de.dalveno.comp.CompTestHilfe.tippe;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -42,9 +43,7 @@ class PnAuswahlTest {
 			assertEquals(3, laenge.getValue());
 			PnLaenge mitSpinner = new PnLaenge("Länge", 10, 100, true);
 			JFormattedTextField feld = finde(mitSpinner, JFormattedTextField.class);
-			feld.selectAll();
-			for (char zeichen : "25".toCharArray())
-				feld.replaceSelection("" + zeichen);
+			tippe(feld, "25");
 			feld.commitEdit();
 			assertEquals(25, mitSpinner.getValue(), "getippter Wert im Bereich");
 

@@ -2,6 +2,7 @@ package de.dalveno.comp;
 
 import static de.dalveno.comp.CompTestHilfe.edt;
 import static de.dalveno.comp.CompTestHilfe.finde;
+import static de.dalveno.comp.CompTestHilfe.tippe;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -44,13 +45,6 @@ class SliderTest {
 	private static void maus(RangeSlider rs, int id, int x) {
 		rs.dispatchEvent(new MouseEvent(rs, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, x,
 				rs.getHeight() / 2, 1, false, MouseEvent.BUTTON1));
-	}
-
-	/** tippt den Text Zeichen für Zeichen über den ganzen Inhalt */
-	private static void tippe(JFormattedTextField feld, String text) {
-		feld.selectAll();
-		for (char zeichen : text.toCharArray())
-			feld.replaceSelection("" + zeichen);
 	}
 
 	@Test
