@@ -134,6 +134,9 @@ public class GuiSprichworteInit extends JPanel implements PropertyChangeListener
 
             sqlStr = "SELECT ID FROM teil1 WHERE teil1 LIKE ?";
             final PreparedStatement statemtGetID___ = datenbank.prepareStatement(sqlStr);
+            // prepareStatement returns null on failure; the outer catch then ends the import
+            if (statemtInsertTeil1 == null || statemtInsertTeil2WithID == null || statemtGetID___ == null)
+               throw new SQLException("TaskImport: prepareStatement");
 
             // All inserts run in one transaction that commitForce() ends after the loop. The
             // finally block restores the caller's autocommit setting, even after an early return.
