@@ -133,9 +133,9 @@ public class GuiSprichworteInit extends JPanel implements PropertyChangeListener
             final PreparedStatement statemtInsertTeil2WithID = datenbank.prepareStatement(sqlStr);
 
             sqlStr = "SELECT ID FROM teil1 WHERE teil1 LIKE ?";
-            final PreparedStatement statemtGetID___ = datenbank.prepareStatement(sqlStr);
+            final PreparedStatement statemtGetID = datenbank.prepareStatement(sqlStr);
             // prepareStatement returns null on failure; the outer catch then ends the import
-            if (statemtInsertTeil1 == null || statemtInsertTeil2WithID == null || statemtGetID___ == null)
+            if (statemtInsertTeil1 == null || statemtInsertTeil2WithID == null || statemtGetID == null)
                throw new SQLException("TaskImport: prepareStatement");
 
             // All inserts run in one transaction that commitForce() ends after the loop. The
@@ -170,7 +170,7 @@ public class GuiSprichworteInit extends JPanel implements PropertyChangeListener
                   // goes on with the next one.
                   try
                   {
-                     statemtGetID___.setString(1, teil1);
+                     statemtGetID.setString(1, teil1);
 
                      // This stays -1 when the section name is empty, and any teil2/teil2a rows are
                      // then stored with -1 as their teil1 reference.
@@ -179,7 +179,7 @@ public class GuiSprichworteInit extends JPanel implements PropertyChangeListener
                      {
                         // An existing teil1 found by LIKE is reused rather than inserted again, so
                         // the new teil2 rows attach to its ID.
-                        try (ResultSet rs = statemtGetID___.executeQuery())
+                        try (ResultSet rs = statemtGetID.executeQuery())
                         {
                            if (rs.next())
                            {
