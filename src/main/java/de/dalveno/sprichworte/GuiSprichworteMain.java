@@ -443,8 +443,8 @@ public class GuiSprichworteMain extends GuiBasic {
     }
 
     private int getIDTeil2() {
-	StringWithTagExt selectedTeil1 = (StringWithTagExt) cbTeil2.getSelectedItem();
-	return selectedTeil1.getTagAsInt();
+	StringWithTagExt selectedTeil2 = (StringWithTagExt) cbTeil2.getSelectedItem();
+	return selectedTeil2.getTagAsInt();
     }
 
     /**
