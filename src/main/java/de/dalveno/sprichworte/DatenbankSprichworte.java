@@ -389,7 +389,7 @@ public final class DatenbankSprichworte extends DatenbankSQL {
 			if (rs.next()) {
 				int ID = rs.getInt(1);
 				retVal = new Sprichwort(ID, rs.getString(2), (rs.getInt(3)==1), false);
-				if ((Boolean) Tools.getOpt(update, true)) {
+				if (Tools.getOpt(update, true)) {
 					statementUpdateUsed.setInt(1, ID);
 					statementUpdateUsed.execute();
 				}

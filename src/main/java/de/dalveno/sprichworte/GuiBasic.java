@@ -285,7 +285,7 @@ abstract class GuiBasic extends JPanel implements ScrollPaneButtonsAndList.Scrol
       // The dialog is skipped when "don't ask again" was stored for this list.
       String frageStr = String.format(FRAGESTR_LOESCHEN, Tools.rot(frage, false));
       DialogExt.DialogResultExt antwort = 
-               DialogExt.frageWithCheckBox(mainFrame, frageStr, "Diese Frage nicht mehr stellen", false, new DialogExt.Params[0]);
+               DialogExt.frageWithCheckBox(mainFrame, frageStr, "Diese Frage nicht mehr stellen", false);
       if (antwort.result()==DialogExt.DialogResult.JA)
       {
          doIt(guiName, loescheAusListe);

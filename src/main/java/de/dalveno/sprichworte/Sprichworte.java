@@ -635,7 +635,7 @@ public class Sprichworte implements I_Datenbank {
 	}
 
 	public static void gotoAnchor(String anker) {
-		scrollerWithTextPaneHilfe.gotoAnchor(anker.toString());
+		scrollerWithTextPaneHilfe.gotoAnchor(anker);
 	}
 
 	public static void setTextPaneInfo(StringBuilderHTML sb, boolean saveOldText) {
@@ -756,7 +756,7 @@ public class Sprichworte implements I_Datenbank {
 	}
 
 	public static void addSeparatorToToolBar(Dimension... abstand) {
-		toolBar.addSeparator(Tools.getOpt(abstand, new Dimension[0]));
+		toolBar.addSeparator(Tools.getOpt(abstand));
 	}
 
 	public static void addTopSeparatorToToolBar() {
