@@ -1,5 +1,7 @@
 package de.dalveno.sprichworte;
 
+import static de.dalveno.sprichworte.Constants.*;
+
 import com.apple.eawt.AppEvent;
 import com.apple.eawt.Application;
 import com.apple.eawt.QuitHandler;
@@ -139,7 +141,7 @@ public class Sprichworte implements I_Datenbank {
 
 	public static void main(String args[]) {
 
-		ProtAndOutp.setAppName("toolittle SprichwortMix");
+		ProtAndOutp.setAppName(APP_TITLE);
 		ProtAndOutp.addPackageNames(Sprichworte.class);
 		Prot.setAktiv(true);
 
@@ -152,7 +154,7 @@ public class Sprichworte implements I_Datenbank {
 
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				mainFrame = new JFrame("toolittle SprichwortMix");
+				mainFrame = new JFrame(APP_TITLE);
 				mainFrame.setLayout(new BorderLayout());
 
 				Preferences userPrefs = Preferences.userNodeForPackage(Sprichworte.class);
@@ -348,7 +350,7 @@ public class Sprichworte implements I_Datenbank {
 		actionHilfeMin.putValue(Action.SHORT_DESCRIPTION, HILFE_MINIMIEREN);
 		SmallButton btMin = new SmallButton(actionHilfeMin, "_", true);
 
-		AbstractAction actionHilfeSchliessen = new AbstractAction("Hilfe schließen") {
+		AbstractAction actionHilfeSchliessen = new AbstractAction(HILFE_SCHLIESSEN) {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -356,7 +358,7 @@ public class Sprichworte implements I_Datenbank {
 				swapHelp();
 			}
 		};
-		actionHilfeSchliessen.putValue(Action.SHORT_DESCRIPTION, "Hilfe schließen");
+		actionHilfeSchliessen.putValue(Action.SHORT_DESCRIPTION, HILFE_SCHLIESSEN);
 		SmallButton btSchliessen = new SmallButton(actionHilfeSchliessen, "x", true);
 
 		pnHilfeButtons.add(btSchliessen);
@@ -388,10 +390,10 @@ public class Sprichworte implements I_Datenbank {
 
 	static DatenbankSprichworte getDataBase(String dbPath) {
 		// This file name must match DB_NAME, which the existence check in main uses.
-		String dbName = FileUtils.asssertBackSlash(dbPath) + "sprichworte.dat";
+		String dbName = FileUtils.asssertBackSlash(dbPath) + DB_NAME;
 		DatenbankSprichworte.setDbDatei(dbName);
 
-		DatenbankSprichworte db = DatenbankSprichworte.getInstance(sprichworte, "toolittle SprichwortMix");
+		DatenbankSprichworte db = DatenbankSprichworte.getInstance(sprichworte, APP_TITLE);
 		// A null connection ends the program here, so callers only ever get a database with a
 		// connection.
 		if (db.getConnection() == null) {
@@ -516,8 +518,8 @@ public class Sprichworte implements I_Datenbank {
 				guiMain.removeSelected(selected);
 				return;
 			}
-			frageStr = String.format("Den Eintrag<br><br>%s<br><br>aus der %s?", selected,
-					Tools.rot("Liste löschen", false));
+			frageStr = String.format(FRAGESTR_LOESCHEN_EINZELN, selected,
+					Tools.rot(LISTE_LÖSCHEN, false));
 			break;
 		case FAVORIT_SETZEN:
 			ohneNachfrage = favoritenOhneNachfrage;
@@ -525,8 +527,8 @@ public class Sprichworte implements I_Datenbank {
 				guiMain.setFavorit(selected, true);
 				return;
 			}
-			frageStr = String.format("Den Eintrag<br><br>%s<br><br>in der %s?", selected,
-					Tools.rot("Favoritenliste speichern", false));
+			frageStr = String.format(FRAGESTR_SPEICHERN_EINZELN, selected,
+					Tools.rot(FAVORITENLISTE_SPEICHERN, false));
 			break;
 		case UNSCHOEN_SETZEN:
 			ohneNachfrage = unschoeneOhneNachfrage;
@@ -534,8 +536,8 @@ public class Sprichworte implements I_Datenbank {
 				guiMain.setUnschoen(selected, true);
 				return;
 			}
-			frageStr = String.format("Den Eintrag<br><br>%s<br><br>in der %s?", selected,
-					Tools.rot("Unpassend-Liste speichern", false));
+			frageStr = String.format(FRAGESTR_SPEICHERN_EINZELN, selected,
+					Tools.rot(UNSCHOEN_LISTE_SPEICHERN, false));
 			break;
 		case FAVORIT_LOESCHEN:
 			ohneNachfrage = favoritenLoeschenOhneNachfrage;
@@ -551,8 +553,8 @@ public class Sprichworte implements I_Datenbank {
 				}
 				return;
 			}
-			frageStr = String.format("Den Eintrag<br><br>%s<br><br>aus der %s?", selected,
-					Tools.rot("Favoritenliste löschen", false));
+			frageStr = String.format(FRAGESTR_LOESCHEN_EINZELN, selected,
+					Tools.rot(FAVORITENLISTE_LÖSCHEN, false));
 			break;
 		case UNSCHOEN_LOESCHEN:
 			ohneNachfrage = unschoeneLoeschenOhneNachfrage;
@@ -566,8 +568,8 @@ public class Sprichworte implements I_Datenbank {
 				}
 				return;
 			}
-			frageStr = String.format("Den Eintrag<br><br>%s<br><br>aus der %s?", selected,
-					Tools.rot("Unpassend-Liste löschen", false));
+			frageStr = String.format(FRAGESTR_LOESCHEN_EINZELN, selected,
+					Tools.rot(UNSCHOEN_LISTE_LÖSCHEN, false));
 			break;
 		case ZWISCHENABLAGE:
 			aktGui.copySelectedSprichwortToClipboard();
@@ -622,11 +624,11 @@ public class Sprichworte implements I_Datenbank {
 				// NullPointerException. Only the main tab and unknown names reach the refresh
 				// below.
 				switch (guiName) {
-				case "guiMain":
+				case GUI_MAIN:
 					break;
-				case "guiFavoriten":
+				case GUI_FAVORITEN:
 					return;
-				case "guiUnschoene":
+				case GUI_UNSCHOENE:
 					return;
 				}
 				guiMain.showAnzahlAndCheckActions();
@@ -690,8 +692,8 @@ public class Sprichworte implements I_Datenbank {
 		splitPane.removeAll();
 		mainFrame.remove(splitPane);
 		mainFrame.add(tabbedPane, BorderLayout.CENTER);
-		actionHelp.putValue(Action.LARGE_ICON_KEY, Tools.getImageIcon(Sprichworte.class, "help_20.png"));
-		actionHelp.putValue(Action.SHORT_DESCRIPTION, "Hilfe anzeigen");
+		actionHelp.putValue(Action.LARGE_ICON_KEY, Tools.getImageIcon(Sprichworte.class, HELP_IMG));
+		actionHelp.putValue(Action.SHORT_DESCRIPTION, HILFE_ZEIGEN);
 		Tools.updateButton(GuiBasic.btHelp, actionHelp);
 		helpIsVisible = false;
 		refresh();
@@ -703,8 +705,8 @@ public class Sprichworte implements I_Datenbank {
 		// then gets the divider saved on hiding.
 		createSplitPane();
 		splitPane.setDividerLocation(dividerLocation);
-		actionHelp.putValue(Action.LARGE_ICON_KEY, Tools.getImageIcon(Sprichworte.class, "no_help_20.png"));
-		actionHelp.putValue(Action.SHORT_DESCRIPTION, "Hilfe schließen");
+		actionHelp.putValue(Action.LARGE_ICON_KEY, Tools.getImageIcon(Sprichworte.class, NO_HELP_IMG));
+		actionHelp.putValue(Action.SHORT_DESCRIPTION, HILFE_SCHLIESSEN);
 		Tools.updateButton(GuiBasic.btHelp, actionHelp);
 		helpIsVisible = true;
 		refresh();
@@ -846,8 +848,8 @@ public class Sprichworte implements I_Datenbank {
 	}
 
 	private static void createActions() {
-		actionListeSpeichern = new AbstractAction("Markierte Einträge speichern...",
-				Tools.getImageIcon(Sprichworte.class, "speichern_20.png")) {
+		actionListeSpeichern = new AbstractAction(LISTE_SPEICHERN,
+				Tools.getImageIcon(Sprichworte.class, LISTE_SPEICHERN_IMG)) {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -858,12 +860,12 @@ public class Sprichworte implements I_Datenbank {
 		// Saving and printing use the Meta key, the other shortcuts Ctrl. Both actions start
 		// disabled until a list has checked entries.
 		actionListeSpeichern.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.META_DOWN_MASK));
-		actionListeSpeichern.putValue(Action.SHORT_DESCRIPTION, "Markierte Einträge speichern...");
-		actionListeSpeichern.putValue("Anker", "listeSpeichern");
+		actionListeSpeichern.putValue(Action.SHORT_DESCRIPTION, LISTE_SPEICHERN);
+		actionListeSpeichern.putValue(HTML_ANKER, ANKER_LISTE_SPEICHERN);
 		actionListeSpeichern.setEnabled(false);
 
-		actionListeDrucken = new AbstractAction("Markierte Einträge drucken..",
-				Tools.getImageIcon(Sprichworte.class, "print_20.png")) {
+		actionListeDrucken = new AbstractAction(LISTE_DRUCKEN,
+				Tools.getImageIcon(Sprichworte.class, LISTE_DRUCKEN_IMG)) {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -872,12 +874,12 @@ public class Sprichworte implements I_Datenbank {
 			}
 		};
 		actionListeDrucken.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_P, InputEvent.META_DOWN_MASK));
-		actionListeDrucken.putValue(Action.SHORT_DESCRIPTION, "Markierte Einträge drucken..");
-		actionListeDrucken.putValue("Anker", "listeDrucken");
+		actionListeDrucken.putValue(Action.SHORT_DESCRIPTION, LISTE_DRUCKEN);
+		actionListeDrucken.putValue(HTML_ANKER, ANKER_LISTE_DRUCKEN);
 		actionListeDrucken.setEnabled(false);
 
-		actionCopy = new AbstractAction("Markierte Einträge in die Zwischenablage kopieren",
-				Tools.getImageIcon(Sprichworte.class, "copy_20.png")) {
+		actionCopy = new AbstractAction(ZWISCHENABLAGE,
+				Tools.getImageIcon(Sprichworte.class, ZWISCHENABLAGE_IMG)) {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -886,11 +888,11 @@ public class Sprichworte implements I_Datenbank {
 			}
 		};
 		actionCopy.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.META_DOWN_MASK));
-		actionCopy.putValue(Action.SHORT_DESCRIPTION, "Markierte Einträge in die Zwischenablage kopieren");
-		actionCopy.putValue("Anker", "copy");
+		actionCopy.putValue(Action.SHORT_DESCRIPTION, ZWISCHENABLAGE);
+		actionCopy.putValue(HTML_ANKER, ANKER_ZWISCHENABLAGE);
 
-		actionCopyEinzeln = new AbstractAction("Diesen Eintrag in die Zwischenablage kopieren",
-				Tools.getImageIcon(Sprichworte.class, "copy_20.png")) {
+		actionCopyEinzeln = new AbstractAction(ZWISCHENABLAGE_EINZELN,
+				Tools.getImageIcon(Sprichworte.class, ZWISCHENABLAGE_IMG)) {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -898,10 +900,10 @@ public class Sprichworte implements I_Datenbank {
 				doActionEinzeln(actionArt.ZWISCHENABLAGE);
 			}
 		};
-		actionCopyEinzeln.putValue(Action.SHORT_DESCRIPTION, "Diesen Eintrag in die Zwischenablage kopieren");
+		actionCopyEinzeln.putValue(Action.SHORT_DESCRIPTION, ZWISCHENABLAGE_EINZELN);
 
-		actionFavoritenLoeschen = new AbstractAction("aus der Favoritenliste löschen",
-				Tools.getImageIcon(Sprichworte.class, "favoriten_aus_20.png")) {
+		actionFavoritenLoeschen = new AbstractAction(FAVORITEN_LOESCHEN,
+				Tools.getImageIcon(Sprichworte.class, FAVORITEN_LOESCHEN_IMG)) {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -913,11 +915,11 @@ public class Sprichworte implements I_Datenbank {
 			}
 		};
 		actionFavoritenLoeschen.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK));
-		actionFavoritenLoeschen.putValue(Action.SHORT_DESCRIPTION, "aus der Favoritenliste löschen");
-		actionFavoritenLoeschen.putValue("Anker", "keinFavorit");
+		actionFavoritenLoeschen.putValue(Action.SHORT_DESCRIPTION, FAVORITEN_LOESCHEN);
+		actionFavoritenLoeschen.putValue(HTML_ANKER, ANKER_KEIN_FAVORIT);
 
-		actionUnschoeneLoeschen = new AbstractAction("aus der Unpassend-Liste löschen",
-				Tools.getImageIcon(Sprichworte.class, "unpassende_weg_20.png")) {
+		actionUnschoeneLoeschen = new AbstractAction(UNSCHOENE_LOESCHEN,
+				Tools.getImageIcon(Sprichworte.class, UNSCHOENE_LOESCHEN_IMG)) {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -929,11 +931,11 @@ public class Sprichworte implements I_Datenbank {
 			}
 		};
 		actionUnschoeneLoeschen.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_U, InputEvent.CTRL_DOWN_MASK));
-		actionUnschoeneLoeschen.putValue(Action.SHORT_DESCRIPTION, "aus der Unpassend-Liste löschen");
-		actionUnschoeneLoeschen.putValue("Anker", "unschoenWeg");
+		actionUnschoeneLoeschen.putValue(Action.SHORT_DESCRIPTION, UNSCHOENE_LOESCHEN);
+		actionUnschoeneLoeschen.putValue(HTML_ANKER, ANKER_UNSCHOEN_LOESCHEN);
 
-		actionAusListeLoeschenEinzeln = new AbstractAction("Diesen Eintrag aus der Liste löschen",
-				Tools.getImageIcon(Sprichworte.class, "trash_20.png")) {
+		actionAusListeLoeschenEinzeln = new AbstractAction(AUS_LISTE_LÖSCHEN_EINZELN,
+				Tools.getImageIcon(Sprichworte.class, AUS_LISTE_LÖSCHEN_IMG)) {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -941,10 +943,10 @@ public class Sprichworte implements I_Datenbank {
 				doActionEinzeln(actionArt.LOESCHEN);
 			}
 		};
-		actionAusListeLoeschenEinzeln.putValue(Action.SHORT_DESCRIPTION, "Diesen Eintrag aus der Liste löschen");
+		actionAusListeLoeschenEinzeln.putValue(Action.SHORT_DESCRIPTION, AUS_LISTE_LÖSCHEN_EINZELN);
 
-		actionFavoritenLoeschenEinzeln = new AbstractAction("Diesen Eintrag aus der Favoritenliste löschen",
-				Tools.getImageIcon(Sprichworte.class, "favoriten_aus_20.png")) {
+		actionFavoritenLoeschenEinzeln = new AbstractAction(FAVORITEN_LOESCHEN_EINZELN,
+				Tools.getImageIcon(Sprichworte.class, FAVORITEN_LOESCHEN_IMG)) {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -952,10 +954,10 @@ public class Sprichworte implements I_Datenbank {
 				doActionEinzeln(actionArt.FAVORIT_LOESCHEN);
 			}
 		};
-		actionFavoritenLoeschenEinzeln.putValue(Action.SHORT_DESCRIPTION, "aus der Favoritenliste löschen");
+		actionFavoritenLoeschenEinzeln.putValue(Action.SHORT_DESCRIPTION, FAVORITEN_LOESCHEN);
 
-		actionUnschoeneLoeschenEinzeln = new AbstractAction("Diesen Eintrag aus der Unpassend-Liste löschen",
-				Tools.getImageIcon(Sprichworte.class, "unpassende_weg_20.png")) {
+		actionUnschoeneLoeschenEinzeln = new AbstractAction(UNSCHOENE_LOESCHEN_EINZELN,
+				Tools.getImageIcon(Sprichworte.class, UNSCHOENE_LOESCHEN_IMG)) {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -963,10 +965,10 @@ public class Sprichworte implements I_Datenbank {
 				doActionEinzeln(actionArt.UNSCHOEN_LOESCHEN);
 			}
 		};
-		actionUnschoeneLoeschenEinzeln.putValue(Action.SHORT_DESCRIPTION, "Diesen Eintrag aus der Unpassend-Liste löschen");
+		actionUnschoeneLoeschenEinzeln.putValue(Action.SHORT_DESCRIPTION, UNSCHOENE_LOESCHEN_EINZELN);
 
-		actionUnschoeneSetzenEinzeln = new AbstractAction("Diesen Eintrag in der Unpassend-Liste speichern",
-				Tools.getImageIcon(Sprichworte.class, "unpassende_20.png")) {
+		actionUnschoeneSetzenEinzeln = new AbstractAction(UNSCHOENE_SETZEN_EINZELN,
+				Tools.getImageIcon(Sprichworte.class, UNSCHOENE_IMG)) {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -974,10 +976,10 @@ public class Sprichworte implements I_Datenbank {
 				doActionEinzeln(actionArt.UNSCHOEN_SETZEN);
 			}
 		};
-		actionUnschoeneSetzenEinzeln.putValue(Action.SHORT_DESCRIPTION, "Diesen Eintrag in der Unpassend-Liste speichern");
+		actionUnschoeneSetzenEinzeln.putValue(Action.SHORT_DESCRIPTION, UNSCHOENE_SETZEN_EINZELN);
 
-		actionFavoritenSetzenEinzeln = new AbstractAction("Diesen Eintrag in der Favoritenliste speichern",
-				Tools.getImageIcon(Sprichworte.class, "favoriten_20.png")) {
+		actionFavoritenSetzenEinzeln = new AbstractAction(FAVORITEN_MARKIEREN_EINZELN,
+				Tools.getImageIcon(Sprichworte.class, FAVORITEN_IMG)) {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -985,12 +987,12 @@ public class Sprichworte implements I_Datenbank {
 				doActionEinzeln(actionArt.FAVORIT_SETZEN);
 			}
 		};
-		actionFavoritenSetzenEinzeln.putValue(Action.SHORT_DESCRIPTION, "in der Favoritenliste speichern");
+		actionFavoritenSetzenEinzeln.putValue(Action.SHORT_DESCRIPTION, FAVORITEN_SETZEN);
 
 		ImageIcon icon;
 		// The help starts visible, so the button starts with the "no help" icon and the closing
 		// tooltip. hideSplitPane swaps both.
-		actionHelp = new AbstractAction("Hilfe anzeigen", icon = Tools.getImageIcon(Sprichworte.class, "no_help_20.png")) {
+		actionHelp = new AbstractAction(HILFE_ZEIGEN, icon = Tools.getImageIcon(Sprichworte.class, NO_HELP_IMG)) {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -999,10 +1001,10 @@ public class Sprichworte implements I_Datenbank {
 			}
 		};
 		actionHelp.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_H, InputEvent.CTRL_DOWN_MASK));
-		actionHelp.putValue(Action.SHORT_DESCRIPTION, "Hilfe schließen");
-		actionHelp.putValue("Anker", "hilfe");
+		actionHelp.putValue(Action.SHORT_DESCRIPTION, HILFE_SCHLIESSEN);
+		actionHelp.putValue(HTML_ANKER, ANKER_HILFE);
 
-		actionShowTooltips = new AbstractAction("Zeige Tooltips", icon = Tools.getImageIcon(Sprichworte.class, "tooltip.png")) {
+		actionShowTooltips = new AbstractAction(TOOLTIPS_ZEIGEN, icon = Tools.getImageIcon(Sprichworte.class, TOOLTIP_IMG)) {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -1011,15 +1013,15 @@ public class Sprichworte implements I_Datenbank {
 				ToolTipDialog.setGlobalShowTooltips(!isGlobalShowTooltips);
 				// The icon shows the new state: tooltips that were on get the "aus" icon.
 				if (isGlobalShowTooltips)
-					actionShowTooltips.putValue(Action.SMALL_ICON, Tools.getImageIcon(Sprichworte.class, "tooltip_aus.png"));
+					actionShowTooltips.putValue(Action.SMALL_ICON, Tools.getImageIcon(Sprichworte.class, NO_TOOLTIP_IMG));
 				else
-					actionShowTooltips.putValue(Action.SMALL_ICON, Tools.getImageIcon(Sprichworte.class, "tooltip.png"));
+					actionShowTooltips.putValue(Action.SMALL_ICON, Tools.getImageIcon(Sprichworte.class, TOOLTIP_IMG));
 				ToolTipManager.sharedInstance().setEnabled(!isGlobalShowTooltips);
 			}
 		};
 		actionShowTooltips.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_T, InputEvent.CTRL_DOWN_MASK));
-		actionShowTooltips.putValue(Action.SHORT_DESCRIPTION, "Zeige Tooltips");
-		actionShowTooltips.putValue("Anker", "tooltips");
+		actionShowTooltips.putValue(Action.SHORT_DESCRIPTION, TOOLTIPS_ZEIGEN);
+		actionShowTooltips.putValue(HTML_ANKER, ANKER_TOOLTIPS);
 	}
 
 	/**
