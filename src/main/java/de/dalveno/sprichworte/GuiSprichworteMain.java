@@ -1,5 +1,7 @@
 package de.dalveno.sprichworte;
 
+import static de.dalveno.sprichworte.Constants.*;
+
 import de.dalveno.dialg.DialogExt;
 import de.dalveno.tools.ObjectWithTag;
 import de.dalveno.tools.Prot;
@@ -52,11 +54,11 @@ public class GuiSprichworteMain extends GuiBasic {
     private ActionListener teil2ComboBoxActionListener;
 
     public GuiSprichworteMain(JFrame mainFrame, final DatenbankSprichworte datenbank) {
-	super(mainFrame, datenbank, "guiMain", new ArrayList<Sprichwort>());
+	super(mainFrame, datenbank, GUI_MAIN, new ArrayList<Sprichwort>());
 
 	// The list panel shows these icons next to entries flagged as favourite or as unpassend.
-	pn.setImgFavorit(Tools.getImageIcon(getClass(), "favoriten_20.png"));
-	pn.setImgUnschoen(Tools.getImageIcon(getClass(), "unpassende_20.png"));
+	pn.setImgFavorit(Tools.getImageIcon(getClass(), FAVORITEN_IMG));
+	pn.setImgUnschoen(Tools.getImageIcon(getClass(), UNSCHOENE_IMG));
 
 	createActions();
 	createToolBarButtons();
@@ -110,8 +112,8 @@ public class GuiSprichworteMain extends GuiBasic {
     }
 
     private void createActions() {
-	actionZufallAusEinem = new AbstractAction("Zufall mit gewähltem Sprichwortbeginn",
-		Tools.getImageIcon(Sprichworte.class, "shuffle_20.png")) {
+	actionZufallAusEinem = new AbstractAction(ZUFALL_AUS_EINEM,
+		Tools.getImageIcon(Sprichworte.class, ZUFALL_AUS_EINEM_IMG)) {
 	    private static final long serialVersionUID = 1L;
 
 	    @Override
@@ -123,21 +125,21 @@ public class GuiSprichworteMain extends GuiBasic {
 		}
 		// A second query decides whether this action stays enabled; when nothing is left it is
 		// disabled and status slot 1 shows a warning.
-		boolean weitereVorhanden = datenbank.getRandomSprichwortZuTeil1(idTeil1, false) != null;
+		boolean weitereVorhanden = datenbank.getRandomSprichwortZuTeil1(idTeil1, DONT_UPDATE_USED) != null;
 		actionZufallAusEinem.setEnabled(weitereVorhanden);
 		if (!weitereVorhanden) {
-		    statusPanel.setStatusLabelWarnung(1, "Keine weitere Kombination möglich!");
+		    statusPanel.setStatusLabelWarnung(1, KEINE_WEITERE_KOMBINATION_MÖGLICH);
 		}
 	    }
 	};
 	// META_MASK is the Command key on macOS.
 	actionZufallAusEinem.putValue(AbstractAction.ACCELERATOR_KEY,
 		KeyStroke.getKeyStroke(KeyEvent.VK_1, KeyEvent.META_MASK));
-	actionZufallAusEinem.putValue(AbstractAction.SHORT_DESCRIPTION, "Zufall mit gewähltem Sprichwortbeginn");
-	actionZufallAusEinem.putValue("Anker", "zufallAusEinem");
+	actionZufallAusEinem.putValue(AbstractAction.SHORT_DESCRIPTION, ZUFALL_AUS_EINEM);
+	actionZufallAusEinem.putValue(HTML_ANKER, ANKER_ZUFALL_AUS_EINEM);
 
-	actionZufallAusAllen = new AbstractAction("Zufall aus allen Sprichworten",
-		Tools.getImageIcon(Sprichworte.class, "shuffle_alle_20.png")) {
+	actionZufallAusAllen = new AbstractAction(ZUFALL_AUS_ALLEN,
+		Tools.getImageIcon(Sprichworte.class, ZUFALL_AUS_ALLEN_IMG)) {
 
 	    private static final long serialVersionUID = 1L;
 
@@ -151,11 +153,11 @@ public class GuiSprichworteMain extends GuiBasic {
 	};
 	actionZufallAusAllen.putValue(AbstractAction.ACCELERATOR_KEY,
 		KeyStroke.getKeyStroke(KeyEvent.VK_0, KeyEvent.META_MASK));
-	actionZufallAusAllen.putValue(AbstractAction.SHORT_DESCRIPTION, "Zufall aus allen Sprichworten");
-	actionZufallAusAllen.putValue("Anker", "zufallAusAllen");
+	actionZufallAusAllen.putValue(AbstractAction.SHORT_DESCRIPTION, ZUFALL_AUS_ALLEN);
+	actionZufallAusAllen.putValue(HTML_ANKER, ANKER_ZUFALL_AUS_ALLEN);
 
-	actionInListe = new AbstractAction("in Liste übernehmen",
-		Tools.getImageIcon(Sprichworte.class, "in_Liste_20.png")) {
+	actionInListe = new AbstractAction(IN_LISTE,
+		Tools.getImageIcon(Sprichworte.class, IN_LISTE_IMG)) {
 	    private static final long serialVersionUID = 1L;
 
 	    @Override
@@ -167,11 +169,11 @@ public class GuiSprichworteMain extends GuiBasic {
 	    }
 	};
 	actionInListe.putValue(AbstractAction.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_PLUS, 0));
-	actionInListe.putValue(AbstractAction.SHORT_DESCRIPTION, "in Liste übernehmen");
-	actionInListe.putValue("Anker", "inListe");
+	actionInListe.putValue(AbstractAction.SHORT_DESCRIPTION, IN_LISTE);
+	actionInListe.putValue(HTML_ANKER, ANKER_IN_LISTE);
 
-	actionAusListeLoeschen = new AbstractAction("markierte Einträge aus der Liste löschen",
-		Tools.getImageIcon(Sprichworte.class, "trash_20.png")) {
+	actionAusListeLoeschen = new AbstractAction(AUS_LISTE_LÖSCHEN,
+		Tools.getImageIcon(Sprichworte.class, AUS_LISTE_LÖSCHEN_IMG)) {
 	    private static final long serialVersionUID = 1L;
 
 	    @Override
@@ -181,8 +183,8 @@ public class GuiSprichworteMain extends GuiBasic {
 		    doIt();
 		    return;
 		}
-		String frageStr = String.format("Markierte Sprichworte<br>aus der %s?",
-			Tools.rot("Liste löschen", false));
+		String frageStr = String.format(FRAGESTR_LOESCHEN,
+			Tools.rot(LISTE_LÖSCHEN, false));
 		DialogExt.DialogResultExt antwort = DialogExt.frageWithCheckBox(mainFrame, frageStr,
 			"Diese Frage nicht mehr stellen", false);
 		if (antwort.result() == DialogExt.DialogResult.JA) {
@@ -202,12 +204,12 @@ public class GuiSprichworteMain extends GuiBasic {
 	    }
 	};
 	actionAusListeLoeschen.putValue(AbstractAction.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
-	actionAusListeLoeschen.putValue(AbstractAction.SHORT_DESCRIPTION, "markierte Einträge aus der Liste löschen");
-	actionAusListeLoeschen.putValue("Anker", "ausListeLoeschen");
+	actionAusListeLoeschen.putValue(AbstractAction.SHORT_DESCRIPTION, AUS_LISTE_LÖSCHEN);
+	actionAusListeLoeschen.putValue(HTML_ANKER, ANKER_AUS_LISTE_LÖSCHEN);
 	actionAusListeLoeschen.setEnabled(false);
 
-	actionFavoritenSetzen = new AbstractAction("in der Favoritenliste speichern",
-		Tools.getImageIcon(Sprichworte.class, "favoriten_20.png")) {
+	actionFavoritenSetzen = new AbstractAction(FAVORITEN_SETZEN,
+		Tools.getImageIcon(Sprichworte.class, FAVORITEN_IMG)) {
 	    private static final long serialVersionUID = 1L;
 
 	    @Override
@@ -216,8 +218,8 @@ public class GuiSprichworteMain extends GuiBasic {
 		    doIt();
 		    return;
 		}
-		String frageStr = String.format("Markierte Sprichworte<br>in der %s?",
-			Tools.rot("Favoritenliste speichern", false));
+		String frageStr = String.format(FRAGESTR_SPEICHERN,
+			Tools.rot(FAVORITENLISTE_SPEICHERN, false));
 		DialogExt.DialogResultExt antwort = DialogExt.frageWithCheckBox(mainFrame, frageStr,
 			"Diese Frage nicht mehr stellen", false);
 		if (antwort.result() == DialogExt.DialogResult.JA) {
@@ -237,11 +239,11 @@ public class GuiSprichworteMain extends GuiBasic {
 	};
 	actionFavoritenSetzen.putValue(AbstractAction.ACCELERATOR_KEY,
 		KeyStroke.getKeyStroke(KeyEvent.VK_F, KeyEvent.META_MASK));
-	actionFavoritenSetzen.putValue(AbstractAction.SHORT_DESCRIPTION, "in der Favoritenliste speichern");
-	actionFavoritenSetzen.putValue("Anker", "favorit");
+	actionFavoritenSetzen.putValue(AbstractAction.SHORT_DESCRIPTION, FAVORITEN_SETZEN);
+	actionFavoritenSetzen.putValue(HTML_ANKER, ANKER_FAVORIT);
 
-	actionUnschoeneSetzen = new AbstractAction("in der Unpassend-Liste speichern",
-		Tools.getImageIcon(Sprichworte.class, "unpassende_20.png")) {
+	actionUnschoeneSetzen = new AbstractAction(UNSCHOENE_SETZEN,
+		Tools.getImageIcon(Sprichworte.class, UNSCHOENE_IMG)) {
 	    private static final long serialVersionUID = 1L;
 
 	    @Override
@@ -250,8 +252,8 @@ public class GuiSprichworteMain extends GuiBasic {
 		    doIt();
 		    return;
 		}
-		String frageStr = String.format("Markierte Sprichworte<br>in der %s?",
-			Tools.rot("Unpassend-Liste speichern", false));
+		String frageStr = String.format(FRAGESTR_SPEICHERN,
+			Tools.rot(UNSCHOEN_LISTE_SPEICHERN, false));
 		DialogExt.DialogResultExt antwort = DialogExt.frageWithCheckBox(mainFrame, frageStr,
 			"Diese Frage nicht mehr stellen", false);
 		if (antwort.result() == DialogExt.DialogResult.JA) {
@@ -271,8 +273,8 @@ public class GuiSprichworteMain extends GuiBasic {
 	};
 	actionUnschoeneSetzen.putValue(AbstractAction.ACCELERATOR_KEY,
 		KeyStroke.getKeyStroke(KeyEvent.VK_U, KeyEvent.META_MASK));
-	actionUnschoeneSetzen.putValue(AbstractAction.SHORT_DESCRIPTION, "in der Unpassend-Liste speichern");
-	actionUnschoeneSetzen.putValue("Anker", "unschoen");
+	actionUnschoeneSetzen.putValue(AbstractAction.SHORT_DESCRIPTION, UNSCHOENE_SETZEN);
+	actionUnschoeneSetzen.putValue(HTML_ANKER, ANKER_UNSCHOEN);
     }
 
     /**
@@ -326,7 +328,7 @@ public class GuiSprichworteMain extends GuiBasic {
 		    idTeil1 = Tools.getOpt(aIdTeil1, 0);
 		}
 		// The second combo is refilled for that first part so it reflects the updated usage.
-		fillCBTeil2(idTeil1, false);
+		fillCBTeil2(idTeil1, DONT_UPDATE_USED);
 		showAnzahlAndCheckActions();
 	    }
 
@@ -357,7 +359,7 @@ public class GuiSprichworteMain extends GuiBasic {
 	    public void actionPerformed(ActionEvent e) {
 		StringWithTagExt stringWithTagExt = (StringWithTagExt) cb.getSelectedItem();
 		int ID = stringWithTagExt.getTagAsInt();
-		fillCBTeil2(ID, false);
+		fillCBTeil2(ID, DONT_UPDATE_USED);
 
 		showAnzahlAndCheckActions();
 	    }
