@@ -48,7 +48,7 @@ abstract class GuiBasic extends JPanel implements ScrollPaneButtonsAndList.Scrol
     */
    private   static MouseAdapter                            mouseAdapterToolBar;
 // andere
-   private String druckTitel = "toolittle SprichwortMix";
+   private String druckTitel = APP_TITLE;
 // Statics
    private static final long      serialVersionUID = 1L;
 // Knöpfe

@@ -18,7 +18,7 @@ public class GuiSprichworteFavoriten extends GuiBasic
                                              .appendBold("Dies ist die Liste mit den gelungensten Kombinationen:")
                                              .toStringWithHTMLStartAndEnd();
    private static final long        serialVersionUID = 1L;
-   private static final String      DRUCKTITEL = "toolittle SprichwortMix Favoriten";
+   private static final String      DRUCKTITEL = Constants.APP_TITLE + FAVORITEN;
 //********************************************** Konstruktor ************************************************************
 /**
  * Konstruktor

@@ -14,11 +14,11 @@ public class GuiSprichworteUnschoene extends GuiBasic {
 	    .appendBold("Dies ist die Liste mit unpassenden Kombinationen ")
 	    .append("(sie werden nicht mehr verwendet):").toStringWithHTMLStartAndEnd();
     private static final String UNPASSENDE = " Unpassende";
-    private static final String DRUCKTITEL = "toolittle SprichwortMix Unpassende";
+    private static final String DRUCKTITEL = Constants.APP_TITLE + UNPASSENDE;
     private static final long serialVersionUID = 1L;
 
     public GuiSprichworteUnschoene(JFrame mainFrame, DatenbankSprichworte datenbank) {
-	super(mainFrame, datenbank, "guiUnschoene", datenbank.getUnschoene(),
+	super(mainFrame, datenbank, Constants.GUI_UNSCHOENE, datenbank.getUnschoene(),
 		DIES_IST_DIE_LISTE_MIT_SINNLOSEN_KOMBINATIONEN);
 	setDruckTitel(DRUCKTITEL);
 	fillPopupMenu();
