@@ -47,7 +47,6 @@ import java.util.prefs.Preferences;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
-import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -989,10 +988,9 @@ public class Sprichworte implements I_Datenbank {
 		};
 		actionFavoritenSetzenEinzeln.putValue(Action.SHORT_DESCRIPTION, FAVORITEN_SETZEN);
 
-		ImageIcon icon;
 		// The help starts visible, so the button starts with the "no help" icon and the closing
 		// tooltip. hideSplitPane swaps both.
-		actionHelp = new AbstractAction(HILFE_ZEIGEN, icon = Tools.getImageIcon(Sprichworte.class, NO_HELP_IMG)) {
+		actionHelp = new AbstractAction(HILFE_ZEIGEN, Tools.getImageIcon(Sprichworte.class, NO_HELP_IMG)) {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -1004,7 +1002,7 @@ public class Sprichworte implements I_Datenbank {
 		actionHelp.putValue(Action.SHORT_DESCRIPTION, HILFE_SCHLIESSEN);
 		actionHelp.putValue(HTML_ANKER, ANKER_HILFE);
 
-		actionShowTooltips = new AbstractAction(TOOLTIPS_ZEIGEN, icon = Tools.getImageIcon(Sprichworte.class, TOOLTIP_IMG)) {
+		actionShowTooltips = new AbstractAction(TOOLTIPS_ZEIGEN, Tools.getImageIcon(Sprichworte.class, TOOLTIP_IMG)) {
 			private static final long serialVersionUID = 1L;
 
 			@Override
