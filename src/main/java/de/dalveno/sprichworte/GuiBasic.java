@@ -380,27 +380,27 @@ abstract class GuiBasic extends JPanel implements ScrollPaneButtonsAndList.Scrol
                }
             }
          };
-         String guiName = "";
+         String btName = "";
          // Only this button gets a component name; the others get an empty one.
          btInListe            = Tools.createToolbarBt(GuiSprichworteMain.actionInListe,             "btInListe", mouseAdapterToolBar);
-         btAusListeLoeschen   = Tools.createToolbarBt(GuiSprichworteMain.actionAusListeLoeschen,    guiName, mouseAdapterToolBar);
+         btAusListeLoeschen   = Tools.createToolbarBt(GuiSprichworteMain.actionAusListeLoeschen,    btName, mouseAdapterToolBar);
 
-         btZufallAusEinem     = Tools.createToolbarBt(GuiSprichworteMain.actionZufallAusEinem,      guiName, mouseAdapterToolBar);
-         btZufallAusAllen     = Tools.createToolbarBt(GuiSprichworteMain.actionZufallAusAllen,      guiName, mouseAdapterToolBar);
+         btZufallAusEinem     = Tools.createToolbarBt(GuiSprichworteMain.actionZufallAusEinem,      btName, mouseAdapterToolBar);
+         btZufallAusAllen     = Tools.createToolbarBt(GuiSprichworteMain.actionZufallAusAllen,      btName, mouseAdapterToolBar);
 
-         btFavoritenSetzen    = Tools.createToolbarBt(GuiSprichworteMain.actionFavoritenSetzen,     guiName, mouseAdapterToolBar);
-         btFavoritenLoeschen  = Tools.createToolbarBt(Sprichworte.actionFavoritenLoeschen,          guiName, mouseAdapterToolBar);
+         btFavoritenSetzen    = Tools.createToolbarBt(GuiSprichworteMain.actionFavoritenSetzen,     btName, mouseAdapterToolBar);
+         btFavoritenLoeschen  = Tools.createToolbarBt(Sprichworte.actionFavoritenLoeschen,          btName, mouseAdapterToolBar);
 
-         btUnschoeneSetzen    = Tools.createToolbarBt(GuiSprichworteMain.actionUnschoeneSetzen,     guiName, mouseAdapterToolBar);
-         btUnschoeneLoeschen  = Tools.createToolbarBt(Sprichworte.actionUnschoeneLoeschen,          guiName, mouseAdapterToolBar);
-         btFavoritenLoeschen  = Tools.createToolbarBt(Sprichworte.actionFavoritenLoeschen,          guiName, mouseAdapterToolBar);
-         btUnschoeneLoeschen  = Tools.createToolbarBt(Sprichworte.actionUnschoeneLoeschen,          guiName, mouseAdapterToolBar);
+         btUnschoeneSetzen    = Tools.createToolbarBt(GuiSprichworteMain.actionUnschoeneSetzen,     btName, mouseAdapterToolBar);
+         btUnschoeneLoeschen  = Tools.createToolbarBt(Sprichworte.actionUnschoeneLoeschen,          btName, mouseAdapterToolBar);
+         btFavoritenLoeschen  = Tools.createToolbarBt(Sprichworte.actionFavoritenLoeschen,          btName, mouseAdapterToolBar);
+         btUnschoeneLoeschen  = Tools.createToolbarBt(Sprichworte.actionUnschoeneLoeschen,          btName, mouseAdapterToolBar);
 
-         btListeSpeichern     = Tools.createToolbarBt(Sprichworte.actionListeSpeichern,      guiName, mouseAdapterToolBar);
-         btListeDrucken       = Tools.createToolbarBt(Sprichworte.actionListeDrucken,        guiName, mouseAdapterToolBar);
-         btCopy               = Tools.createToolbarBt(Sprichworte.actionCopy,                guiName, mouseAdapterToolBar);    
-         btHelp               = Tools.createToolbarBt(Sprichworte.actionHelp,                guiName, mouseAdapterToolBar);
-         btTooltips           = Tools.createToolbarBt(Sprichworte.actionShowTooltips,        guiName, mouseAdapterToolBar);
+         btListeSpeichern     = Tools.createToolbarBt(Sprichworte.actionListeSpeichern,      btName, mouseAdapterToolBar);
+         btListeDrucken       = Tools.createToolbarBt(Sprichworte.actionListeDrucken,        btName, mouseAdapterToolBar);
+         btCopy               = Tools.createToolbarBt(Sprichworte.actionCopy,                btName, mouseAdapterToolBar);    
+         btHelp               = Tools.createToolbarBt(Sprichworte.actionHelp,                btName, mouseAdapterToolBar);
+         btTooltips           = Tools.createToolbarBt(Sprichworte.actionShowTooltips,        btName, mouseAdapterToolBar);
       }
       toolBarButtonsCreated = true;
    }
