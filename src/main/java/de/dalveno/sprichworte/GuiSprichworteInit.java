@@ -243,8 +243,8 @@ public class GuiSprichworteInit extends JPanel implements PropertyChangeListener
             // entries are deleted before the unschöne and favorites lists are applied.
             datenbank.fillAlle();
             deleteUnMoegliche();
-            unschoneAusRessourceInDB(datenbank);
-            favoritenAusRessourceinDB(datenbank);
+            unschoeneAusRessourceInDB(datenbank);
+            favoritenAusRessourceInDB(datenbank);
          }
          catch (final Exception e)
          {
@@ -424,7 +424,7 @@ public class GuiSprichworteInit extends JPanel implements PropertyChangeListener
       return retVal;
    }
 
-   static void favoritenAusRessourceinDB(final DatenbankSprichworte db)
+   static void favoritenAusRessourceInDB(final DatenbankSprichworte db)
    {
       final ArrayList<String> favoriten = einlesenAusRessource(RESOURCES_FAVORITEN_TXT);
       // An empty list leaves the stored favorites untouched.
@@ -434,7 +434,7 @@ public class GuiSprichworteInit extends JPanel implements PropertyChangeListener
       }
    }
 
-   static void unschoneAusRessourceInDB(final DatenbankSprichworte db)
+   static void unschoeneAusRessourceInDB(final DatenbankSprichworte db)
    {
       final ArrayList<String> unschoene = einlesenAusRessource(RESOURCES_UNPASSENDE_TXT);
       if (!unschoene.isEmpty())
