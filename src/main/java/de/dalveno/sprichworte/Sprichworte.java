@@ -254,7 +254,6 @@ public class Sprichworte implements I_Datenbank {
 						guiMain.refresh();
 						guiMain.setChanged(false);
 					}
-					;
 				} else if (tabbedPane.getSelectedIndex() == 1) {
 					aktGui = guiFavoriten;
 					if (guiFavoriten.isChanged()) {
@@ -432,7 +431,6 @@ public class Sprichworte implements I_Datenbank {
 			DialogExt.showMessage(mainFrame, msg);
 			if (exceptionExt.isQuitOnLocked())
 				System.exit(1);
-			;
 		} else {
 			DialogExt.showBetterException(mainFrame, exceptionExt);
 			// When the wrapped message mentions prepareStatements, the database file is deleted.
@@ -449,7 +447,6 @@ public class Sprichworte implements I_Datenbank {
 			}
 			if (exceptionExt.isQuitOnLocked())
 				System.exit(1);
-			;
 		}
 	}
 
