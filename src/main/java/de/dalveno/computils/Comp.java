@@ -165,8 +165,8 @@ final class Comp implements LabelledEditChangeListener {
             }
             if (source instanceof JComponent) {
                 JFrame frame = Tools.getFrame((JComponent)source);
-                DialogExt.DialogResult compFocusOutOrNull = DialogExt.showTree(frame, (JComponent)source);
-                if (compFocusOutOrNull != null) {
+                DialogExt.DialogResult dialogResult = DialogExt.showTree(frame, (JComponent)source);
+                if (dialogResult != null) {
                     entferneMarkierung();
                     letzteMarkierteComp = null;
                 }
@@ -189,8 +189,8 @@ final class Comp implements LabelledEditChangeListener {
             }
             if (source instanceof JComponent) {
                 JFrame frame = Tools.getFrame((JComponent)source);
-                DialogExt.DialogResult compFocusOutOrNull = DialogExt.showCompleteTree(frame, (JComponent)source);
-                if (compFocusOutOrNull != null) {
+                DialogExt.DialogResult dialogResult = DialogExt.showCompleteTree(frame, (JComponent)source);
+                if (dialogResult != null) {
                     entferneMarkierung();
                     letzteMarkierteComp = null;
                 }
