@@ -472,9 +472,9 @@ final class Comp implements LabelledEditChangeListener {
         }
         final ArrayList<Component> componentList = CompUtils.getStructure((Container)component);
 
-        for (Component component2 : componentList) {
+        for (Component child : componentList) {
             Outp.sysOut("fontSize:   " + fontSize + "/" + (fontSize/faktor) + " " + (int)(fontSize/faktor));
-            zoomComponentChild(component2, faktor);
+            zoomComponentChild(child, faktor);
         }
     }
 
@@ -585,8 +585,8 @@ final class Comp implements LabelledEditChangeListener {
         }
         final ArrayList<Component> componentList = CompUtils.getStructure((Container)component);
 
-        for (Component component2 : componentList) {
-            Outp.sysOut("   " + CompUtils.getCompInfo(component2));
+        for (Component child : componentList) {
+            Outp.sysOut("   " + CompUtils.getCompInfo(child));
         }
     }
 
@@ -624,9 +624,9 @@ final class Comp implements LabelledEditChangeListener {
         }
         final ArrayList<Component> componentList = CompUtils.getStructure((Container)component);
 
-        for (Component component2 : componentList) {
-            Outp.sysOut("   " + CompUtils.getCompInfo(component2));
-            reset(component2);
+        for (Component child : componentList) {
+            Outp.sysOut("   " + CompUtils.getCompInfo(child));
+            reset(child);
         }
     }
 
