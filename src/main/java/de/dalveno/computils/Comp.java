@@ -63,7 +63,6 @@ final class Comp implements LabelledEditChangeListener {
     private int zoomStufe = 0;
 
     private MinMax minMax = new MinMax(MIN_FONT_SIZE, MIN_FONT_SIZE);
-    private final Comp compInstance;
     protected Component componentToResize;
     protected static JComponent letzteMarkierteComp;
 
@@ -199,7 +198,7 @@ final class Comp implements LabelledEditChangeListener {
     };
 
     /**
-     * This action is per instance because it sets componentToResize and passes compInstance as the
+     * This action is per instance because it sets componentToResize and passes its Comp as the
      * spinner's listener.
      */
     private final AbstractAction actionZoom = new AbstractAction("Zoom") {
@@ -241,7 +240,7 @@ final class Comp implements LabelledEditChangeListener {
             ArrayList<ObjectWithTag> fontSizeList = getAktFontsizes(componentToResize);
 
             SpinnerWithSlider spinner = new SpinnerWithSlider("Fontgröße", //
-                minFontSize, maxFontSize, aktFontSize, 1, 70, 210, compInstance);
+                minFontSize, maxFontSize, aktFontSize, 1, 70, 210, Comp.this);
             JFrame frame = Tools.getFrame((JComponent)source);
             DialogExt.DialogResultExt dialgResultExt =
                 DialogExt.showMessageSpinnerWithSlider(frame, spinner, "Fontgröße", "Standard");
@@ -262,7 +261,6 @@ final class Comp implements LabelledEditChangeListener {
     protected Comp(JComponent component, MinMax... aMinmax) {
         this.componentInComp = component;
         this.initialEnabled = component.isEnabled();
-        this.compInstance = this;
         // The initial size is kept as a client property on the component itself. A second Comp for
         // the same component then reuses the first recorded size instead of an already zoomed one.
         this.initialFontSize = getInitialFontSizeFromProps(component);

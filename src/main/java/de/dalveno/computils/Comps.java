@@ -45,11 +45,6 @@ public final class Comps implements LabelledEditChangeListener {
 	
 	// die Komponente, die über den Zoom-Dialog gezoomt wird
 	private Comp mainComp;
-	
-	/**
-	 * Handed to the spinner as its listener, so spinner changes reach onLabelledEditValueChanged.
-	 */
-	private final Comps compsInstance;
 
 	/**
 	 * Konstruktor protected
@@ -59,7 +54,6 @@ public final class Comps implements LabelledEditChangeListener {
 	protected Comps(MinMax... aMinmax) {
 		compList = new ArrayList<>();
 		minMax = Tools.getOpt(aMinmax, new MinMax());
-		compsInstance = this;
 	}
 
 	/**
@@ -114,7 +108,7 @@ public final class Comps implements LabelledEditChangeListener {
 				// The range comes from minMax, and the spinner starts at the initial size. Each
 				// change zooms mainComp immediately.
 				SpinnerWithSlider spinner = new SpinnerWithSlider("Fontgröße", minMax.minFontSize, minMax.maxFontSize, initialFontsize, 1, 70, 210,
-						new LabelledEditChangeListener[]{compsInstance});
+						this);
 				DialogExt.DialogResultExt dialgResultExt = DialogExt.showMessageSpinnerWithSlider(Tools.getFrame(comp.getComp()), spinner, "Fontgröße",
 						"Standard");
 				// OK keeps the new sizes. USERDEFINED ("Standard") resets all components. Any
