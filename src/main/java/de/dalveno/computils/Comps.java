@@ -39,7 +39,7 @@ public final class Comps implements LabelledEditChangeListener {
 	private int zoomStufe = 0;
 	
 	// kann laufend aktualisiert werden
-	private int minFontsizeOfComps = 24;
+	private int minFontsizeOfComps = Comp.MAX_FONT_SIZE;
 	
 	private final MinMax minMax;
 	

@@ -6,11 +6,11 @@ package de.dalveno.computils;
  */
 public class MinMax {
 	// Defaultwerte
-	int minFontSize = 6;
+	int minFontSize = Comp.MIN_FONT_SIZE;
 	/**
 	 * Defaults used by the no-argument constructor.
 	 */
-	int maxFontSize = 24;
+	int maxFontSize = Comp.MAX_FONT_SIZE;
 
 	/**
 	 * Konstruktor für direkte Angabe von {@code minFontSize} und
