@@ -404,7 +404,7 @@ final class Comp implements LabelledEditChangeListener {
         // Each child is scaled from its own stored initial size, not from its current one, so
         // repeated zooms do not compound. With factor 0.667 a child with initial 9 gets (int)(9 /
         // 0.667) = 13, truncated toward zero.
-        fontSize = (int)((initialFontSize / faktor));
+        fontSize = (int)(initialFontSize / faktor);
         Outp.sysOut("fontSize: " + fontSize);
         if (component instanceof JSpinner) {
             return;
@@ -416,7 +416,7 @@ final class Comp implements LabelledEditChangeListener {
         Tools.setFontsize(component, fontSize);
 
         int initialTitleBorderFontSize = getInitialBorderFontSizeFromProps(jComp);
-        fontSize = (int)((initialTitleBorderFontSize / faktor));
+        fontSize = (int)(initialTitleBorderFontSize / faktor);
         Outp.sysOut("fontSize: " + fontSize);
         Border border = jComp.getBorder();
         setTitleBorderFontsize(fontSize, border);
@@ -439,11 +439,11 @@ final class Comp implements LabelledEditChangeListener {
             // The factor is the stored initial size divided by the requested size, e.g. initial 12
             // and requested 18 give 0.667. If a title border size was recorded, that ratio
             // replaces the font ratio, e.g. title 14 and requested 18 give 0.778.
-            faktor = ((initialFontSize*1D/fontSize)*1D);
+            faktor = initialFontSize*1D/fontSize;
             Outp.sysOut("faktor: " + faktor);
             int initialTitleBorderFontSize = getInitialBorderFontSizeFromProps(jComp);
             if (initialTitleBorderFontSize > -1) {
-                faktor = ((initialTitleBorderFontSize*1D/fontSize)*1D);
+                faktor = initialTitleBorderFontSize*1D/fontSize;
                 Outp.sysOut("faktor: " + faktor);
             }
             // A JSpinner returns here before the child loop, so nothing inside it is zoomed
