@@ -613,7 +613,7 @@ final class Comp implements LabelledEditChangeListener {
             Tools.setFontsize(component, initialFontSize);
         }
         if (initialTitleBorderFontSize > -1) {
-            Border border = ((JComponent)component).getBorder();
+            Border border = jComp.getBorder();
             setTitleBorderFontsize(initialTitleBorderFontSize, border);
         }
 
