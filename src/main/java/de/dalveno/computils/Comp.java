@@ -679,7 +679,6 @@ final class Comp implements LabelledEditChangeListener {
             for (Component comp : componentList) {
                 fontSizeList.add(new ObjectWithTag(comp, new Point(getAktFontsize(comp), comp.getFont().getSize())));
             }
-            return fontSizeList;
         }
         return fontSizeList;
     }
