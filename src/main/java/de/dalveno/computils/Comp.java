@@ -482,7 +482,7 @@ final class Comp implements LabelledEditChangeListener {
      */
     private static boolean isParentOf(Container container, final Component component) {
         boolean returnValue = false;
-        if (container == null  |  component == null) {
+        if (container == null || component == null) {
             // not handled
         } else {
             Container parent = component.getParent();
