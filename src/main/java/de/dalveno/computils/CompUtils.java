@@ -43,7 +43,7 @@ public final class CompUtils {
 	 * Replaces line breaks in a caption so each component stays on one output line. For example,
 	 * "a" line break "b" becomes "a ± b".
 	 */
-	private static final String CRLF = " ± ";
+	private static final String LINE_BREAK_REPLACEMENT = " ± ";
 	/**
 	 * Static and mutable, so a call to setMaxLengthForCaption affects all later info strings of
 	 * every caller.
@@ -437,10 +437,10 @@ public final class CompUtils {
 				String[] items = caption.split("\\R");
 				caption = "";
 				for (String string : items) {
-					caption += string + CompUtils.CRLF;
+					caption += string + CompUtils.LINE_BREAK_REPLACEMENT;
 				}
-				// Drops the CRLF appended after the last line.
-				caption = StringUtils.removeEnd(caption, CompUtils.CRLF);
+				// Drops the LINE_BREAK_REPLACEMENT appended after the last line.
+				caption = StringUtils.removeEnd(caption, CompUtils.LINE_BREAK_REPLACEMENT);
 				// Truncation happens after folding, so each " ± " counts toward the limit. With a
 				// limit of 20, the result including quotes is at most 22 characters.
 				caption = StringUtils.left(caption, maxLengthForCaption);
