@@ -108,7 +108,7 @@ public final class CompUtils {
 	 *
 	 * @param comps
 	 */
-	public static void sysoutComponentsFromList(Comps comps, Boolean... extended) {
+	public static void sysOutComponentsFromList(Comps comps, Boolean... extended) {
 		for (Comp comp : comps.getCompList()) {
 			String msg = getCompInfo(comp, extended);
 			Outp.sysOut(msg);
@@ -123,7 +123,7 @@ public final class CompUtils {
 	 */
 	public static void sysOutComponentsFor(Container container, Boolean... extended) {
 		// No extended flag means getCompInfo(Comp, ...) defaults to including the caption.
-		sysoutComponentsFromList(getComponentsFor(container), extended);
+		sysOutComponentsFromList(getComponentsFor(container), extended);
 	}
 
 	/**
