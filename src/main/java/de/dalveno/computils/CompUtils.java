@@ -68,10 +68,10 @@ public final class CompUtils {
 			Container... except) {
 		// The collected list includes the container itself as its first entry when it is a
 		// JComponent. It is therefore switched as well, unless it is listed in except.
-		Comps temp = CompUtils.getComponentsFor(container);
+		Comps comps = CompUtils.getComponentsFor(container);
 		// Only the components actually switched are returned. Components inside an except
 		// container, or the container itself, are neither changed nor returned.
-		return temp.enableComponents(enabled, except);
+		return comps.enableComponents(enabled, except);
 	}
 
 	/**
@@ -97,9 +97,9 @@ public final class CompUtils {
 	 * @return
 	 */
 	public static Comps getComponentsFor(Container container, MinMax... minMax) {
-		CompsBuilder temp = new CompsBuilder(container, minMax);
-		temp.getAllComponents(container, minMax);
-		return temp.comps;
+		CompsBuilder builder = new CompsBuilder(container, minMax);
+		builder.getAllComponents(container, minMax);
+		return builder.comps;
 	}
 
 	/**

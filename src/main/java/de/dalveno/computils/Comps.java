@@ -116,8 +116,8 @@ public final class Comps implements LabelledEditChangeListener {
 				if (dialgResultExt.result() != DialogExt.DialogResult.OK) {
 					if (dialgResultExt.result() == DialogExt.DialogResult.USERDEFINED) {
 						// Standard
-						for (Comp comp1 : compList) {
-							comp1.reset();
+						for (Comp compToReset : compList) {
+							compToReset.reset();
 						}
 						return;
 					}
