@@ -63,7 +63,6 @@ final class Comp implements LabelledEditChangeListener {
     private int zoomStufe = 0;
 
     private MinMax minMax = new MinMax(MIN_FONT_SIZE, MIN_FONT_SIZE);
-    private final Comp compInstance;
     protected Component componentToResize;
     protected static JComponent letzteMarkierteComp;
 
@@ -165,8 +164,8 @@ final class Comp implements LabelledEditChangeListener {
             }
             if (source instanceof JComponent) {
                 JFrame frame = Tools.getFrame((JComponent)source);
-                DialogExt.DialogResult compFocusOutOrNull = DialogExt.showTree(frame, (JComponent)source);
-                if (compFocusOutOrNull != null) {
+                DialogExt.DialogResult dialogResult = DialogExt.showTree(frame, (JComponent)source);
+                if (dialogResult != null) {
                     entferneMarkierung();
                     letzteMarkierteComp = null;
                 }
@@ -189,8 +188,8 @@ final class Comp implements LabelledEditChangeListener {
             }
             if (source instanceof JComponent) {
                 JFrame frame = Tools.getFrame((JComponent)source);
-                DialogExt.DialogResult compFocusOutOrNull = DialogExt.showCompleteTree(frame, (JComponent)source);
-                if (compFocusOutOrNull != null) {
+                DialogExt.DialogResult dialogResult = DialogExt.showCompleteTree(frame, (JComponent)source);
+                if (dialogResult != null) {
                     entferneMarkierung();
                     letzteMarkierteComp = null;
                 }
@@ -199,7 +198,7 @@ final class Comp implements LabelledEditChangeListener {
     };
 
     /**
-     * This action is per instance because it sets componentToResize and passes compInstance as the
+     * This action is per instance because it sets componentToResize and passes its Comp as the
      * spinner's listener.
      */
     private final AbstractAction actionZoom = new AbstractAction("Zoom") {
@@ -241,7 +240,7 @@ final class Comp implements LabelledEditChangeListener {
             ArrayList<ObjectWithTag> fontSizeList = getAktFontsizes(componentToResize);
 
             SpinnerWithSlider spinner = new SpinnerWithSlider("Fontgröße", //
-                minFontSize, maxFontSize, aktFontSize, 1, 70, 210, compInstance);
+                minFontSize, maxFontSize, aktFontSize, 1, 70, 210, Comp.this);
             JFrame frame = Tools.getFrame((JComponent)source);
             DialogExt.DialogResultExt dialgResultExt =
                 DialogExt.showMessageSpinnerWithSlider(frame, spinner, "Fontgröße", "Standard");
@@ -262,7 +261,6 @@ final class Comp implements LabelledEditChangeListener {
     protected Comp(JComponent component, MinMax... aMinmax) {
         this.componentInComp = component;
         this.initialEnabled = component.isEnabled();
-        this.compInstance = this;
         // The initial size is kept as a client property on the component itself. A second Comp for
         // the same component then reuses the first recorded size instead of an already zoomed one.
         this.initialFontSize = getInitialFontSizeFromProps(component);
@@ -406,7 +404,7 @@ final class Comp implements LabelledEditChangeListener {
         // Each child is scaled from its own stored initial size, not from its current one, so
         // repeated zooms do not compound. With factor 0.667 a child with initial 9 gets (int)(9 /
         // 0.667) = 13, truncated toward zero.
-        fontSize = (int)((initialFontSize / faktor));
+        fontSize = (int)(initialFontSize / faktor);
         Outp.sysOut("fontSize: " + fontSize);
         if (component instanceof JSpinner) {
             return;
@@ -418,7 +416,7 @@ final class Comp implements LabelledEditChangeListener {
         Tools.setFontsize(component, fontSize);
 
         int initialTitleBorderFontSize = getInitialBorderFontSizeFromProps(jComp);
-        fontSize = (int)((initialTitleBorderFontSize / faktor));
+        fontSize = (int)(initialTitleBorderFontSize / faktor);
         Outp.sysOut("fontSize: " + fontSize);
         Border border = jComp.getBorder();
         setTitleBorderFontsize(fontSize, border);
@@ -441,11 +439,11 @@ final class Comp implements LabelledEditChangeListener {
             // The factor is the stored initial size divided by the requested size, e.g. initial 12
             // and requested 18 give 0.667. If a title border size was recorded, that ratio
             // replaces the font ratio, e.g. title 14 and requested 18 give 0.778.
-            faktor = ((initialFontSize*1D/fontSize)*1D);
+            faktor = initialFontSize*1D/fontSize;
             Outp.sysOut("faktor: " + faktor);
             int initialTitleBorderFontSize = getInitialBorderFontSizeFromProps(jComp);
             if (initialTitleBorderFontSize > -1) {
-                faktor = ((initialTitleBorderFontSize*1D/fontSize)*1D);
+                faktor = initialTitleBorderFontSize*1D/fontSize;
                 Outp.sysOut("faktor: " + faktor);
             }
             // A JSpinner returns here before the child loop, so nothing inside it is zoomed
@@ -472,9 +470,9 @@ final class Comp implements LabelledEditChangeListener {
         }
         final ArrayList<Component> componentList = CompUtils.getStructure((Container)component);
 
-        for (Component component2 : componentList) {
+        for (Component child : componentList) {
             Outp.sysOut("fontSize:   " + fontSize + "/" + (fontSize/faktor) + " " + (int)(fontSize/faktor));
-            zoomComponentChild(component2, faktor);
+            zoomComponentChild(child, faktor);
         }
     }
 
@@ -484,7 +482,7 @@ final class Comp implements LabelledEditChangeListener {
      */
     private static boolean isParentOf(Container container, final Component component) {
         boolean returnValue = false;
-        if (container == null  |  component == null) {
+        if (container == null || component == null) {
             // not handled
         } else {
             Container parent = component.getParent();
@@ -585,8 +583,8 @@ final class Comp implements LabelledEditChangeListener {
         }
         final ArrayList<Component> componentList = CompUtils.getStructure((Container)component);
 
-        for (Component component2 : componentList) {
-            Outp.sysOut("   " + CompUtils.getCompInfo(component2));
+        for (Component child : componentList) {
+            Outp.sysOut("   " + CompUtils.getCompInfo(child));
         }
     }
 
@@ -615,7 +613,7 @@ final class Comp implements LabelledEditChangeListener {
             Tools.setFontsize(component, initialFontSize);
         }
         if (initialTitleBorderFontSize > -1) {
-            Border border = ((JComponent)component).getBorder();
+            Border border = jComp.getBorder();
             setTitleBorderFontsize(initialTitleBorderFontSize, border);
         }
 
@@ -624,9 +622,9 @@ final class Comp implements LabelledEditChangeListener {
         }
         final ArrayList<Component> componentList = CompUtils.getStructure((Container)component);
 
-        for (Component component2 : componentList) {
-            Outp.sysOut("   " + CompUtils.getCompInfo(component2));
-            reset(component2);
+        for (Component child : componentList) {
+            Outp.sysOut("   " + CompUtils.getCompInfo(child));
+            reset(child);
         }
     }
 
@@ -681,7 +679,6 @@ final class Comp implements LabelledEditChangeListener {
             for (Component comp : componentList) {
                 fontSizeList.add(new ObjectWithTag(comp, new Point(getAktFontsize(comp), comp.getFont().getSize())));
             }
-            return fontSizeList;
         }
         return fontSizeList;
     }

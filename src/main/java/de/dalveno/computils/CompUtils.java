@@ -43,7 +43,7 @@ public final class CompUtils {
 	 * Replaces line breaks in a caption so each component stays on one output line. For example,
 	 * "a" line break "b" becomes "a ± b".
 	 */
-	private static final String CRLF = " ± ";
+	private static final String LINE_BREAK_REPLACEMENT = " ± ";
 	/**
 	 * Static and mutable, so a call to setMaxLengthForCaption affects all later info strings of
 	 * every caller.
@@ -68,10 +68,10 @@ public final class CompUtils {
 			Container... except) {
 		// The collected list includes the container itself as its first entry when it is a
 		// JComponent. It is therefore switched as well, unless it is listed in except.
-		Comps temp = CompUtils.getComponentsFor(container);
+		Comps comps = CompUtils.getComponentsFor(container);
 		// Only the components actually switched are returned. Components inside an except
 		// container, or the container itself, are neither changed nor returned.
-		return temp.enableComponents(enabled, except);
+		return comps.enableComponents(enabled, except);
 	}
 
 	/**
@@ -97,9 +97,9 @@ public final class CompUtils {
 	 * @return
 	 */
 	public static Comps getComponentsFor(Container container, MinMax... minMax) {
-		CompsBuilder temp = new CompsBuilder(container, minMax);
-		temp.getAllComponents(container, minMax);
-		return temp.comps;
+		CompsBuilder builder = new CompsBuilder(container, minMax);
+		builder.getAllComponents(container, minMax);
+		return builder.comps;
 	}
 
 	/**
@@ -108,7 +108,7 @@ public final class CompUtils {
 	 *
 	 * @param comps
 	 */
-	public static void sysoutComponentsFromList(Comps comps, Boolean... extended) {
+	public static void sysOutComponentsFromList(Comps comps, Boolean... extended) {
 		for (Comp comp : comps.getCompList()) {
 			String msg = getCompInfo(comp, extended);
 			Outp.sysOut(msg);
@@ -123,7 +123,7 @@ public final class CompUtils {
 	 */
 	public static void sysOutComponentsFor(Container container, Boolean... extended) {
 		// No extended flag means getCompInfo(Comp, ...) defaults to including the caption.
-		sysoutComponentsFromList(getComponentsFor(container), extended);
+		sysOutComponentsFromList(getComponentsFor(container), extended);
 	}
 
 	/**
@@ -437,10 +437,10 @@ public final class CompUtils {
 				String[] items = caption.split("\\R");
 				caption = "";
 				for (String string : items) {
-					caption += string + CompUtils.CRLF;
+					caption += string + CompUtils.LINE_BREAK_REPLACEMENT;
 				}
-				// Drops the CRLF appended after the last line.
-				caption = StringUtils.removeEnd(caption, CompUtils.CRLF);
+				// Drops the LINE_BREAK_REPLACEMENT appended after the last line.
+				caption = StringUtils.removeEnd(caption, CompUtils.LINE_BREAK_REPLACEMENT);
 				// Truncation happens after folding, so each " ± " counts toward the limit. With a
 				// limit of 20, the result including quotes is at most 22 characters.
 				caption = StringUtils.left(caption, maxLengthForCaption);
