@@ -353,11 +353,11 @@ public class FindDialog extends DialogExt {
                 // the loop has run.
                 final boolean oldShowInfo = this.showInfo;
                 this.showInfo = false;
-                final JTextPane monitor = this.m_owner.getTextPane();
-                final int oldCaretPosition = monitor.getCaretPosition();
+                final JTextPane textPane = this.m_owner.getTextPane();
+                final int oldCaretPosition = textPane.getCaretPosition();
                 // Replacement starts at the document start and uses the current direction, case
                 // and whole-word settings.
-                this.mySetCaretPosition(monitor, 0);
+                this.mySetCaretPosition(textPane, 0);
                 this.m_searchIndex = -1;
                 // The term is set through lEdSuchenErsetzen because its field holds the document
                 // findNext reads.
@@ -367,7 +367,7 @@ public class FindDialog extends DialogExt {
                 this.showInfo = oldShowInfo;
                 // If the replacements shortened the text below the old caret, this throws. The
                 // exception then reaches onReplaceException.
-                this.mySetCaretPosition(monitor, oldCaretPosition);
+                this.mySetCaretPosition(textPane, oldCaretPosition);
             } catch (final Exception e) {
                 if (this.m_interf != null) {
                     this.m_interf.onReplaceException(e);
@@ -390,8 +390,8 @@ public class FindDialog extends DialogExt {
             int xStart;
             int xFinish;
 
-            final JTextPane monitor = this.m_owner.getTextPane();
-            int pos = monitor.getCaretPosition();
+            final JTextPane textPane = this.m_owner.getTextPane();
+            int pos = textPane.getCaretPosition();
 
             // Begriff auslesen
             String suchBegriff = "";
@@ -477,23 +477,23 @@ public class FindDialog extends DialogExt {
 
                 if (this.chkWord.isSelected()) { // Nur ganzes Wort
                     // Ist der String nur ein Ausschnitt eines Wortes? Testen, indem links bzw. rechts der markierten Stelle auf Separatoren geschaut wird.
-                    boolean b1;
-                    boolean b2;
+                    boolean linksImWort;
+                    boolean rechtsImWort;
                     // Word boundaries are judged inside m_searchData only, so its first and last
                     // char count as text edges. For a downward search that puts an edge at the
                     // caret.
-                    final boolean s1 = xStart > 0; // links im Text vorhanden
-                    b1 = s1 && !Utils.isSeparator(this.m_searchData.charAt(xStart - 1)); // before-Buchstabe ==> im Wort !
-                    final boolean s2 = xFinish < this.m_searchData.length(); // rechts im Text vorhanden
-                    b2 = s2 && !Utils.isSeparator(this.m_searchData.charAt(xFinish)); // after-Buchstabe ==> im Wort !
+                    final boolean hatLinks = xStart > 0; // links im Text vorhanden
+                    linksImWort = hatLinks && !Utils.isSeparator(this.m_searchData.charAt(xStart - 1)); // before-Buchstabe ==> im Wort !
+                    final boolean hatRechts = xFinish < this.m_searchData.length(); // rechts im Text vorhanden
+                    rechtsImWort = hatRechts && !Utils.isSeparator(this.m_searchData.charAt(xFinish)); // after-Buchstabe ==> im Wort !
                     // A hit inside a word is skipped by moving pos past it in the search
                     // direction. If it lies at the edge it cannot move past, the search ends as
                     // NOTFOUND.
-                    if (b1 || b2) { // string ist im Wort
-                        if (this.m_searchUp && s1) { // vor der markierten Stelle weitersuchen
+                    if (linksImWort || rechtsImWort) { // string ist im Wort
+                        if (this.m_searchUp && hatLinks) { // vor der markierten Stelle weitersuchen
                             pos = xStart;
                             continue;
-                        } else if (!this.m_searchUp && s2) { // hinter der markierten Stelle weitersuchen
+                        } else if (!this.m_searchUp && hatRechts) { // hinter der markierten Stelle weitersuchen
                             // pos ist ein Dokument-Offset, xFinish einer in m_searchData
                             pos = xFinish + this.m_searchIndex;
                             continue;
@@ -520,7 +520,7 @@ public class FindDialog extends DialogExt {
             // selection leaves.
             if (doReplace) {
                 this.m_owner.setSelection(xStart, xFinish, this.m_searchUp);
-                monitor.replaceSelection(replacement);
+                textPane.replaceSelection(replacement);
                 this.m_owner.setSelection(xStart, xStart + replacement.length(), this.m_searchUp);
                 this.m_searchIndex = -1;
             } else {
