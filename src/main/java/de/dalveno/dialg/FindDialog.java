@@ -15,6 +15,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -165,10 +166,6 @@ public class FindDialog extends DialogExt {
         private final JButton btReplace;
         private final I_FindDialog m_interf;
         private String lastSuchBegriff;
-        /**
-         * Same value as KeyEvent.VK_ENTER, so Enter triggers the find button.
-         */
-        public static final int VK_ENTER = 10;
 
 
         public PanelFindDialog(final Editor owner, final int index) {
@@ -205,7 +202,7 @@ public class FindDialog extends DialogExt {
             };
             this.comps.add(this.btFind = new JButton(SUCHEN2));
             this.btFind.addActionListener(findAction);
-            Tools.setActionKey(this.btFind, VK_ENTER, 0);
+            Tools.setActionKey(this.btFind, KeyEvent.VK_ENTER, 0);
             final int fontSize = this.lEdSuchen.getFontSize();
             Tools.setFontsize(this.btFind, fontSize);
             c.gridx = 1;
