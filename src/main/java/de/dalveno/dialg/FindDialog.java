@@ -169,8 +169,7 @@ public class FindDialog extends DialogExt {
 
 
         public PanelFindDialog(final Editor owner, final int index) {
-            final JPanel pnMain = this;
-            pnMain.setLayout(new BorderLayout());
+            this.setLayout(new BorderLayout());
             this.m_owner = owner;
             this.m_tabbedPane = new JTabbedPane();
             this.m_interf = owner;
@@ -300,7 +299,7 @@ public class FindDialog extends DialogExt {
             this.m_tabbedPane.addTab(ERSETZEN2, pnErsetzen);
             this.m_tabbedPane.setSelectedIndex(index);
 
-            pnMain.add(this.m_tabbedPane, BorderLayout.CENTER);
+            this.add(this.m_tabbedPane, BorderLayout.CENTER);
             final JPanel pnOptionenOuter = new JPanel(new FlowLayout(FlowLayout.LEADING, 10, 0));
             pnOptionenOuter.add(pnOptionen);
             this.textPaneWarnung = new JTextPane();
@@ -315,7 +314,7 @@ public class FindDialog extends DialogExt {
             scrollPane.setOpaque(false);
             scrollPane.getViewport().setOpaque(false);
             pnOptionenOuter.add(scrollPane);
-            pnMain.add(pnOptionenOuter, BorderLayout.SOUTH);
+            this.add(pnOptionenOuter, BorderLayout.SOUTH);
             // Called after every control is in comps, because the key strokes are built from that
             // list.
             createKeyStrokes();
