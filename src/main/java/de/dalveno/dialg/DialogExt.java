@@ -370,30 +370,26 @@ public class DialogExt {
 		    	break;
 		    	
 		    case JA_NEIN_USERDEFINED :
-    			String buttonStr = userDefButtonStr;
-    			addUserDefButton(buttonStr);
+    			addUserDefButton(userDefButtonStr);
     			addNeinButton();
     			addJaButton();
     	    	checkAndSetDefault(DialogResult.JA, defaultResult);
     			break;
 
 		    case USERDEFINED :
-		    	buttonStr = userDefButtonStr;
-    			addUserDefButton(buttonStr);
+    			addUserDefButton(userDefButtonStr);
 		    	addOKButton();
 		    	checkAndSetDefault(DialogResult.OK, defaultResult);
 		    	break;
 		    	
 		    case USERDEFINED_ABBRUCH :
-		    	buttonStr = userDefButtonStr;
-    			addUserDefButton(buttonStr);
+    			addUserDefButton(userDefButtonStr);
 		    	addAbbrButton();
 		    	checkAndSetDefault(DialogResult.ABBRUCH, defaultResult);
 		    	break;
 		    	
 		    case USERDEFINED_OK_ABBRUCH :
-		    	buttonStr = userDefButtonStr;
-    			addUserDefButton(buttonStr);
+    			addUserDefButton(userDefButtonStr);
 		    	addAbbrButton();
 		    	addOKButton();
 		    	checkAndSetDefault(DialogResult.OK, defaultResult);
@@ -1001,9 +997,7 @@ public class DialogExt {
 		// entweder den Dialog schließen oder um eins runterzählen und den
 		// lbAutoClose text entsprechend anpassen:
 		
-		String schliessStr = DIESES_FENSTER_SCHLIESST_AUTOMATISCH_IN_X_SEKUNDEN;
-
-		lbAutoClose.setText(String.format(schliessStr, autoCloseInSek));
+		lbAutoClose.setText(String.format(DIESES_FENSTER_SCHLIESST_AUTOMATISCH_IN_X_SEKUNDEN, autoCloseInSek));
 		Tools.setFontsize(lbAutoClose, 9);
 		
 		pnButtonsAndAutoCloseLabel.add(lbAutoClose, BorderLayout.SOUTH);
@@ -1023,7 +1017,7 @@ public class DialogExt {
 					if (sek <= 0) 
 						dialog.dispose();
 					else 
-						lbAutoClose.setText(String.format(schliessStr, sek));
+						lbAutoClose.setText(String.format(DIESES_FENSTER_SCHLIESST_AUTOMATISCH_IN_X_SEKUNDEN, sek));
 				}
 			}
 		);
@@ -1442,9 +1436,7 @@ public class DialogExt {
 					
 					sb.appendLFBefore("</body></html>");
 					
-					String dummy = sb.toString();
-					
-					Document doc = Jsoup.parse(dummy);
+					Document doc = Jsoup.parse(sb.toString());
 					writer.append(doc.html());
 					
 					writer.flush();
