@@ -1534,13 +1534,13 @@ public class DialogExt {
 			
 			String message = Tools.convertHTMLForMail(scrollerWithTextPane.getText());
 			
-			String dummy = String.format("mailto:%s?subject=%s&body=%s", "info@company.example", "Fehlermeldung", message); 
+			String mailtoText = String.format("mailto:%s?subject=%s&body=%s", "info@company.example", "Fehlermeldung", message); 
 			
 			try {
 
 				// Characters the URI parser does not accept in the converted text make this throw;
 				// the message then appears in lbActionInfo and the dialog stays open.
-				URI mailto = new URI(dummy);
+				URI mailto = new URI(mailtoText);
 					
 				desktop.mail(mailto);
 				
