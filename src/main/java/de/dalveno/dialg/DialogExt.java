@@ -1434,7 +1434,7 @@ public class DialogExt {
 					
 					sb.append("</table>");
 					
-					sb.appendLFBefore("</body></html>");
+					sb.appendLFBefore(HTML_BODY_END);
 					
 					Document doc = Jsoup.parse(sb.toString());
 					writer.append(doc.html());
