@@ -2167,7 +2167,7 @@ public class DialogExt {
     if (complete) {
       // With complete, the tree starts at the root pane holding the component; if there is none,
       // the fallback below walks up from the component.
-      root = (JComponent) SwingUtilities.getRootPane(component);
+      root = SwingUtilities.getRootPane(component);
     }
     if (root == null) {
 

@@ -363,15 +363,14 @@ public class ToolTipDialog extends JWindow {
 	// ---------------------------------------------------------
 	private static ToolTipDialog getExistingTooltip(final JComponent comp) {
 
-		Map.Entry<?, ?> pair;
+		Map.Entry<JComponent, ToolTipDialog> pair;
 		Object key;
-		final Iterator<?> it = toolTips.entrySet().iterator();
+		final Iterator<Map.Entry<JComponent, ToolTipDialog>> it = toolTips.entrySet().iterator();
 		while (it.hasNext()) {
-			pair = (Map.Entry<?, ?>) it.next();
+			pair = it.next();
 			key = pair.getKey();
 			if (key != null && key.equals(comp)) {
-				final Object value = pair.getValue();
-				return (ToolTipDialog) value;
+				return pair.getValue();
 			}
 		}
 		return null;
