@@ -43,8 +43,7 @@ public class FontDialog
 
 		this.setShallHandleKeyboardFocus(false);
 
-		StyleContext m_context = new StyleContext();
-		this.pnFontDialog = new PanelFontDialog(m_context, fontNamesArr, fontSizes);
+		this.pnFontDialog = new PanelFontDialog(new StyleContext(), fontNamesArr, fontSizes);
 
 		// The initial attributes are set before the preview flag is cleared. initDialog then draws
 		// the preview.

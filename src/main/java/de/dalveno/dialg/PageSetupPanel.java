@@ -191,8 +191,7 @@ public class PageSetupPanel extends JPanel {
 		Object old = spinner.getValue();
 		Outp.sysOut(old);
 		if (old instanceof Double) {
-			Double d = (Double) old;
-			s = d;
+			s = (Double) old;
 
 		}
 		s = Math.max(min, s);
@@ -236,8 +235,7 @@ public class PageSetupPanel extends JPanel {
 			try {
 				// Printer Format bestimmen
 				pj.setPrintService(printService);
-				pageFormat = pj.getPageFormat(attr_set);
-				return pageFormat;
+				return pj.getPageFormat(attr_set);
 			} catch (PrinterException e) {
 				e.printStackTrace();
 				return null;
