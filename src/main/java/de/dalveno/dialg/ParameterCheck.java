@@ -126,12 +126,12 @@ public class ParameterCheck {
 		if (name.equalsIgnoreCase(paramName)) {
 			boolean hasValidValues = validValues != null && !validValues.isEmpty();
 			boolean checkBetween = hasValidValues && validValues.size() == 3 && BETWEEN.equals(validValues.get(0));
-			boolean checkgreaterThan = hasValidValues && validValues.size() == 2 && GREATERTHAN.equals(validValues.get(0));
-			boolean checksmallerThan = hasValidValues && validValues.size() == 2 && SMALLERTHAN.equals(validValues.get(0));
+			boolean checkGreaterThan = hasValidValues && validValues.size() == 2 && GREATERTHAN.equals(validValues.get(0));
+			boolean checkSmallerThan = hasValidValues && validValues.size() == 2 && SMALLERTHAN.equals(validValues.get(0));
 			// A plain list of values applies only when validValues is not one of the BETWEEN,
 			// GREATERTHAN or SMALLERTHAN forms. The value is upper-cased with the German locale
 			// before lookup, so list entries must be in upper case.
-			if (hasValidValues && !checkBetween && !checkgreaterThan && !checksmallerThan && !validValues.contains(wert.toUpperCase(Locale.GERMANY))) {
+			if (hasValidValues && !checkBetween && !checkGreaterThan && !checkSmallerThan && !validValues.contains(wert.toUpperCase(Locale.GERMANY))) {
 				return fehlerStr(name, wert);
 			}
 			// Only a Boolean parameter may come without a value: a bare "-x" counts as true.
@@ -154,7 +154,7 @@ public class ParameterCheck {
 				try {
 					int wertI = Integer.valueOf(wert);
 					// A plain list of values was already checked above and has no bound.
-					if (checkBetween || checkgreaterThan || checksmallerThan) {
+					if (checkBetween || checkGreaterThan || checkSmallerThan) {
 						int wertVon = Integer.valueOf(validValues.get(1));
 						// BETWEEN bounds are inclusive: {BETWEEN, 1, 10} accepts both 1 and 10.
 						// GREATERTHAN and SMALLERTHAN are strict: {GREATERTHAN, 5} rejects 5 and
@@ -164,11 +164,11 @@ public class ParameterCheck {
 							if (wertI < wertVon || wertI > wertBis) {
 								return fehlerStr(name, wert);
 							}
-						} else if (checkgreaterThan) {
+						} else if (checkGreaterThan) {
 							if (wertI <= wertVon) {
 								return fehlerStr(name, wert);
 							}
-						} else if (checksmallerThan) {
+						} else if (checkSmallerThan) {
 							if (wertI >= wertVon) {
 								return fehlerStr(name, wert);
 							}
@@ -189,11 +189,11 @@ public class ParameterCheck {
 					if (wert.toUpperCase(Locale.GERMANY).compareTo(validValues.get(1)) < 0 || wert.toUpperCase(Locale.GERMANY).compareTo(validValues.get(2)) > 0) {
 						return fehlerStr(name, wert);
 					}
-				} else if (checkgreaterThan) {
+				} else if (checkGreaterThan) {
 					if (wert.toUpperCase(Locale.GERMANY).compareTo(validValues.get(1)) < 0) {
 						return fehlerStr(name, wert);
 					}
-				} else if (checksmallerThan) {
+				} else if (checkSmallerThan) {
 					if (wert.toUpperCase(Locale.GERMANY).compareTo(validValues.get(1)) > 0) {
 						return fehlerStr(name, wert);
 					}
