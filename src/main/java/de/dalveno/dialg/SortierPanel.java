@@ -171,7 +171,7 @@ public class SortierPanel extends JPanel {
 		this.text = aText;
 		this.textArea.setText(text);
 		this.highlighter = textArea.getHighlighter();
-		painter = new javax.swing.text.DefaultHighlighter.DefaultHighlightPainter(Color.LIGHT_GRAY);
+		painter = new DefaultHighlighter.DefaultHighlightPainter(Color.LIGHT_GRAY);
 		final Font font = textArea.getFont().deriveFont(Font.PLAIN, FONT_SIZE);
 		textArea.setFont(font);
 		String[] words = text.split(" "); //$NON-NLS-1$
