@@ -402,12 +402,12 @@ public class PanelParagraphDialog extends JPanel {
             // in a fixed order after reseeding, so the words stay the same on every paint.
             for (int xx = x;;) {
                 int m = m_random.nextInt(10) + 1;
-                String str1 = m_dummy.substring(0, m) + " ";
-                int len = fm.stringWidth(str1);
+                String wort = m_dummy.substring(0, m) + " ";
+                int len = fm.stringWidth(wort);
                 if (xx + len >= xLen)
                     break;
                 xx += len;
-                s.append(str1);
+                s.append(wort);
             }
 
             String str = s.toString();
