@@ -49,9 +49,9 @@ public class FindDialog extends DialogExt {
     private static final String BITTE_SUCHBEGRIFF_EINGEBEN = "Bitte Suchbegriff eingeben";
     private static final String ALLE_ERSETZEN = "Alle ersetzen";
     private static final String ERSETZUNG_EN_DURCHGEFUEHRT = " Ersetzung(en) durchgeführt";
-    private static final String ERSETZEN2 = "Ersetzen";
+    private static final String ERSETZEN_STR = "Ersetzen";
     private static final String ERSETZEN = "Ersetzen:";
-    private static final String SUCHEN2 = "Suchen";
+    private static final String SUCHEN_STR = "Suchen";
     private static final String WEITERSUCHEN = "Weitersuchen";
     private static final String NACH_UNTEN = "Nach unten";
     private static final String GROSS_KLEINSCHREIBUNG_BEACHTEN = "Groß-/Kleinschreibung beachten";
@@ -195,11 +195,11 @@ public class FindDialog extends DialogExt {
                         PanelFindDialog.this.warning("");
                         PanelFindDialog.this.btFind.setText(WEITERSUCHEN);
                     } else {
-                        PanelFindDialog.this.btFind.setText(SUCHEN2);
+                        PanelFindDialog.this.btFind.setText(SUCHEN_STR);
                     }
                 }
             };
-            this.comps.add(this.btFind = new JButton(SUCHEN2));
+            this.comps.add(this.btFind = new JButton(SUCHEN_STR));
             this.btFind.addActionListener(findAction);
             Tools.setActionKey(this.btFind, KeyEvent.VK_ENTER, 0);
             final int fontSize = this.lEdSuchen.getFontSize();
@@ -208,7 +208,7 @@ public class FindDialog extends DialogExt {
             c.gridy = 0;
             c.insets = new Insets(14, 0, 0, 0);
             pnEingabeSuchen.add(this.btFind, c);
-            this.m_tabbedPane.addTab(SUCHEN2, pnSuchen);
+            this.m_tabbedPane.addTab(SUCHEN_STR, pnSuchen);
             // Optionen für Suchen und Ersetzen
             final JPanel pnOptionen = new JPanel(new GridBagLayout());
             c = new GridBagConstraints();
@@ -264,7 +264,7 @@ public class FindDialog extends DialogExt {
                     }
                 }
             };
-            this.comps.add(this.btReplace = new JButton(ERSETZEN2));
+            this.comps.add(this.btReplace = new JButton(ERSETZEN_STR));
             this.btReplace.addActionListener(replaceAction);
             Tools.setFontsize(this.btReplace, fontSize);
             c.gridx = 1;
@@ -296,7 +296,7 @@ public class FindDialog extends DialogExt {
             pnEingabeErsetzen.add(btReplaceAll, c);
             // Replace takes the width of Replace All so both buttons line up.
             this.btReplace.setPreferredSize(btReplaceAll.getPreferredSize());
-            this.m_tabbedPane.addTab(ERSETZEN2, pnErsetzen);
+            this.m_tabbedPane.addTab(ERSETZEN_STR, pnErsetzen);
             this.m_tabbedPane.setSelectedIndex(index);
 
             this.add(this.m_tabbedPane, BorderLayout.CENTER);
@@ -372,7 +372,7 @@ public class FindDialog extends DialogExt {
         }
 
         public void reset() {
-            this.btFind.setText(SUCHEN2);
+            this.btFind.setText(SUCHEN_STR);
             this.warning("");
         }
 
