@@ -370,30 +370,26 @@ public class DialogExt {
 		    	break;
 		    	
 		    case JA_NEIN_USERDEFINED :
-    			String buttonStr = userDefButtonStr;
-    			addUserDefButton(buttonStr);
+    			addUserDefButton(userDefButtonStr);
     			addNeinButton();
     			addJaButton();
     	    	checkAndSetDefault(DialogResult.JA, defaultResult);
     			break;
 
 		    case USERDEFINED :
-		    	buttonStr = userDefButtonStr;
-    			addUserDefButton(buttonStr);
+    			addUserDefButton(userDefButtonStr);
 		    	addOKButton();
 		    	checkAndSetDefault(DialogResult.OK, defaultResult);
 		    	break;
 		    	
 		    case USERDEFINED_ABBRUCH :
-		    	buttonStr = userDefButtonStr;
-    			addUserDefButton(buttonStr);
+    			addUserDefButton(userDefButtonStr);
 		    	addAbbrButton();
 		    	checkAndSetDefault(DialogResult.ABBRUCH, defaultResult);
 		    	break;
 		    	
 		    case USERDEFINED_OK_ABBRUCH :
-		    	buttonStr = userDefButtonStr;
-    			addUserDefButton(buttonStr);
+    			addUserDefButton(userDefButtonStr);
 		    	addAbbrButton();
 		    	addOKButton();
 		    	checkAndSetDefault(DialogResult.OK, defaultResult);
@@ -1001,9 +997,7 @@ public class DialogExt {
 		// entweder den Dialog schließen oder um eins runterzählen und den
 		// lbAutoClose text entsprechend anpassen:
 		
-		String schliessStr = DIESES_FENSTER_SCHLIESST_AUTOMATISCH_IN_X_SEKUNDEN;
-
-		lbAutoClose.setText(String.format(schliessStr, autoCloseInSek));
+		lbAutoClose.setText(String.format(DIESES_FENSTER_SCHLIESST_AUTOMATISCH_IN_X_SEKUNDEN, autoCloseInSek));
 		Tools.setFontsize(lbAutoClose, 9);
 		
 		pnButtonsAndAutoCloseLabel.add(lbAutoClose, BorderLayout.SOUTH);
@@ -1023,7 +1017,7 @@ public class DialogExt {
 					if (sek <= 0) 
 						dialog.dispose();
 					else 
-						lbAutoClose.setText(String.format(schliessStr, sek));
+						lbAutoClose.setText(String.format(DIESES_FENSTER_SCHLIESST_AUTOMATISCH_IN_X_SEKUNDEN, sek));
 				}
 			}
 		);
@@ -1440,11 +1434,9 @@ public class DialogExt {
 					
 					sb.append("</table>");
 					
-					sb.appendLFBefore("</body></html>");
+					sb.appendLFBefore(HTML_BODY_END);
 					
-					String dummy = sb.toString();
-					
-					Document doc = Jsoup.parse(dummy);
+					Document doc = Jsoup.parse(sb.toString());
 					writer.append(doc.html());
 					
 					writer.flush();
@@ -1542,13 +1534,13 @@ public class DialogExt {
 			
 			String message = Tools.convertHTMLForMail(scrollerWithTextPane.getText());
 			
-			String dummy = String.format("mailto:%s?subject=%s&body=%s", "info@company.example", "Fehlermeldung", message); 
+			String mailtoText = String.format("mailto:%s?subject=%s&body=%s", "info@company.example", "Fehlermeldung", message); 
 			
 			try {
 
 				// Characters the URI parser does not accept in the converted text make this throw;
 				// the message then appears in lbActionInfo and the dialog stays open.
-				URI mailto = new URI(dummy);
+				URI mailto = new URI(mailtoText);
 					
 				desktop.mail(mailto);
 				
@@ -2175,7 +2167,7 @@ public class DialogExt {
     if (complete) {
       // With complete, the tree starts at the root pane holding the component; if there is none,
       // the fallback below walks up from the component.
-      root = (JComponent) SwingUtilities.getRootPane(component);
+      root = SwingUtilities.getRootPane(component);
     }
     if (root == null) {
 

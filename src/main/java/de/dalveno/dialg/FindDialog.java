@@ -15,6 +15,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -48,9 +49,9 @@ public class FindDialog extends DialogExt {
     private static final String BITTE_SUCHBEGRIFF_EINGEBEN = "Bitte Suchbegriff eingeben";
     private static final String ALLE_ERSETZEN = "Alle ersetzen";
     private static final String ERSETZUNG_EN_DURCHGEFUEHRT = " Ersetzung(en) durchgeführt";
-    private static final String ERSETZEN2 = "Ersetzen";
+    private static final String ERSETZEN_STR = "Ersetzen";
     private static final String ERSETZEN = "Ersetzen:";
-    private static final String SUCHEN2 = "Suchen";
+    private static final String SUCHEN_STR = "Suchen";
     private static final String WEITERSUCHEN = "Weitersuchen";
     private static final String NACH_UNTEN = "Nach unten";
     private static final String GROSS_KLEINSCHREIBUNG_BEACHTEN = "Groß-/Kleinschreibung beachten";
@@ -165,15 +166,10 @@ public class FindDialog extends DialogExt {
         private final JButton btReplace;
         private final I_FindDialog m_interf;
         private String lastSuchBegriff;
-        /**
-         * Same value as KeyEvent.VK_ENTER, so Enter triggers the find button.
-         */
-        public static final int VK_ENTER = 10;
 
 
         public PanelFindDialog(final Editor owner, final int index) {
-            final JPanel pnMain = this;
-            pnMain.setLayout(new BorderLayout());
+            this.setLayout(new BorderLayout());
             this.m_owner = owner;
             this.m_tabbedPane = new JTabbedPane();
             this.m_interf = owner;
@@ -199,20 +195,20 @@ public class FindDialog extends DialogExt {
                         PanelFindDialog.this.warning("");
                         PanelFindDialog.this.btFind.setText(WEITERSUCHEN);
                     } else {
-                        PanelFindDialog.this.btFind.setText(SUCHEN2);
+                        PanelFindDialog.this.btFind.setText(SUCHEN_STR);
                     }
                 }
             };
-            this.comps.add(this.btFind = new JButton(SUCHEN2));
+            this.comps.add(this.btFind = new JButton(SUCHEN_STR));
             this.btFind.addActionListener(findAction);
-            Tools.setActionKey(this.btFind, VK_ENTER, 0);
+            Tools.setActionKey(this.btFind, KeyEvent.VK_ENTER, 0);
             final int fontSize = this.lEdSuchen.getFontSize();
             Tools.setFontsize(this.btFind, fontSize);
             c.gridx = 1;
             c.gridy = 0;
             c.insets = new Insets(14, 0, 0, 0);
             pnEingabeSuchen.add(this.btFind, c);
-            this.m_tabbedPane.addTab(SUCHEN2, pnSuchen);
+            this.m_tabbedPane.addTab(SUCHEN_STR, pnSuchen);
             // Optionen für Suchen und Ersetzen
             final JPanel pnOptionen = new JPanel(new GridBagLayout());
             c = new GridBagConstraints();
@@ -268,7 +264,7 @@ public class FindDialog extends DialogExt {
                     }
                 }
             };
-            this.comps.add(this.btReplace = new JButton(ERSETZEN2));
+            this.comps.add(this.btReplace = new JButton(ERSETZEN_STR));
             this.btReplace.addActionListener(replaceAction);
             Tools.setFontsize(this.btReplace, fontSize);
             c.gridx = 1;
@@ -300,10 +296,10 @@ public class FindDialog extends DialogExt {
             pnEingabeErsetzen.add(btReplaceAll, c);
             // Replace takes the width of Replace All so both buttons line up.
             this.btReplace.setPreferredSize(btReplaceAll.getPreferredSize());
-            this.m_tabbedPane.addTab(ERSETZEN2, pnErsetzen);
+            this.m_tabbedPane.addTab(ERSETZEN_STR, pnErsetzen);
             this.m_tabbedPane.setSelectedIndex(index);
 
-            pnMain.add(this.m_tabbedPane, BorderLayout.CENTER);
+            this.add(this.m_tabbedPane, BorderLayout.CENTER);
             final JPanel pnOptionenOuter = new JPanel(new FlowLayout(FlowLayout.LEADING, 10, 0));
             pnOptionenOuter.add(pnOptionen);
             this.textPaneWarnung = new JTextPane();
@@ -318,7 +314,7 @@ public class FindDialog extends DialogExt {
             scrollPane.setOpaque(false);
             scrollPane.getViewport().setOpaque(false);
             pnOptionenOuter.add(scrollPane);
-            pnMain.add(pnOptionenOuter, BorderLayout.SOUTH);
+            this.add(pnOptionenOuter, BorderLayout.SOUTH);
             // Called after every control is in comps, because the key strokes are built from that
             // list.
             createKeyStrokes();
@@ -353,11 +349,11 @@ public class FindDialog extends DialogExt {
                 // the loop has run.
                 final boolean oldShowInfo = this.showInfo;
                 this.showInfo = false;
-                final JTextPane monitor = this.m_owner.getTextPane();
-                final int oldCaretPosition = monitor.getCaretPosition();
+                final JTextPane textPane = this.m_owner.getTextPane();
+                final int oldCaretPosition = textPane.getCaretPosition();
                 // Replacement starts at the document start and uses the current direction, case
                 // and whole-word settings.
-                this.mySetCaretPosition(monitor, 0);
+                this.mySetCaretPosition(textPane, 0);
                 this.m_searchIndex = -1;
                 // The term is set through lEdSuchenErsetzen because its field holds the document
                 // findNext reads.
@@ -367,7 +363,7 @@ public class FindDialog extends DialogExt {
                 this.showInfo = oldShowInfo;
                 // If the replacements shortened the text below the old caret, this throws. The
                 // exception then reaches onReplaceException.
-                this.mySetCaretPosition(monitor, oldCaretPosition);
+                this.mySetCaretPosition(textPane, oldCaretPosition);
             } catch (final Exception e) {
                 if (this.m_interf != null) {
                     this.m_interf.onReplaceException(e);
@@ -376,7 +372,7 @@ public class FindDialog extends DialogExt {
         }
 
         public void reset() {
-            this.btFind.setText(SUCHEN2);
+            this.btFind.setText(SUCHEN_STR);
             this.warning("");
         }
 
@@ -390,8 +386,8 @@ public class FindDialog extends DialogExt {
             int xStart;
             int xFinish;
 
-            final JTextPane monitor = this.m_owner.getTextPane();
-            int pos = monitor.getCaretPosition();
+            final JTextPane textPane = this.m_owner.getTextPane();
+            int pos = textPane.getCaretPosition();
 
             // Begriff auslesen
             String suchBegriff = "";
@@ -477,23 +473,23 @@ public class FindDialog extends DialogExt {
 
                 if (this.chkWord.isSelected()) { // Nur ganzes Wort
                     // Ist der String nur ein Ausschnitt eines Wortes? Testen, indem links bzw. rechts der markierten Stelle auf Separatoren geschaut wird.
-                    boolean b1;
-                    boolean b2;
+                    boolean linksImWort;
+                    boolean rechtsImWort;
                     // Word boundaries are judged inside m_searchData only, so its first and last
                     // char count as text edges. For a downward search that puts an edge at the
                     // caret.
-                    final boolean s1 = xStart > 0; // links im Text vorhanden
-                    b1 = s1 && !Utils.isSeparator(this.m_searchData.charAt(xStart - 1)); // before-Buchstabe ==> im Wort !
-                    final boolean s2 = xFinish < this.m_searchData.length(); // rechts im Text vorhanden
-                    b2 = s2 && !Utils.isSeparator(this.m_searchData.charAt(xFinish)); // after-Buchstabe ==> im Wort !
+                    final boolean hatLinks = xStart > 0; // links im Text vorhanden
+                    linksImWort = hatLinks && !Utils.isSeparator(this.m_searchData.charAt(xStart - 1)); // before-Buchstabe ==> im Wort !
+                    final boolean hatRechts = xFinish < this.m_searchData.length(); // rechts im Text vorhanden
+                    rechtsImWort = hatRechts && !Utils.isSeparator(this.m_searchData.charAt(xFinish)); // after-Buchstabe ==> im Wort !
                     // A hit inside a word is skipped by moving pos past it in the search
                     // direction. If it lies at the edge it cannot move past, the search ends as
                     // NOTFOUND.
-                    if (b1 || b2) { // string ist im Wort
-                        if (this.m_searchUp && s1) { // vor der markierten Stelle weitersuchen
+                    if (linksImWort || rechtsImWort) { // string ist im Wort
+                        if (this.m_searchUp && hatLinks) { // vor der markierten Stelle weitersuchen
                             pos = xStart;
                             continue;
-                        } else if (!this.m_searchUp && s2) { // hinter der markierten Stelle weitersuchen
+                        } else if (!this.m_searchUp && hatRechts) { // hinter der markierten Stelle weitersuchen
                             // pos ist ein Dokument-Offset, xFinish einer in m_searchData
                             pos = xFinish + this.m_searchIndex;
                             continue;
@@ -520,7 +516,7 @@ public class FindDialog extends DialogExt {
             // selection leaves.
             if (doReplace) {
                 this.m_owner.setSelection(xStart, xFinish, this.m_searchUp);
-                monitor.replaceSelection(replacement);
+                textPane.replaceSelection(replacement);
                 this.m_owner.setSelection(xStart, xStart + replacement.length(), this.m_searchUp);
                 this.m_searchIndex = -1;
             } else {
