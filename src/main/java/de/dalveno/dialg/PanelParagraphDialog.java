@@ -268,7 +268,7 @@ public class PanelParagraphDialog extends JPanel {
     class ParagraphPreview extends JPanel {
         private static final long serialVersionUID = 1L;
 
-        private final Font m_fn = new Font("Monospace", Font.PLAIN, 6);
+        private final Font m_fn = new Font(Font.MONOSPACED, Font.PLAIN, 6);
         private final static String m_dummy = "abcdefghijklm";
         /**
          * Attribute values are multiplied by 0.25 to get pixels. Example: a left indent of 40 is
