@@ -319,8 +319,7 @@ public class DatenbankSQL {
 	public int getLastInsertedID(PreparedStatement statement) {
 		try (ResultSet rs = statement.getGeneratedKeys();) {
 			if (rs.next()) {
-				int id = rs.getInt(1);
-				return id;
+				return rs.getInt(1);
 			}
 		} catch (Exception e) {
 			handleException(e, DONT_QUIT_ON_LOCKED,
@@ -432,8 +431,7 @@ public class DatenbankSQL {
 	
 	public Savepoint createSavePoint(String name) {
 		try {
-			Savepoint savepoint = connection.setSavepoint(name);
-			return savepoint;
+			return connection.setSavepoint(name);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -120,8 +120,7 @@ public class ExceptionExt extends RuntimeException {
                 sb.append(_e.getMessage());
             }
         }
-        ExceptionExt result = new ExceptionExt(_e, sb.toString(), error, quitOnLocked);
-        return result;
+        return new ExceptionExt(_e, sb.toString(), error, quitOnLocked);
     }
 
 }

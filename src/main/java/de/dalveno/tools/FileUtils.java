@@ -452,8 +452,7 @@ public final class FileUtils {
 				if (aktStringWidth >= labelWidth) {
 					// Takes back the front character just added. The back one stays.
 					sbMitEllipse.deleteCharAt(i);
-					aktStringMitEllipse = sbMitEllipse.toString();
-					return aktStringMitEllipse.toString();
+					return sbMitEllipse.toString();
 				}
 			}
 		}
@@ -622,14 +621,10 @@ public final class FileUtils {
 	}
 
 	private static boolean isDirectory(Path path) throws IOException {
-		boolean isDirectory = false;
-
 		// With NOFOLLOW_LINKS, a symbolic link to a directory counts as no directory.
 		Map<String, Object> attr = Files.readAttributes(path, "*", LinkOption.NOFOLLOW_LINKS);
 
-		isDirectory = (boolean) attr.get("isDirectory");
-
-		return isDirectory;
+		return (boolean) attr.get("isDirectory");
 	}
 
 	/**
@@ -640,12 +635,8 @@ public final class FileUtils {
 	 * @throws IOException
 	 */
 	private static long getSize(Path path) throws IOException {
-		long size;
-
 		// For a symbolic link this is the size of the link, not of its target.
-		size = (Long) Files.getAttribute(path, "size", LinkOption.NOFOLLOW_LINKS);
-
-		return size;
+		return (Long) Files.getAttribute(path, "size", LinkOption.NOFOLLOW_LINKS);
 	}
 
 	public static long getFileFolderSize(Object o) {
@@ -850,15 +841,11 @@ public final class FileUtils {
 	}
 	
 	public static boolean isRegularFile(Path path) {
-		boolean isRegularFile = false;
-
 		Map<String, Object> attr;
 		try {
 			attr = Files.readAttributes(path, "*", LinkOption.NOFOLLOW_LINKS);
 		
-			isRegularFile = (boolean) attr.get("isRegularFile");
-
-			return isRegularFile;
+			return (boolean) attr.get("isRegularFile");
 			
 		} catch (IOException e1) {
 			e1.printStackTrace();
@@ -872,13 +859,9 @@ public final class FileUtils {
 	}
 
 	public static boolean isSymbolicLink(Path path) throws IOException {
-		boolean isSymbolicLink = false;
-
 		Map<String, Object> attr = Files.readAttributes(path, "*", LinkOption.NOFOLLOW_LINKS);
 
-		isSymbolicLink = (boolean) attr.get("isSymbolicLink");
-
-		return isSymbolicLink;
+		return (boolean) attr.get("isSymbolicLink");
 	}
 	public static String[] getFileNameAndExt(String fileName, Boolean... toLowerCase) {
 		boolean doToLowerCase = Tools.getOpt(toLowerCase, false);

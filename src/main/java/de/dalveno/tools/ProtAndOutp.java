@@ -2,7 +2,6 @@ package de.dalveno.tools;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 /**
  * Holds the two shared objects, each created on first access and then returned for every later
@@ -50,14 +49,12 @@ public class ProtAndOutp
 		 */
 		public static Protlevel max(Protlevel... aProtlevels)
 			{
-			List<Protlevel> p = Arrays.asList(aProtlevels);
-			return Collections.max(p);
+			return Collections.max(Arrays.asList(aProtlevels));
 			}
 		
 		public static Protlevel min(Protlevel... aProtlevels)
 			{
-			List<Protlevel> p = Arrays.asList(aProtlevels);
-			return Collections.min(p);
+			return Collections.min(Arrays.asList(aProtlevels));
 			}
 		
 		public static String getAll()

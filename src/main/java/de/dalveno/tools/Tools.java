@@ -424,8 +424,7 @@ public final class Tools {
                                     result.add(maxStr);
                                     maxStr = "";
                                 }
-                                String strAbzuschneiden = element;
-                                addAbgeschnitteneToStringList(maxBreitePx, clone, result, strAbzuschneiden);
+                                addAbgeschnitteneToStringList(maxBreitePx, clone, result, element);
                                 continue;
                             }
                         }
@@ -433,8 +432,7 @@ public final class Tools {
                             result.add(maxStr);
                         }
                     } else {
-                        String strAbzuschneiden = string;
-                        addAbgeschnitteneToStringList(maxBreitePx, clone, result, strAbzuschneiden);
+                        addAbgeschnitteneToStringList(maxBreitePx, clone, result, string);
                     }
                 }
             }
@@ -1280,8 +1278,7 @@ public final class Tools {
                 styleHTML = SystemUtils.LINE_SEPARATOR + first.outerHtml() + SystemUtils.LINE_SEPARATOR;
             }
             // body.html() without the body tags themselves, which addHTMLStartAndEnd adds again.
-            String strToReturn = styleHTML + body.html();
-            return strToReturn;
+            return styleHTML + body.html();
         } catch (Exception e) {
             Outp.sysErr(e, ProtAndOutpParams.WITHCALLER);
             return s;
@@ -1516,8 +1513,7 @@ public final class Tools {
         if (original == null) {
             Object[] result = (Object[]) Array.newInstance(klasse, itemsLength);
             for (int i=0;i<items.length;i++) {
-                final T item = items[i];
-                result[i] = item;
+                result[i] = items[i];
             }
             return (T[]) result;
         }
@@ -1525,8 +1521,7 @@ public final class Tools {
         Object[] result = (Object[]) Array.newInstance(klasse, originalLength + itemsLength);
         System.arraycopy(original, 0, result, 0, originalLength);
         for (int i=0;i<items.length;i++) {
-            final T item = items[i];
-            result[originalLength + i] = item;
+            result[originalLength + i] = items[i];
         }
         return (T[]) result;
     }
@@ -1651,8 +1646,7 @@ public final class Tools {
         if (s == null || s.isEmpty()) {
             return "";
         } else {
-            String retVal = translateMime(s, extension);
-            return retVal;
+            return translateMime(s, extension);
         }
     }
 
