@@ -86,7 +86,7 @@ public class ExceptionExt extends RuntimeException {
                         SQLException sqlEx = (SQLException)undeclaredThrowable;
                         System.err.println(sqlEx);
                         sb.append(sqlEx.getMessage());
-                        error = ((SQLException)undeclaredThrowable).getErrorCode();
+                        error = sqlEx.getErrorCode();
                     } else if (!(undeclaredThrowable instanceof InvocationTargetException)) {
                         sb.append("Cause: " + undeclaredThrowable).append("<br>");
                     }
@@ -101,7 +101,7 @@ public class ExceptionExt extends RuntimeException {
                 } else {
                     // Iterating an SQLException visits the chained exceptions and their causes.
                     // Each SQLException visited gets its own cause chain appended.
-                    for (Throwable exception : (SQLException) _e) {
+                    for (Throwable exception : sqlEx) {
                         if (exception instanceof SQLException) {
                             System.err.println(exception);
                             sb.append(exception.getMessage()).append("<br>");

@@ -824,13 +824,13 @@ public final class FileUtils {
 		if (size < KB) {
 			return size+" B";
 		} else if (size < MB) {
-			neu = neu / (double)KB;
+			neu = neu / KB;
 			return String.format("%.1f KB", neu);
 		} else if (size < GB) {
-			neu = (neu / (double)KB / (double)KB);
+			neu = (neu / KB / KB);
 			return String.format("%.1f MB", neu);
 		} else {
-			neu = (neu / (double)KB / (double)KB / (double)KB);
+			neu = (neu / KB / KB / KB);
 			return String.format("%.1f GB", neu);
 		}
 	}

@@ -11,7 +11,7 @@ class OutpClass extends ProtAndOutpClass implements ProtAndOutpListener {
 	@Override
 	public void onSetAktiv(boolean aktiv, Boolean ...showMessage) {
 		// With no showMessage argument the message is shown.
-		boolean showMsg = (Boolean) Tools.getOpt(showMessage, true);
+		boolean showMsg = Tools.getOpt(showMessage, true);
 		if(showMsg) {
 			String fuerAppName = this.appName.isEmpty() ? "" : ("für " + this.appName);
 			Outp.sysOut((aktiv ? "Outp aktiviert " : "Outp deaktiviert ") + fuerAppName );
