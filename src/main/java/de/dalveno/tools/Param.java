@@ -76,7 +76,7 @@ public class Param {
 					sb.append(string);
 				}
 				else {
-					sb.append(", ").append(string);
+					sb.append(trenner).append(string);
 				}
 			}
 		}
@@ -85,7 +85,7 @@ public class Param {
 			sb.append(String.format("%s=%s", name, objectStr));
 		}
 		else {
-			sb.append(", ").append(String.format("%s=%s", name, objectStr));
+			sb.append(trenner).append(String.format("%s=%s", name, objectStr));
 		}
 		
 		return sb.toString();

@@ -630,7 +630,7 @@ class ProtClass extends ProtAndOutpClass implements ProtAndOutpListener {
 				add("", ProtAndOutpParams.FORCE);
 				add(getCallerMethod(), ProtAndOutpParams.FORCE, ProtAndOutpParams.WITHTIMESTAMP,
 						ProtAndOutpParams.SYSOUT, ProtAndOutpParams.TITEL.value(praefix + " Prot aktiviert durch"),
-						ProtAndOutpParams.EINRUECKUNG.value(5 + 1));
+						ProtAndOutpParams.EINRUECKUNG.value(praefixLength + 1));
 				// System info is added only on the first activation.
 				if (firstAktiv) {
 					addSysInfos(praefixLength);
@@ -642,7 +642,7 @@ class ProtClass extends ProtAndOutpClass implements ProtAndOutpListener {
 				add("", ProtAndOutpParams.FORCE);
 				add(getCallerMethod(), ProtAndOutpParams.FORCE, ProtAndOutpParams.WITHTIMESTAMP,
 						ProtAndOutpParams.SYSOUT, ProtAndOutpParams.TITEL.value(praefix + " Prot deaktiviert durch"),
-						ProtAndOutpParams.EINRUECKUNG.value(5 + 1));
+						ProtAndOutpParams.EINRUECKUNG.value(praefixLength + 1));
 			}
 		}
 	}
