@@ -41,13 +41,13 @@ public class DatenbankSQL {
 	private static final String TABLE_OPTIONEN = "Optionen";
 	private static final String COLUMN_OPT_ID = "ID";
 	private static final String COLUMN_OPT_BEZEICHNUNG = "Bezeichnung";
-	private static final String COLUMN_OPT_ENABLED = "Wert";
+	private static final String COLUMN_OPT_WERT = "Wert";
 	private static final String INDEX_OPTIONEN = "Optionen_Index";
 	private static final String TRENNER_FUER_ARRAYLIST = "\u00b1";
 	private static String CREATE_TABLE_OPTIONEN = CREATE_TABLE + TABLE_OPTIONEN
 			+ "(" + COLUMN_OPT_ID + " INTEGER PRIMARY KEY, "
 			+ COLUMN_OPT_BEZEICHNUNG + " Text NOT NULL, "
-			+ COLUMN_OPT_ENABLED + " Boolean)";
+			+ COLUMN_OPT_WERT + " Boolean)";
 	private static String CREATE_INDEX_OPTIONEN = CREATE_UNIQUE_INDEX + INDEX_OPTIONEN
 			+ " ON " + TABLE_OPTIONEN + "(" + COLUMN_OPT_BEZEICHNUNG + ")";
 	/**
@@ -197,7 +197,7 @@ public class DatenbankSQL {
 		// text, whatever the declared column type.
 		final String SQL_ADD_OPTION = 
 				"INSERT OR REPLACE INTO '" + TABLE_OPTIONEN
-				+ "'('" + COLUMN_OPT_BEZEICHNUNG + "', '" + COLUMN_OPT_ENABLED + "') "
+				+ "'('" + COLUMN_OPT_BEZEICHNUNG + "', '" + COLUMN_OPT_WERT + "') "
 				+ "VALUES(?,?)";
 		statementSetOption = prepareStatement(SQL_ADD_OPTION);
 		if (statementSetOption == null)
@@ -236,7 +236,7 @@ public class DatenbankSQL {
 			statementGetOption.setString(1, bezeichnung);
 			try (ResultSet rs = statementGetOption.executeQuery()) {
 				if (rs.next())
-					return rs.getString(COLUMN_OPT_ENABLED);
+					return rs.getString(COLUMN_OPT_WERT);
 				else {
 					// A missing name yields the caller's default, or "" when none was passed. Only
 					// an explicit null default reports the missing value.
