@@ -20,12 +20,12 @@ public class IconWithTags implements Serializable {
     public static final String ALIGNMENT = "alignment";
 
     /**
-     * _tag becomes pos. The setters are private and only called here, so values stay as
+     * _pos becomes pos. The setters are private and only called here, so values stay as
      * constructed.
      */
-    public IconWithTags(final Icon _icon, final int _tag, final int _alignment) {
+    public IconWithTags(final Icon _icon, final int _pos, final int _alignment) {
         setIcon(_icon);
-        setPos(_tag);
+        setPos(_pos);
         setAlignment(_alignment);
     }
 
@@ -41,15 +41,15 @@ public class IconWithTags implements Serializable {
         return pos;
     }
 
-    private void setPos(final int _tag) {
-        pos = _tag;
+    private void setPos(final int _pos) {
+        pos = _pos;
     }
 
     public int getAlignment() {
         return alignment;
     }
 
-    private void setAlignment(final int _tag) {
-        alignment = _tag;
+    private void setAlignment(final int _alignment) {
+        alignment = _alignment;
     }
 }
