@@ -56,8 +56,8 @@ public final class ElapsedTime {
      * Resolves the caller before taking the start time, so the stack lookup is not counted in the
      * measured duration.
      */
-    private ElapsedTime(final String _name, final MethodInfo... _procName) {
-        callerMethodInfo = Tools.getOpt(_procName,
+    private ElapsedTime(final String _name, final MethodInfo... _methodInfo) {
+        callerMethodInfo = Tools.getOpt(_methodInfo,
                 new MethodInfo[] {});
 
         // With no usable MethodInfo given, the caller is looked up with frames of this class
@@ -96,7 +96,7 @@ public final class ElapsedTime {
      * Sucht den Zeitmesser mit gleichem Namen und gleicher aufrufender Methode, setzt dessen Endzeit auf jetzt
      * und gibt das Ergebnis zurück. Auf Wunsch wird der Zeitmesser danach aus der Liste entfernt.
      */
-    private static String getElapsedUntilNow(final boolean isNotEmptyOnly, final boolean extended, final boolean quitAfterFound, final String name,
+    private static String getElapsedUntilNow(final boolean isNotEmptyOnly, final boolean extended, final boolean deleteFromList, final String name,
                     final MethodInfo... methodInfo) {
 
         // The end time is taken before the caller lookup, so the lookup cost is not added to the
@@ -120,7 +120,7 @@ public final class ElapsedTime {
                 // give growing totals from the same start.
                 elapsedTime.endZeit = endZeit;
 
-                if (quitAfterFound) {
+                if (deleteFromList) {
                     // Removing during the loop is harmless because the method returns right after.
                     liste.remove(i);
                 }
