@@ -1307,9 +1307,9 @@ public final class Tools {
 
     public static String toHTML_NBSP(final String s, final String... charset) {
         // Non-breaking spaces keep runs of blanks that HTML would otherwise collapse.
-        final String dummy = s.replace(' ', '\u00a0');
-        System.err.println(dummy);
-        return cleanAndAddHTMLStartAndEnd(dummy, charset);
+        final String nbspStr = s.replace(' ', '\u00a0');
+        System.err.println(nbspStr);
+        return cleanAndAddHTMLStartAndEnd(nbspStr, charset);
     }
 
     public static String stripHTML(final String s) {
@@ -1350,8 +1350,8 @@ public final class Tools {
 
     // The flag defaults to true, which strips existing HTML and wraps the result in a full
     // document. With false, s is only wrapped in the font tag.
-    public static String rot(final String s, final Boolean... sourroundWithHTML) {
-        boolean doStrip = getOpt(sourroundWithHTML, true);
+    public static String rot(final String s, final Boolean... surroundWithHTML) {
+        boolean doStrip = getOpt(surroundWithHTML, true);
         if (doStrip) {
             return addHTMLStartAndEnd(String.format(FORMAT_ROT, stripHTMLStartAndEnd(s)));
         } else {
@@ -1480,13 +1480,13 @@ public final class Tools {
         // Moves the listener from the old to the new document when setDocument is called, then
         // reports once. changedUpdate ignores its event argument, so null may be passed.
         text.addPropertyChangeListener("document", (final PropertyChangeEvent e) -> {
-            Document d1 = (Document) e.getOldValue();
-            Document d2 = (Document) e.getNewValue();
-            if (d1 != null) {
-                d1.removeDocumentListener(dl);
+            Document oldDocument = (Document) e.getOldValue();
+            Document newDocument = (Document) e.getNewValue();
+            if (oldDocument != null) {
+                oldDocument.removeDocumentListener(dl);
             }
-            if (d2 != null) {
-                d2.addDocumentListener(dl);
+            if (newDocument != null) {
+                newDocument.addDocumentListener(dl);
             }
             dl.changedUpdate(null);
         });
