@@ -336,24 +336,24 @@ public final class FileUtils {
 
 	/**
 	 * Kürzt einen Pfad auf die angegebene Zeichenanzahl; der Dateiname bleibt hinten erhalten, davor steht eine Ellipse
-	 * @param s2Max Der zu kürzende Pfad
+	 * @param path Der zu kürzende Pfad
 	 * @param length Die maximale Länge des Ergebnisses
 	 * @return Der gekürzte Pfad
 	 */
-	public static String pathLengthShortener(String s2Max, int length) {
+	public static String pathLengthShortener(String path, int length) {
 		// Limits below 5 and strings already short enough come back unchanged.
-		if (s2Max == null) {
+		if (path == null) {
 			return null;
 		}
 		if (length < 5) {
-			return s2Max;
+			return path;
 		}
-		if (s2Max.length() <= length) {
-			return s2Max;
+		if (path.length() <= length) {
+			return path;
 		}
 
 		char[] shortPathArray = new char[length];
-		char[] pathArray = s2Max.toCharArray();
+		char[] pathArray = path.toCharArray();
 		char[] ellipseArray = SHORTENER_ELLIPSE.toCharArray();
 		
 		// Dateinamen anfügen
@@ -715,18 +715,18 @@ public final class FileUtils {
 						// Ordner -> weiter absteigen
 						if (isDirectory(child.toPath())) {
 							File[] files = fileSystemView.getFiles(child, true);
-							for (File child1 : files) {
+							for (File grandchild : files) {
 								try {
 									// Ordner -> weiter absteigen
-									if (isDirectory(child1.toPath())) {
-										process(List.of(child1));
+									if (isDirectory(grandchild.toPath())) {
+										process(List.of(grandchild));
 									} else {
-										size += getSize(child1.toPath());
+										size += getSize(grandchild.toPath());
 										// Leaf file, add size
-										Outp.sysOutFOpt(ProtAndOutp.opts(ProtAndOutpParams.MINI), "%s %d%n", child1.getName(), size);
+										Outp.sysOutFOpt(ProtAndOutp.opts(ProtAndOutpParams.MINI), "%s %d%n", grandchild.getName(), size);
 									}
 								} catch (Exception e) {
-									Outp.sysErrFOpt(ProtAndOutp.opts(ProtAndOutpParams.WITHCALLER), "%s %s%n", child1.getName(), e.getLocalizedMessage());
+									Outp.sysErrFOpt(ProtAndOutp.opts(ProtAndOutpParams.WITHCALLER), "%s %s%n", grandchild.getName(), e.getLocalizedMessage());
 								}
 							}
 						} else {
