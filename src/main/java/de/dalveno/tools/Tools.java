@@ -448,7 +448,7 @@ public final class Tools {
     // Same contract as setResizedTextForLabel, with three differences: tokens keep their
     // separator, tokens on one line are joined by a blank, and lines are joined without a trailing
     // <br>.
-    public static void setResizedTextForLabelNEU(final JLabel label, final String s, final int maxBreitePx,
+    public static void setResizedTextForLabelByTokens(final JLabel label, final String s, final int maxBreitePx,
             final Character... chTrenner) {
         String labelTextNeu = "";
         JLabel clone = new JLabel();
