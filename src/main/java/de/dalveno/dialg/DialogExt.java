@@ -1352,7 +1352,7 @@ public class DialogExt {
 
 		// Example: pathToSave "C:\tmp" and title "Bericht" give "C:\tmp\Bericht.html", or a
 		// renamed file name if that file exists.
-		String dateiName = FileUtils.asssertBackSlash(pfadName) + title + ".html";
+		String dateiName = FileUtils.assertFileSep(pfadName) + title + ".html";
 		dateiName = FileUtils.renamedFileNameIfExists(dateiName);
 		
 		String errorStr = null;

@@ -160,14 +160,14 @@ public class Sprichworte implements I_Datenbank {
 				String dbPath = userPrefs.get("dbPath", null);
 				if (dbPath == null) {
 					createGuiInitAndAddToTabbedPane();
-				} else if (new File(FileUtils.asssertBackSlash(dbPath) + DB_NAME).exists()) {
+				} else if (new File(FileUtils.assertFileSep(dbPath) + DB_NAME).exists()) {
 					setDatenbank(dbPath);
 					createMainGuis();
 				} else {
 					String nichtVorhanden = String.format(
 							"Die Datenbank<br><br>%s<br><br>ist nicht vorhanden!<br>"
 									+ "Soll sie neu aufgebaut werden?<br>'Nein' beendet das Programm",
-							FileUtils.asssertBackSlash(dbPath) + DB_NAME);
+							FileUtils.assertFileSep(dbPath) + DB_NAME);
 					DialogExt.DialogResultExt antwort = DialogExt.frageWithOption(mainFrame, nichtVorhanden,
 							DialogExt.Params.USERDEF_BT_STRING.value("anderer Ort..."));
 					// JA rebuilds the database at the old path. USERDEFINED ("anderer Ort...")
@@ -388,7 +388,7 @@ public class Sprichworte implements I_Datenbank {
 
 	static DatenbankSprichworte getDataBase(String dbPath) {
 		// This file name must match DB_NAME, which the existence check in main uses.
-		String dbName = FileUtils.asssertBackSlash(dbPath) + "sprichworte.dat";
+		String dbName = FileUtils.assertFileSep(dbPath) + "sprichworte.dat";
 		DatenbankSprichworte.setDbDatei(dbName);
 
 		DatenbankSprichworte db = DatenbankSprichworte.getInstance(sprichworte, "toolittle SprichwortMix");

@@ -9,7 +9,7 @@ public final class Constants {
   /**
    * Evaluated at class load, so any first access to Constants triggers the directory lookup.
    */
-  public final static String  DEFAULT_VERZ        = FileUtils.asssertBackSlash(Tools.getDocumentsDirStr());
+  public final static String  DEFAULT_VERZ        = FileUtils.assertFileSep(Tools.getDocumentsDirStr());
   public final static String  HTML_START          = "<html>";
   public final static String  HTML_END            = "</html>";
   public final static String  HTML_BODY_START     = "<html><body>";

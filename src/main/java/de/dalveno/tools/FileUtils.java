@@ -916,7 +916,7 @@ public final class FileUtils {
 	 * @param fileName Der Pfad
 	 * @return Pfad mit abschließendem Dateitrenner
 	 */
-	public static String asssertBackSlash(String fileName) {
+	public static String assertFileSep(String fileName) {
 		// An empty string comes back unchanged: lastIndexOf gives -1, which equals length-1.
 		if (fileName.lastIndexOf(Constants.FILESEP) != (fileName.length()-1)) {
 			return fileName + Constants.FILESEP;

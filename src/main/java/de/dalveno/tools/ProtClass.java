@@ -451,7 +451,7 @@ class ProtClass extends ProtAndOutpClass implements ProtAndOutpListener {
 	protected void setPathForProt(String pathName) {
 		// For a path that is not a directory, pathStrForProt is left unchanged.
 		if (Files.isDirectory(Paths.get(pathName))) {
-			pathStrForProt = FileUtils.asssertBackSlash(pathName);
+			pathStrForProt = FileUtils.assertFileSep(pathName);
 		} else {
 			System.err.printf("setPathForProt: %s ist kein gültiges Verzeichnis! Es wird %s verwendet%n", pathName,
 					Constants.DEFAULT_VERZ);

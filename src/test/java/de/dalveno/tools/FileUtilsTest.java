@@ -42,7 +42,7 @@ class FileUtilsTest {
 		assertEquals("pom1.xml", FileUtils.renamedFileNameIfExists("pom.xml"));
 		assertArrayEquals(new String[] { liesmich.toString(), "" }, FileUtils.getFileNameAndExt(liesmich.toFile()));
 		assertEquals(liesmich + ".txt", FileUtils.replaceExtension(liesmich.toString(), "txt"));
-		assertEquals(tmp + File.separator, FileUtils.asssertBackSlash(tmp.toString()));
+		assertEquals(tmp + File.separator, FileUtils.assertFileSep(tmp.toString()));
 
 		String kopie = tmp.resolve("kopie.txt").toString();
 		FileUtils.copyFile(a.toString(), kopie);
