@@ -437,7 +437,7 @@ public final class FileUtils {
 		aktStringWidth = fm.stringWidth(aktStringMitEllipse);
 		if (aktStringWidth >= labelWidth) { // Schon der Dateiname mit Ellipse passt nicht hinein
 			StringBuilder sbMitEllipse = new StringBuilder(SHORTENER_ELLIPSE);
-			// 1.a wir füllen beidseitig abwechselnd auf
+			// wir füllen beidseitig abwechselnd auf
 			// Ermittle die Hälfte
 			int aktStringHalbeLaenge = aktString.length() /2;
 			int aktStringLaenge = aktString.length() -1;
