@@ -1560,18 +1560,18 @@ public final class Tools {
         if (txt.length() == 0) {
             return 0;
         }
-        final char such1;
-        final String txt1;
+        final char gesucht;
+        final String text;
         if (!isCaseSens) {
-            such1 = Character.toUpperCase(such);
-            txt1 = txt.toUpperCase(Locale.GERMANY);
+            gesucht = Character.toUpperCase(such);
+            text = txt.toUpperCase(Locale.GERMANY);
         } else {
-            such1 = such;
-            txt1 = txt;
+            gesucht = such;
+            text = txt;
         }
         int retVal = 0;
-        for (int i = 0; i < txt1.length(); i++) {
-            if (txt1.charAt(i) == such1) {
+        for (int i = 0; i < text.length(); i++) {
+            if (text.charAt(i) == gesucht) {
                 retVal++;
             }
         }
