@@ -202,8 +202,7 @@ class ProtAndOutpClass {
         if (packageNames == null) {
             return;
         }
-        var p = packageNames.split(";");
-        for (String item : p) {
+        for (String item : packageNames.split(";")) {
             this.packageNames.add(item);
         }
         DialogExt.setPackageNames(this.packageNames);

@@ -218,8 +218,7 @@ class ProtClass extends ProtAndOutpClass implements ProtAndOutpListener {
 					sNeu = einrueckStr + methodName;
 					sMitDat = Tools.jetztStrFull() + " " + sNeu + errorStr + " (" + String.valueOf(anzAufrufe) + "x) "
 							+ ElapsedTime.getElapsedUntilNowIfNotZero(methodInfo);
-					int letzter = protList.size() - 1;
-					protList.set(letzter, sMitDat); // last()
+					protList.set(protList.size() - 1, sMitDat); // last()
 				}
 			} else { // Methode wurde nur 1mal aufgerufen
 				// One level less than the current indent, so the exit lines up with its entry.
