@@ -529,17 +529,17 @@ public final class Tools {
     // s.
     public static ArrayList<String> tokens(final String s, final char... trenner) {
         final ArrayList<String> splitted = new ArrayList<>();
-        String temp = "";
+        String token = "";
         for (int i = 0; i < s.length(); i++) {
             final char ch = s.charAt(i);
-            temp += ch;
+            token += ch;
             if (isDelimiter(ch, trenner)) {
-                splitted.add(StringUtils.trim(temp));
-                temp = "";
+                splitted.add(StringUtils.trim(token));
+                token = "";
             }
         }
-        if (!temp.isEmpty()) {
-            splitted.add(temp);
+        if (!token.isEmpty()) {
+            splitted.add(token);
         }
         if (splitted.size() == 0) {
             splitted.add(s);
