@@ -970,7 +970,7 @@ public final class Tools {
         if (value != null) {
             tooltipText = value.toString();
         }
-        de.dalveno.dialg.ToolTipDialog.addMe(bt, tooltipText);
+        ToolTipDialog.addMe(bt, tooltipText);
     }
 
     // The editor's document must be a PlainDocument; any other type makes the cast throw
