@@ -336,24 +336,24 @@ public final class FileUtils {
 
 	/**
 	 * Kürzt einen Pfad auf die angegebene Zeichenanzahl; der Dateiname bleibt hinten erhalten, davor steht eine Ellipse
-	 * @param s2Max Der zu kürzende Pfad
+	 * @param path Der zu kürzende Pfad
 	 * @param length Die maximale Länge des Ergebnisses
 	 * @return Der gekürzte Pfad
 	 */
-	public static String pathLengthShortener(String s2Max, int length) {
+	public static String pathLengthShortener(String path, int length) {
 		// Limits below 5 and strings already short enough come back unchanged.
-		if (s2Max == null) {
+		if (path == null) {
 			return null;
 		}
 		if (length < 5) {
-			return s2Max;
+			return path;
 		}
-		if (s2Max.length() <= length) {
-			return s2Max;
+		if (path.length() <= length) {
+			return path;
 		}
 
 		char[] shortPathArray = new char[length];
-		char[] pathArray = s2Max.toCharArray();
+		char[] pathArray = path.toCharArray();
 		char[] ellipseArray = SHORTENER_ELLIPSE.toCharArray();
 		
 		// Dateinamen anfügen
@@ -437,7 +437,7 @@ public final class FileUtils {
 		aktStringWidth = fm.stringWidth(aktStringMitEllipse);
 		if (aktStringWidth >= labelWidth) { // Schon der Dateiname mit Ellipse passt nicht hinein
 			StringBuilder sbMitEllipse = new StringBuilder(SHORTENER_ELLIPSE);
-			// 1.a wir füllen beidseitig abwechselnd auf
+			// wir füllen beidseitig abwechselnd auf
 			// Ermittle die Hälfte
 			int aktStringHalbeLaenge = aktString.length() /2;
 			int aktStringLaenge = aktString.length() -1;
@@ -452,8 +452,7 @@ public final class FileUtils {
 				if (aktStringWidth >= labelWidth) {
 					// Takes back the front character just added. The back one stays.
 					sbMitEllipse.deleteCharAt(i);
-					aktStringMitEllipse = sbMitEllipse.toString();
-					return aktStringMitEllipse.toString();
+					return sbMitEllipse.toString();
 				}
 			}
 		}
@@ -622,14 +621,10 @@ public final class FileUtils {
 	}
 
 	private static boolean isDirectory(Path path) throws IOException {
-		boolean isDirectory = false;
-
 		// With NOFOLLOW_LINKS, a symbolic link to a directory counts as no directory.
 		Map<String, Object> attr = Files.readAttributes(path, "*", LinkOption.NOFOLLOW_LINKS);
 
-		isDirectory = (boolean) attr.get("isDirectory");
-
-		return isDirectory;
+		return (boolean) attr.get("isDirectory");
 	}
 
 	/**
@@ -640,12 +635,8 @@ public final class FileUtils {
 	 * @throws IOException
 	 */
 	private static long getSize(Path path) throws IOException {
-		long size;
-
 		// For a symbolic link this is the size of the link, not of its target.
-		size = (Long) Files.getAttribute(path, "size", LinkOption.NOFOLLOW_LINKS);
-
-		return size;
+		return (Long) Files.getAttribute(path, "size", LinkOption.NOFOLLOW_LINKS);
 	}
 
 	public static long getFileFolderSize(Object o) {
@@ -724,18 +715,18 @@ public final class FileUtils {
 						// Ordner -> weiter absteigen
 						if (isDirectory(child.toPath())) {
 							File[] files = fileSystemView.getFiles(child, true);
-							for (File child1 : files) {
+							for (File grandchild : files) {
 								try {
 									// Ordner -> weiter absteigen
-									if (isDirectory(child1.toPath())) {
-										process(List.of(child1));
+									if (isDirectory(grandchild.toPath())) {
+										process(List.of(grandchild));
 									} else {
-										size += getSize(child1.toPath());
+										size += getSize(grandchild.toPath());
 										// Leaf file, add size
-										Outp.sysOutFOpt(ProtAndOutp.opts(ProtAndOutpParams.MINI), "%s %d%n", child1.getName(), size);
+										Outp.sysOutFOpt(ProtAndOutp.opts(ProtAndOutpParams.MINI), "%s %d%n", grandchild.getName(), size);
 									}
 								} catch (Exception e) {
-									Outp.sysErrFOpt(ProtAndOutp.opts(ProtAndOutpParams.WITHCALLER), "%s %s%n", child1.getName(), e.getLocalizedMessage());
+									Outp.sysErrFOpt(ProtAndOutp.opts(ProtAndOutpParams.WITHCALLER), "%s %s%n", grandchild.getName(), e.getLocalizedMessage());
 								}
 							}
 						} else {
@@ -833,13 +824,13 @@ public final class FileUtils {
 		if (size < KB) {
 			return size+" B";
 		} else if (size < MB) {
-			neu = neu / (double)KB;
+			neu = neu / KB;
 			return String.format("%.1f KB", neu);
 		} else if (size < GB) {
-			neu = (neu / (double)KB / (double)KB);
+			neu = (neu / KB / KB);
 			return String.format("%.1f MB", neu);
 		} else {
-			neu = (neu / (double)KB / (double)KB / (double)KB);
+			neu = (neu / KB / KB / KB);
 			return String.format("%.1f GB", neu);
 		}
 	}
@@ -850,15 +841,11 @@ public final class FileUtils {
 	}
 	
 	public static boolean isRegularFile(Path path) {
-		boolean isRegularFile = false;
-
 		Map<String, Object> attr;
 		try {
 			attr = Files.readAttributes(path, "*", LinkOption.NOFOLLOW_LINKS);
 		
-			isRegularFile = (boolean) attr.get("isRegularFile");
-
-			return isRegularFile;
+			return (boolean) attr.get("isRegularFile");
 			
 		} catch (IOException e1) {
 			e1.printStackTrace();
@@ -872,13 +859,9 @@ public final class FileUtils {
 	}
 
 	public static boolean isSymbolicLink(Path path) throws IOException {
-		boolean isSymbolicLink = false;
-
 		Map<String, Object> attr = Files.readAttributes(path, "*", LinkOption.NOFOLLOW_LINKS);
 
-		isSymbolicLink = (boolean) attr.get("isSymbolicLink");
-
-		return isSymbolicLink;
+		return (boolean) attr.get("isSymbolicLink");
 	}
 	public static String[] getFileNameAndExt(String fileName, Boolean... toLowerCase) {
 		boolean doToLowerCase = Tools.getOpt(toLowerCase, false);
@@ -933,7 +916,7 @@ public final class FileUtils {
 	 * @param fileName Der Pfad
 	 * @return Pfad mit abschließendem Dateitrenner
 	 */
-	public static String asssertBackSlash(String fileName) {
+	public static String assertFileSep(String fileName) {
 		// An empty string comes back unchanged: lastIndexOf gives -1, which equals length-1.
 		if (fileName.lastIndexOf(Constants.FILESEP) != (fileName.length()-1)) {
 			return fileName + Constants.FILESEP;

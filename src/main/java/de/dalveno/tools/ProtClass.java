@@ -218,8 +218,7 @@ class ProtClass extends ProtAndOutpClass implements ProtAndOutpListener {
 					sNeu = einrueckStr + methodName;
 					sMitDat = Tools.jetztStrFull() + " " + sNeu + errorStr + " (" + String.valueOf(anzAufrufe) + "x) "
 							+ ElapsedTime.getElapsedUntilNowIfNotZero(methodInfo);
-					int letzter = protList.size() - 1;
-					protList.set(letzter, sMitDat); // last()
+					protList.set(protList.size() - 1, sMitDat); // last()
 				}
 			} else { // Methode wurde nur 1mal aufgerufen
 				// One level less than the current indent, so the exit lines up with its entry.
@@ -451,7 +450,7 @@ class ProtClass extends ProtAndOutpClass implements ProtAndOutpListener {
 	protected void setPathForProt(String pathName) {
 		// For a path that is not a directory, pathStrForProt is left unchanged.
 		if (Files.isDirectory(Paths.get(pathName))) {
-			pathStrForProt = FileUtils.asssertBackSlash(pathName);
+			pathStrForProt = FileUtils.assertFileSep(pathName);
 		} else {
 			System.err.printf("setPathForProt: %s ist kein gültiges Verzeichnis! Es wird %s verwendet%n", pathName,
 					Constants.DEFAULT_VERZ);
@@ -630,7 +629,7 @@ class ProtClass extends ProtAndOutpClass implements ProtAndOutpListener {
 				add("", ProtAndOutpParams.FORCE);
 				add(getCallerMethod(), ProtAndOutpParams.FORCE, ProtAndOutpParams.WITHTIMESTAMP,
 						ProtAndOutpParams.SYSOUT, ProtAndOutpParams.TITEL.value(praefix + " Prot aktiviert durch"),
-						ProtAndOutpParams.EINRUECKUNG.value(5 + 1));
+						ProtAndOutpParams.EINRUECKUNG.value(praefixLength + 1));
 				// System info is added only on the first activation.
 				if (firstAktiv) {
 					addSysInfos(praefixLength);
@@ -642,7 +641,7 @@ class ProtClass extends ProtAndOutpClass implements ProtAndOutpListener {
 				add("", ProtAndOutpParams.FORCE);
 				add(getCallerMethod(), ProtAndOutpParams.FORCE, ProtAndOutpParams.WITHTIMESTAMP,
 						ProtAndOutpParams.SYSOUT, ProtAndOutpParams.TITEL.value(praefix + " Prot deaktiviert durch"),
-						ProtAndOutpParams.EINRUECKUNG.value(5 + 1));
+						ProtAndOutpParams.EINRUECKUNG.value(praefixLength + 1));
 			}
 		}
 	}

@@ -424,8 +424,7 @@ public final class Tools {
                                     result.add(maxStr);
                                     maxStr = "";
                                 }
-                                String strAbzuschneiden = element;
-                                addAbgeschnitteneToStringList(maxBreitePx, clone, result, strAbzuschneiden);
+                                addAbgeschnitteneToStringList(maxBreitePx, clone, result, element);
                                 continue;
                             }
                         }
@@ -433,8 +432,7 @@ public final class Tools {
                             result.add(maxStr);
                         }
                     } else {
-                        String strAbzuschneiden = string;
-                        addAbgeschnitteneToStringList(maxBreitePx, clone, result, strAbzuschneiden);
+                        addAbgeschnitteneToStringList(maxBreitePx, clone, result, string);
                     }
                 }
             }
@@ -450,7 +448,7 @@ public final class Tools {
     // Same contract as setResizedTextForLabel, with three differences: tokens keep their
     // separator, tokens on one line are joined by a blank, and lines are joined without a trailing
     // <br>.
-    public static void setResizedTextForLabelNEU(final JLabel label, final String s, final int maxBreitePx,
+    public static void setResizedTextForLabelByTokens(final JLabel label, final String s, final int maxBreitePx,
             final Character... chTrenner) {
         String labelTextNeu = "";
         JLabel clone = new JLabel();
@@ -531,17 +529,17 @@ public final class Tools {
     // s.
     public static ArrayList<String> tokens(final String s, final char... trenner) {
         final ArrayList<String> splitted = new ArrayList<>();
-        String temp = "";
+        String token = "";
         for (int i = 0; i < s.length(); i++) {
             final char ch = s.charAt(i);
-            temp += ch;
+            token += ch;
             if (isDelimiter(ch, trenner)) {
-                splitted.add(StringUtils.trim(temp));
-                temp = "";
+                splitted.add(StringUtils.trim(token));
+                token = "";
             }
         }
-        if (!temp.isEmpty()) {
-            splitted.add(temp);
+        if (!token.isEmpty()) {
+            splitted.add(token);
         }
         if (splitted.size() == 0) {
             splitted.add(s);
@@ -972,7 +970,7 @@ public final class Tools {
         if (value != null) {
             tooltipText = value.toString();
         }
-        de.dalveno.dialg.ToolTipDialog.addMe(bt, tooltipText);
+        ToolTipDialog.addMe(bt, tooltipText);
     }
 
     // The editor's document must be a PlainDocument; any other type makes the cast throw
@@ -1280,8 +1278,7 @@ public final class Tools {
                 styleHTML = SystemUtils.LINE_SEPARATOR + first.outerHtml() + SystemUtils.LINE_SEPARATOR;
             }
             // body.html() without the body tags themselves, which addHTMLStartAndEnd adds again.
-            String strToReturn = styleHTML + body.html();
-            return strToReturn;
+            return styleHTML + body.html();
         } catch (Exception e) {
             Outp.sysErr(e, ProtAndOutpParams.WITHCALLER);
             return s;
@@ -1310,9 +1307,9 @@ public final class Tools {
 
     public static String toHTML_NBSP(final String s, final String... charset) {
         // Non-breaking spaces keep runs of blanks that HTML would otherwise collapse.
-        final String dummy = s.replace(' ', '\u00a0');
-        System.err.println(dummy);
-        return cleanAndAddHTMLStartAndEnd(dummy, charset);
+        final String nbspStr = s.replace(' ', '\u00a0');
+        System.err.println(nbspStr);
+        return cleanAndAddHTMLStartAndEnd(nbspStr, charset);
     }
 
     public static String stripHTML(final String s) {
@@ -1353,8 +1350,8 @@ public final class Tools {
 
     // The flag defaults to true, which strips existing HTML and wraps the result in a full
     // document. With false, s is only wrapped in the font tag.
-    public static String rot(final String s, final Boolean... sourroundWithHTML) {
-        boolean doStrip = getOpt(sourroundWithHTML, true);
+    public static String rot(final String s, final Boolean... surroundWithHTML) {
+        boolean doStrip = getOpt(surroundWithHTML, true);
         if (doStrip) {
             return addHTMLStartAndEnd(String.format(FORMAT_ROT, stripHTMLStartAndEnd(s)));
         } else {
@@ -1483,13 +1480,13 @@ public final class Tools {
         // Moves the listener from the old to the new document when setDocument is called, then
         // reports once. changedUpdate ignores its event argument, so null may be passed.
         text.addPropertyChangeListener("document", (final PropertyChangeEvent e) -> {
-            Document d1 = (Document) e.getOldValue();
-            Document d2 = (Document) e.getNewValue();
-            if (d1 != null) {
-                d1.removeDocumentListener(dl);
+            Document oldDocument = (Document) e.getOldValue();
+            Document newDocument = (Document) e.getNewValue();
+            if (oldDocument != null) {
+                oldDocument.removeDocumentListener(dl);
             }
-            if (d2 != null) {
-                d2.addDocumentListener(dl);
+            if (newDocument != null) {
+                newDocument.addDocumentListener(dl);
             }
             dl.changedUpdate(null);
         });
@@ -1516,8 +1513,7 @@ public final class Tools {
         if (original == null) {
             Object[] result = (Object[]) Array.newInstance(klasse, itemsLength);
             for (int i=0;i<items.length;i++) {
-                final T item = items[i];
-                result[i] = item;
+                result[i] = items[i];
             }
             return (T[]) result;
         }
@@ -1525,8 +1521,7 @@ public final class Tools {
         Object[] result = (Object[]) Array.newInstance(klasse, originalLength + itemsLength);
         System.arraycopy(original, 0, result, 0, originalLength);
         for (int i=0;i<items.length;i++) {
-            final T item = items[i];
-            result[originalLength + i] = item;
+            result[originalLength + i] = items[i];
         }
         return (T[]) result;
     }
@@ -1565,18 +1560,18 @@ public final class Tools {
         if (txt.length() == 0) {
             return 0;
         }
-        final char such1;
-        final String txt1;
+        final char gesucht;
+        final String text;
         if (!isCaseSens) {
-            such1 = Character.toUpperCase(such);
-            txt1 = txt.toUpperCase(Locale.GERMANY);
+            gesucht = Character.toUpperCase(such);
+            text = txt.toUpperCase(Locale.GERMANY);
         } else {
-            such1 = such;
-            txt1 = txt;
+            gesucht = such;
+            text = txt;
         }
         int retVal = 0;
-        for (int i = 0; i < txt1.length(); i++) {
-            if (txt1.charAt(i) == such1) {
+        for (int i = 0; i < text.length(); i++) {
+            if (text.charAt(i) == gesucht) {
                 retVal++;
             }
         }
@@ -1651,8 +1646,7 @@ public final class Tools {
         if (s == null || s.isEmpty()) {
             return "";
         } else {
-            String retVal = translateMime(s, extension);
-            return retVal;
+            return translateMime(s, extension);
         }
     }
 
