@@ -387,7 +387,6 @@ public class Sprichworte implements I_Datenbank {
 	}
 
 	static DatenbankSprichworte getDataBase(String dbPath) {
-		// This file name must match DB_NAME, which the existence check in main uses.
 		String dbName = FileUtils.assertFileSep(dbPath) + DB_NAME;
 		DatenbankSprichworte.setDbDatei(dbName);
 
