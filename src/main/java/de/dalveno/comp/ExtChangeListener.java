@@ -82,12 +82,12 @@ public class ExtChangeListener implements ChangeListener
     
     for (Iterator<Map.Entry<String, Object>> it = lastValuesH.entrySet().iterator(); it.hasNext();) 
     {
-      Map.Entry<String, Object> pair = (Map.Entry<String, Object>) it.next();
+      Map.Entry<String, Object> pair = it.next();
       Object lastValue = pair.getValue();
       
       for (Iterator<Map.Entry<String, Object>> itAkt = aktValues.entrySet().iterator(); itAkt.hasNext();)
       {
-        Map.Entry<String, Object> pairAkt = (Map.Entry<String, Object>) itAkt.next();
+        Map.Entry<String, Object> pairAkt = itAkt.next();
         
         if (pairAkt.getKey().equals(pair.getKey()))
         {// key stimmen (akt/last) überein, jetzt die values auf changed/ungleich prüfen:

@@ -39,7 +39,7 @@ public class KeyStrokeManager
     Set<Integer> alleBuchstaben = new HashSet<Integer>();
     for (Iterator<CompAndStroke> iterator = compsAndStrokes.iterator(); iterator.hasNext();)
     {
-      CompAndStroke compAndStroke = (CompAndStroke) iterator.next();
+      CompAndStroke compAndStroke = iterator.next();
       alleBuchstaben.addAll(compAndStroke.buchstaben);
     }// end for CompAndStroke
 
@@ -56,7 +56,7 @@ public class KeyStrokeManager
     ArrayList<Integer> buchstabenToRemove = new ArrayList<Integer>();
     for (Iterator<Integer> iterator1 = alleBuchstaben.iterator(); iterator1.hasNext();)
     {
-      int buchst = (Integer) iterator1.next();
+      int buchst = iterator1.next();
       int anz = 0;
       CompAndStroke compAndStrokeSolo = null;
 

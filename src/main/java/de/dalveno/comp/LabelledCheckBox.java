@@ -68,7 +68,7 @@ public class LabelledCheckBox extends LabelledEditAbstract
   {
     // Counts as changed exactly when the current state differs from orgSelected. Any passed
     // arguments are ignored.
-    super.checkChanged((boolean)(chB.isSelected() ^ orgSelected));
+    super.checkChanged(chB.isSelected() ^ orgSelected);
   }// end checkChanged(Boolean...)
   
   public boolean isSelected()
