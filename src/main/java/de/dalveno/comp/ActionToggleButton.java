@@ -22,8 +22,8 @@ public class ActionToggleButton extends JToggleButton implements ItemListener
 {
 
 	private static final long serialVersionUID = 1L;
-	private final Border m_raised = new BevelBorder(0);
-	private final Border m_lowered = new BevelBorder(1);
+	private final Border m_raised = new BevelBorder(BevelBorder.RAISED);
+	private final Border m_lowered = new BevelBorder(BevelBorder.LOWERED);
 	private String toggledCaption;
 	private String caption;
 	private static ImageIcon icon;

@@ -62,7 +62,7 @@ public class PnTextSuche extends PnAuswahl {
 		comboVergl.addItem(IST_GLEICH);
 		comboVergl.addItem(IST_UNGLEICH);
 		comboVergl.setPreferredSize(new Dimension(122, 30));
-		Tools.setFontsize(comboVergl, 10);
+		Tools.setFontsize(comboVergl, DEFAULT_FONTSIZE);
         add(comboVergl);
 		// The mode string is only cached here. getVerglStr returns this cached value, not a fresh
 		// read of the combo.

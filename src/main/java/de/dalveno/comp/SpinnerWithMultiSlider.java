@@ -517,7 +517,7 @@ public class SpinnerWithMultiSlider extends TitledPanel implements LabelledSpinn
 			
 			Object aVal;
 			
-			aVal = changes.get("value"); //$NON-NLS-1$
+			aVal = changes.get(ExtChangeListener.VALUE);
 			if (aVal != null) {
 				// The map values must be Integer. A different type throws ClassCastException,
 				// which the catch below prints and swallows.
@@ -535,7 +535,7 @@ public class SpinnerWithMultiSlider extends TitledPanel implements LabelledSpinn
 				labelledSpinnerMax.setMinimum(i);
 			}
 			
-			aVal = changes.get("upperValue"); //$NON-NLS-1$
+			aVal = changes.get(ExtChangeListener.UPPER_VALUE);
 			if (aVal != null) {
 				int i = (int) aVal;
 				Prot.add("maximum: " + maximum);
