@@ -75,7 +75,7 @@ public class ActionToggleButton extends JToggleButton implements ItemListener
 		addItemListener(this);
 	}
 
-	public ActionToggleButton(Class<?> klasse, java.lang.String imageName, boolean state, java.lang.String toolTip)
+	public ActionToggleButton(Class<?> klasse, String imageName, boolean state, String toolTip)
 	{
 		this(Tools.getImageIcon(klasse, imageName), state, toolTip);
 	}

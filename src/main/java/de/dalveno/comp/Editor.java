@@ -423,7 +423,7 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 
 	public void loadRTF(String datei) {
 		if (datei != null)
-			loadRTF(new java.io.File(datei));
+			loadRTF(new File(datei));
 	}
 
 	/**
@@ -433,7 +433,7 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 	 * 
 	 * @return boolean      - false, wenn Fehler auftrat
 	 */
-	public boolean loadRTF(java.io.File fileToRead, java.io.File... fileWithSavedTabsAndImages) {
+	public boolean loadRTF(File fileToRead, File... fileWithSavedTabsAndImages) {
 		boolean success = false;
 		try {
 			if (fileToRead != null) {
@@ -448,7 +448,7 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 					textPane.setDocument(doc);
 					// The optional second argument only changes where the tab and image files are
 					// looked up. Further arguments are ignored.
-					java.io.File savedFile = fileToRead;
+					File savedFile = fileToRead;
 					if (fileWithSavedTabsAndImages.length > 0)
 						savedFile = fileWithSavedTabsAndImages[0];
 					applyTabsForFile(savedFile);
@@ -630,7 +630,7 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 		textPane.setDocument(doc);
 	}
 
-	private void saveTabsToFile(java.io.File quelle, ArrayList<TabSet> tabs) {
+	private void saveTabsToFile(File quelle, ArrayList<TabSet> tabs) {
 		try {
 			String ziel = String.format(Editor.TAB_PFAD, FileUtils.getNameOhneExt(quelle));
 			FileOutputStream fileOut = new FileOutputStream(ziel);
@@ -643,7 +643,7 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 		}
 	}
 
-	private void saveImagesToFile(java.io.File quelle, ArrayList<IconWithTags> icons) {
+	private void saveImagesToFile(File quelle, ArrayList<IconWithTags> icons) {
 		try {
 			String ziel = String.format(Editor.IMAGE_PFAD, FileUtils.getNameOhneExt(quelle));
 			FileOutputStream fileOut = new FileOutputStream(ziel);
@@ -702,13 +702,13 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 		return tabs;
 	}
 
-	private void applyTabsForFile(java.io.File quelle) {
+	private void applyTabsForFile(File quelle) {
 		ArrayList<TabSet> tabsArr = getTabsFromFile(quelle);
 		if (tabsArr != null)
 			placeTabs(tabsArr);
 	}
 
-	private ArrayList<TabSet> getTabsFromFile(java.io.File quelle) {
+	private ArrayList<TabSet> getTabsFromFile(File quelle) {
 		String tabFileName = String.format(Editor.TAB_PFAD, FileUtils.getNameOhneExt(quelle));
 		ArrayList<TabSet> tabs = null;
 		try {
@@ -730,7 +730,7 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 		return tabs;
 	}
 
-	private ArrayList<IconWithTags> getImagesFile(java.io.File quelle) {
+	private ArrayList<IconWithTags> getImagesFile(File quelle) {
 		String imageFileName = String.format(Editor.IMAGE_PFAD, FileUtils.getNameOhneExt(quelle));
 		ArrayList<IconWithTags> icons = null;
 		try {
@@ -749,7 +749,7 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 		return icons;
 	}
 
-	private void applyImagesForFile(java.io.File quelle) {
+	private void applyImagesForFile(File quelle) {
 		ArrayList<IconWithTags> iconsArr = getImagesFile(quelle);
 		if (iconsArr != null)
 			placeImages(iconsArr);
@@ -1169,7 +1169,7 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 				if (fileChooserImages.showOpenDialog(Editor.this) != JFileChooser.APPROVE_OPTION) {
 					return;
 				}
-				java.io.File fChoosen = fileChooserImages.getSelectedFile();
+				File fChoosen = fileChooserImages.getSelectedFile();
 				Outp.sysOut(fChoosen.toString());
 
 				repaint();
@@ -1430,7 +1430,7 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 
 			this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			repaint();
-			java.io.File fChoosen = fileChooser.getSelectedFile();
+			File fChoosen = fileChooser.getSelectedFile();
 
 			// tabs is empty only if serialization failed earlier. getTabsFromDoc gives one entry
 			// per paragraph, and a document always has at least one.
@@ -1442,7 +1442,7 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 			if (!icons.isEmpty())
 				saveImagesToFile(fChoosen, icons);
 			else
-				new java.io.File(String.format(Editor.IMAGE_PFAD, FileUtils.getNameOhneExt(fChoosen))).delete();
+				new File(String.format(Editor.IMAGE_PFAD, FileUtils.getNameOhneExt(fChoosen))).delete();
 
 			try {
 				OutputStream out = new FileOutputStream(fChoosen);

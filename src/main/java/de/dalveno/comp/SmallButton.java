@@ -18,8 +18,8 @@ import javax.swing.border.EmptyBorder;
 public class SmallButton extends JButton implements MouseListener
 {
    private static final long serialVersionUID = 1L;
-   private final Border m_raised = new BevelBorder(javax.swing.border.BevelBorder.RAISED);
-   private final Border m_lowered = new BevelBorder(javax.swing.border.BevelBorder.LOWERED);
+   private final Border m_raised = new BevelBorder(BevelBorder.RAISED);
+   private final Border m_lowered = new BevelBorder(BevelBorder.LOWERED);
    /**
     * This uses the same 2px insets as the bevel borders, so the button does not change size when
     * the border switches.

@@ -452,7 +452,7 @@ public class SpinnerWithMultiSlider extends TitledPanel implements LabelledSpinn
 		if (mark) {
 			border.setTitleColor(ERROR_COLOR);
 		} else {
-			border.setTitleColor(java.awt.Color.BLACK);
+			border.setTitleColor(Color.BLACK);
 		}
 	}
 
