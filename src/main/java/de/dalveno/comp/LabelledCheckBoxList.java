@@ -27,7 +27,7 @@ public final class LabelledCheckBoxList extends LabelledEditAbstract
     chBList.addMouseListener(l);
   }// end addMouseListener(MouseListener l)
 
-  public void addItems___(ArrayList<String> list){}
+  public void addItems(ArrayList<String> list){}
   /**
    * Ruft die Liste chBList.getCheckedItems() auf. 
    */
