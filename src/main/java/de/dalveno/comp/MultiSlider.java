@@ -208,7 +208,7 @@ public class MultiSlider extends JPanel {
 	// ----------------------------------------------------------------
 	public interface MultiSliderStateChangeListener {
 		
-		void onMultiSliderChanged___(RangeSlider aRangeSlider, int lowerValue, int upperValue);
+		void onMultiSliderChanged(RangeSlider aRangeSlider, int lowerValue, int upperValue);
 
 		/**
 		 * Receives the slider and the change map that ExtChangeListener passes as the event

@@ -500,7 +500,7 @@ public class SpinnerWithMultiSlider extends TitledPanel implements LabelledSpinn
 	@Override
 	/** Multislider state changed
 	 */
-	public void onMultiSliderChanged___(RangeSlider multislider, int lowerValue, int upperValue) {
+	public void onMultiSliderChanged(RangeSlider multislider, int lowerValue, int upperValue) {
 	}
 	
 	@Override

@@ -55,7 +55,7 @@ class SliderTest {
 		edt(() -> {
 			MultiSlider ms = new MultiSlider(1900, 2020, 1950, 2000, 400, new MultiSlider.MultiSliderStateChangeListener() {
 				@Override
-				public void onMultiSliderChanged___(RangeSlider aRangeSlider, int lowerValue, int upperValue) {
+				public void onMultiSliderChanged(RangeSlider aRangeSlider, int lowerValue, int upperValue) {
 					// leer
 				}
 
