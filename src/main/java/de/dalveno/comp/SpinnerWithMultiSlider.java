@@ -311,7 +311,7 @@ public class SpinnerWithMultiSlider extends TitledPanel implements LabelledSpinn
 	 * @param max
 	 * @return Rückgabewert
 	 */
-	public sliderRange setMinMaxValuesAndMarkNEU___(int min, int max) {
+	public sliderRange setMinMaxKeepValuesAndMark(int min, int max) {
 		Prot.addMe();
 		Prot.add("setMinMaxValuesAndMark " + this.toString() + " " + min + " " + max);
 		sliderRange rangeCheck;
