@@ -127,14 +127,14 @@ public final class CheckBoxList<E> extends JList<E> implements ToggleSelectionLi
 		// Elements that are not in the model are ignored.
 		this.checkListManager.setObjectChecked(item, checked);
 	}
-	public void setChecked(E[] resParts, boolean checked) {
-		for (E string : resParts) {
-			this.checkListManager.setObjectChecked(string, checked);
+	public void setChecked(E[] items, boolean checked) {
+		for (E item : items) {
+			this.checkListManager.setObjectChecked(item, checked);
 		}
 	}
-	public void setChecked(ArrayList<E> resParts, boolean checked) {
-		for (E string : resParts) {
-			this.checkListManager.setObjectChecked(string, checked);
+	public void setChecked(ArrayList<E> items, boolean checked) {
+		for (E item : items) {
+			this.checkListManager.setObjectChecked(item, checked);
 		}
 	}
 

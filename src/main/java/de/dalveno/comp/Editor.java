@@ -330,17 +330,17 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 		showAttributes(0);
 
 		fileChooser = new JFileChooser();
-		FileFilterExtension m_rtfFilter = new FileFilterExtension("rtf", "RTF-Dateien");
-		fileChooser.setFileFilter(m_rtfFilter);
-		FileFilterExtension m_gifFilter = new FileFilterExtension("gif", "GIF-Bilder");
-		FileFilterExtension m_jpgFilter = new FileFilterExtension("jpg", "JPG-Bilder");
-		FileFilterExtension m_pngFilter = new FileFilterExtension("png", "PNG-Bilder");
+		FileFilterExtension rtfFilter = new FileFilterExtension("rtf", "RTF-Dateien");
+		fileChooser.setFileFilter(rtfFilter);
+		FileFilterExtension gifFilter = new FileFilterExtension("gif", "GIF-Bilder");
+		FileFilterExtension jpgFilter = new FileFilterExtension("jpg", "JPG-Bilder");
+		FileFilterExtension pngFilter = new FileFilterExtension("png", "PNG-Bilder");
 
 		fileChooserImages = new JFileChooser();
-		fileChooserImages.addChoosableFileFilter(m_gifFilter);
-		fileChooserImages.addChoosableFileFilter(m_jpgFilter);
-		fileChooserImages.addChoosableFileFilter(m_pngFilter);
-		fileChooserImages.setFileFilter(m_jpgFilter);
+		fileChooserImages.addChoosableFileFilter(gifFilter);
+		fileChooserImages.addChoosableFileFilter(jpgFilter);
+		fileChooserImages.addChoosableFileFilter(pngFilter);
+		fileChooserImages.setFileFilter(jpgFilter);
 
 		textFarbe = textPane.getForeground();
 		hintergrundFarbe = textPane.getBackground();
@@ -1169,18 +1169,18 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 				if (fileChooserImages.showOpenDialog(Editor.this) != JFileChooser.APPROVE_OPTION) {
 					return;
 				}
-				File fChoosen = fileChooserImages.getSelectedFile();
-				Outp.sysOut(fChoosen.toString());
+				File fChosen = fileChooserImages.getSelectedFile();
+				Outp.sysOut(fChosen.toString());
 
 				repaint();
 				try {
-					ImageIcon icon = new ImageIcon(fChoosen.getPath());
+					ImageIcon icon = new ImageIcon(fChosen.getPath());
 					int w = icon.getIconWidth();
 					int h = icon.getIconHeight();
 					// ImageIcon reports -1 for width and height when the file could not be loaded
 					// as an image.
 					if (w <= 0 || h <= 0) {
-						DialogExt.showWarnung(mainFrame, "Fehler beim Lesen des Bildes\n" + fChoosen.getPath(),
+						DialogExt.showWarnung(mainFrame, "Fehler beim Lesen des Bildes\n" + fChosen.getPath(),
 								DialogExt.Params.TITLE.value("actionLoadImage"));
 						return;
 					}
@@ -1430,22 +1430,22 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 
 			this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			repaint();
-			File fChoosen = fileChooser.getSelectedFile();
+			File fChosen = fileChooser.getSelectedFile();
 
 			// tabs is empty only if serialization failed earlier. getTabsFromDoc gives one entry
 			// per paragraph, and a document always has at least one.
 			if (!tabs.isEmpty())
-				saveTabsToFile(fChoosen, tabs);
+				saveTabsToFile(fChosen, tabs);
 
 			// The image file is written only when the document holds at least one icon; otherwise an
 			// image file left from an earlier save under this name is deleted.
 			if (!icons.isEmpty())
-				saveImagesToFile(fChoosen, icons);
+				saveImagesToFile(fChosen, icons);
 			else
-				new File(String.format(Editor.IMAGE_PFAD, FileUtils.getNameOhneExt(fChoosen))).delete();
+				new File(String.format(Editor.IMAGE_PFAD, FileUtils.getNameOhneExt(fChosen))).delete();
 
 			try {
-				OutputStream out = new FileOutputStream(fChoosen);
+				OutputStream out = new FileOutputStream(fChosen);
 				rtfKit.write(out, doc, 0, doc.getLength());
 				out.close();
 			} catch (Exception ex) {

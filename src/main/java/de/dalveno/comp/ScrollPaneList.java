@@ -58,9 +58,9 @@ public class ScrollPaneList extends JPanel implements ListSelectionListener,
          public void mousePressed(MouseEvent me) {
             // Acts only after show has created the dialog.
             if (dialog != null && me.getClickCount() == 2) {
-               StringWithTag obj = list.getSelectedValue();
-               if (obj != null) {
-                  selected = obj;
+               StringWithTag item = list.getSelectedValue();
+               if (item != null) {
+                  selected = item;
                   retValDialog = DialogExt.DialogResult.OK;
                   dialog.dispose();
                }
@@ -85,10 +85,10 @@ public class ScrollPaneList extends JPanel implements ListSelectionListener,
 
    @Override
    public void valueChanged(ListSelectionEvent e) {
-      StringWithTag obj = list.getSelectedValue();
+      StringWithTag item = list.getSelectedValue();
       // A null value on deselection does not erase the last chosen item.
-      if (obj != null) {
-         selected = obj;
+      if (item != null) {
+         selected = item;
       }
    }
 

@@ -340,18 +340,18 @@ public class SpinnerWithSlider extends TitledPanel implements ChangeListener, La
 	 * 
 	 */
 	@Override
-	public void stateChanged(ChangeEvent arg0) {
-		JSlider source = (JSlider)arg0.getSource();
+	public void stateChanged(ChangeEvent e) {
+		JSlider source = (JSlider)e.getSource();
 		int value = source.getValue();
 
 		// Werte außerhalb min..max auf die Grenze zurücksetzen
-		boolean b = slider.getSnapToTicks();
+		boolean snapToTicks = slider.getSnapToTicks();
 		if (value < min) {
 			slider.setSnapToTicks(true);
 			// setValue fires stateChanged again with the in-range value, and that nested call
 			// updates the spinner and listener; hence the return.
 			source.setValue(min);
-			slider.setSnapToTicks(b);
+			slider.setSnapToTicks(snapToTicks);
 			// Requires at least one mouse listener, otherwise index 0 throws. The release is sent
 			// with a null event.
 			source.getMouseListeners()[0].mouseReleased(null);
@@ -359,7 +359,7 @@ public class SpinnerWithSlider extends TitledPanel implements ChangeListener, La
 		} if (value > max) {
 			slider.setSnapToTicks(true);
 			source.setValue(max);
-			slider.setSnapToTicks(b);
+			slider.setSnapToTicks(snapToTicks);
 			source.getMouseListeners()[0].mouseReleased(null);
 			return;
 		}
