@@ -315,13 +315,11 @@ public class CheckListManager<E> extends MouseAdapter implements ListSelectionLi
 		{
 			@SuppressWarnings("unchecked")
 			CheckListModel<E> checkListModel = (CheckListModel<E>) model;
-			String element;
 			for (int i = 0; i < checkListModel.getSize(); i++) {
-				E element2 = checkListModel.getElementAt(i);
+				E element = checkListModel.getElementAt(i);
 				// Matches on toString, and the first match wins. A null element throws
 				// NullPointerException.
-				element = element2.toString();
-				if (element.equals(s))
+				if (element.toString().equals(s))
 					return i;
 			}
 			return -1;

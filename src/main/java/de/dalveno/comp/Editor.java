@@ -269,8 +269,7 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
         textPane.setEditorKit(rtfKit);
 	    textPane.setCaretPosition(0);
 	    textPane.setMargin(new Insets(5, 5, 5, 5));
-	    StyleContext m_context = new StyleContext();
-	    doc = new DefaultStyledDocument(m_context);
+	    doc = new DefaultStyledDocument(new StyleContext());
 
 		JScrollPane scrollPane = new JScrollPane(textPane);
 		// With default GridBag constraints the scroll pane is not stretched beyond its preferred
@@ -279,8 +278,6 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 		scrollPane.getViewport().setPreferredSize(new Dimension(595, 839));
 		scrollPane.setMinimumSize(new Dimension(595, 839));
 		
-		Editor editor = this;
-
 		textPane.addCaretListener(this);
 
 		// Tells the host which editor and which undoer got focus.
@@ -708,15 +705,14 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 			placeTabs(tabsArr);
 	}
 
+	@SuppressWarnings("unchecked")
 	private ArrayList<TabSet> getTabsFromFile(File quelle) {
 		String tabFileName = String.format(Editor.TAB_PFAD, FileUtils.getNameOhneExt(quelle));
 		ArrayList<TabSet> tabs = null;
 		try {
 			FileInputStream fileIn = new FileInputStream(tabFileName);
 			ObjectInputStream in = createObjectInputStream(fileIn);
-			@SuppressWarnings("unchecked")
-			ArrayList<TabSet> dummy = (ArrayList<TabSet>) in.readObject();
-			tabs = dummy;
+			tabs = (ArrayList<TabSet>) in.readObject();
 			in.close();
 			fileIn.close();
 		} catch (IOException i) {
@@ -730,15 +726,14 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 		return tabs;
 	}
 
+	@SuppressWarnings("unchecked")
 	private ArrayList<IconWithTags> getImagesFile(File quelle) {
 		String imageFileName = String.format(Editor.IMAGE_PFAD, FileUtils.getNameOhneExt(quelle));
 		ArrayList<IconWithTags> icons = null;
 		try {
 			FileInputStream fileIn = new FileInputStream(imageFileName);
 			ObjectInputStream in = createObjectInputStream(fileIn);
-			@SuppressWarnings("unchecked")
-			ArrayList<IconWithTags> dummy = (ArrayList<IconWithTags>) in.readObject();
-			icons = dummy;
+			icons = (ArrayList<IconWithTags>) in.readObject();
 			in.close();
 			fileIn.close();
 		} catch (IOException i) {
@@ -1387,7 +1382,7 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 		// If building them fails, the host is not asked and the file dialog still opens.
 		boolean editorShallSave = true;
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		ArrayList<TabSet> tabs = new ArrayList<>();;
+		ArrayList<TabSet> tabs = new ArrayList<>();
 		ArrayList<IconWithTags> icons = new ArrayList<>();
 		try {
 			rtfKit.write(bos, doc, 0, doc.getLength());

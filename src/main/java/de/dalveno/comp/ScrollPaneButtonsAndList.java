@@ -375,7 +375,6 @@ public class ScrollPaneButtonsAndList<E> extends JPanel implements PnSelectionBu
       // checked items. Example: width 100 px, "[]...a, " measures 40 px and "[]...a, bb, "
       // measures 110 px, so only "a" stays and the result is "[a...]".
       for (int i = 0; i < selected.size(); i++) {
-         clone.setText(fueller + textBisJetzt + selected.get(i));
          clone.setText(String.format("%s, ", fueller + textBisJetzt + selected.get(i)));
          int sWidth = FileUtils.getStrWidthInLabel(clone);
          if (sWidth >= neueBreite) {

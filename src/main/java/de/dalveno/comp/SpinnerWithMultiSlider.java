@@ -90,7 +90,6 @@ public class SpinnerWithMultiSlider extends TitledPanel implements LabelledSpinn
 		setName("SpinnerWithMultiSlider" + compNr); //$NON-NLS-1$
 		userDefLowerValue = aLowerValue;
 		userDefUpperValue = aUpperValue;
-		userDefUpperValue = aUpperValue;
 		
 		// Layout
 		GridBagConstraints c = new GridBagConstraints();

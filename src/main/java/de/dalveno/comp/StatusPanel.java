@@ -278,13 +278,11 @@ public class StatusPanel extends JPanel
     	// against the row's width, and a zeile more than one past the last row reads beyond
     	// colsArr.
     	if (colsArr != null) {
-	    	int pnNr = 0;
 			int index = 0;
 			for (int i=0; i < zeile; i++) {
 				if (i == zeile-1) {
 					index = index + spalte - 1;
-					pnNr = index;
-					return pnNr;
+					return index;
 				}
 				else
 					index = index + colsArr[i];

@@ -270,7 +270,7 @@ public class Undoer implements UndoableEditListener {
 			Object lastItem = redoQueue.peek();
 			labelledEdit.setListenerActive(false);
 			if (cb!=null) cb.setSelectedIndex((int) lastItem);
-			if (rg!=null) rg.setSelected((int) lastItem);;
+			if (rg!=null) rg.setSelected((int) lastItem);
 			if (datePicker!=null) datePicker.setDate((LocalDate) lastItem);
 			if (chB!=null) chB.setSelected((boolean) lastItem);
 			labelledEdit.setListenerActive(true);
