@@ -90,7 +90,7 @@ public final class LabelledSpinner extends LabelledEditAbstract {
 		
 		SpinnerNumberModel model = new SpinnerNumberModel(val, min, max, step);
 		JSpinner spinner = new JSpinner(model);
-		return new LabelledSpinner(s, spinner, model, val, min, max, step, width, einrueckungForLabel, aListener);
+		return new LabelledSpinner(s, spinner, model, min, max, val, step, width, einrueckungForLabel, aListener);
 	}
 	//------------------------------------------------------------------
 	public static LabelledSpinner create(String s, Integer min, Integer max, Integer val, Integer step, int width, LabelledSpinnerStateChangeListener... aListener) {
