@@ -529,7 +529,7 @@ public class SpinnerWithMultiSlider extends TitledPanel implements LabelledSpinn
 				} else {
 					labelledSpinnerMin.mark(null);
 				}
-				// The max spinner cannot go below the current lower value; line 516 keeps the min
+				// The max spinner cannot go below the current lower value; the upperValue branch keeps the min
 				// spinner at or below the upper value. This keeps the two spinners from crossing.
 				labelledSpinnerMax.setMinimum(i);
 			}
