@@ -269,8 +269,7 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
         textPane.setEditorKit(rtfKit);
 	    textPane.setCaretPosition(0);
 	    textPane.setMargin(new Insets(5, 5, 5, 5));
-	    StyleContext m_context = new StyleContext();
-	    doc = new DefaultStyledDocument(m_context);
+	    doc = new DefaultStyledDocument(new StyleContext());
 
 		JScrollPane scrollPane = new JScrollPane(textPane);
 		// With default GridBag constraints the scroll pane is not stretched beyond its preferred
@@ -279,8 +278,6 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 		scrollPane.getViewport().setPreferredSize(new Dimension(595, 839));
 		scrollPane.setMinimumSize(new Dimension(595, 839));
 		
-		Editor editor = this;
-
 		textPane.addCaretListener(this);
 
 		// Tells the host which editor and which undoer got focus.
@@ -330,17 +327,17 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 		showAttributes(0);
 
 		fileChooser = new JFileChooser();
-		FileFilterExtension m_rtfFilter = new FileFilterExtension("rtf", "RTF-Dateien");
-		fileChooser.setFileFilter(m_rtfFilter);
-		FileFilterExtension m_gifFilter = new FileFilterExtension("gif", "GIF-Bilder");
-		FileFilterExtension m_jpgFilter = new FileFilterExtension("jpg", "JPG-Bilder");
-		FileFilterExtension m_pngFilter = new FileFilterExtension("png", "PNG-Bilder");
+		FileFilterExtension rtfFilter = new FileFilterExtension("rtf", "RTF-Dateien");
+		fileChooser.setFileFilter(rtfFilter);
+		FileFilterExtension gifFilter = new FileFilterExtension("gif", "GIF-Bilder");
+		FileFilterExtension jpgFilter = new FileFilterExtension("jpg", "JPG-Bilder");
+		FileFilterExtension pngFilter = new FileFilterExtension("png", "PNG-Bilder");
 
 		fileChooserImages = new JFileChooser();
-		fileChooserImages.addChoosableFileFilter(m_gifFilter);
-		fileChooserImages.addChoosableFileFilter(m_jpgFilter);
-		fileChooserImages.addChoosableFileFilter(m_pngFilter);
-		fileChooserImages.setFileFilter(m_jpgFilter);
+		fileChooserImages.addChoosableFileFilter(gifFilter);
+		fileChooserImages.addChoosableFileFilter(jpgFilter);
+		fileChooserImages.addChoosableFileFilter(pngFilter);
+		fileChooserImages.setFileFilter(jpgFilter);
 
 		textFarbe = textPane.getForeground();
 		hintergrundFarbe = textPane.getBackground();
@@ -423,7 +420,7 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 
 	public void loadRTF(String datei) {
 		if (datei != null)
-			loadRTF(new java.io.File(datei));
+			loadRTF(new File(datei));
 	}
 
 	/**
@@ -433,7 +430,7 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 	 * 
 	 * @return boolean      - false, wenn Fehler auftrat
 	 */
-	public boolean loadRTF(java.io.File fileToRead, java.io.File... fileWithSavedTabsAndImages) {
+	public boolean loadRTF(File fileToRead, File... fileWithSavedTabsAndImages) {
 		boolean success = false;
 		try {
 			if (fileToRead != null) {
@@ -448,7 +445,7 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 					textPane.setDocument(doc);
 					// The optional second argument only changes where the tab and image files are
 					// looked up. Further arguments are ignored.
-					java.io.File savedFile = fileToRead;
+					File savedFile = fileToRead;
 					if (fileWithSavedTabsAndImages.length > 0)
 						savedFile = fileWithSavedTabsAndImages[0];
 					applyTabsForFile(savedFile);
@@ -630,7 +627,7 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 		textPane.setDocument(doc);
 	}
 
-	private void saveTabsToFile(java.io.File quelle, ArrayList<TabSet> tabs) {
+	private void saveTabsToFile(File quelle, ArrayList<TabSet> tabs) {
 		try {
 			String ziel = String.format(Editor.TAB_PFAD, FileUtils.getNameOhneExt(quelle));
 			FileOutputStream fileOut = new FileOutputStream(ziel);
@@ -643,7 +640,7 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 		}
 	}
 
-	private void saveImagesToFile(java.io.File quelle, ArrayList<IconWithTags> icons) {
+	private void saveImagesToFile(File quelle, ArrayList<IconWithTags> icons) {
 		try {
 			String ziel = String.format(Editor.IMAGE_PFAD, FileUtils.getNameOhneExt(quelle));
 			FileOutputStream fileOut = new FileOutputStream(ziel);
@@ -702,21 +699,20 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 		return tabs;
 	}
 
-	private void applyTabsForFile(java.io.File quelle) {
+	private void applyTabsForFile(File quelle) {
 		ArrayList<TabSet> tabsArr = getTabsFromFile(quelle);
 		if (tabsArr != null)
 			placeTabs(tabsArr);
 	}
 
-	private ArrayList<TabSet> getTabsFromFile(java.io.File quelle) {
+	@SuppressWarnings("unchecked")
+	private ArrayList<TabSet> getTabsFromFile(File quelle) {
 		String tabFileName = String.format(Editor.TAB_PFAD, FileUtils.getNameOhneExt(quelle));
 		ArrayList<TabSet> tabs = null;
 		try {
 			FileInputStream fileIn = new FileInputStream(tabFileName);
 			ObjectInputStream in = createObjectInputStream(fileIn);
-			@SuppressWarnings("unchecked")
-			ArrayList<TabSet> dummy = (ArrayList<TabSet>) in.readObject();
-			tabs = dummy;
+			tabs = (ArrayList<TabSet>) in.readObject();
 			in.close();
 			fileIn.close();
 		} catch (IOException i) {
@@ -730,15 +726,14 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 		return tabs;
 	}
 
-	private ArrayList<IconWithTags> getImagesFile(java.io.File quelle) {
+	@SuppressWarnings("unchecked")
+	private ArrayList<IconWithTags> getImagesFile(File quelle) {
 		String imageFileName = String.format(Editor.IMAGE_PFAD, FileUtils.getNameOhneExt(quelle));
 		ArrayList<IconWithTags> icons = null;
 		try {
 			FileInputStream fileIn = new FileInputStream(imageFileName);
 			ObjectInputStream in = createObjectInputStream(fileIn);
-			@SuppressWarnings("unchecked")
-			ArrayList<IconWithTags> dummy = (ArrayList<IconWithTags>) in.readObject();
-			icons = dummy;
+			icons = (ArrayList<IconWithTags>) in.readObject();
 			in.close();
 			fileIn.close();
 		} catch (IOException i) {
@@ -749,7 +744,7 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 		return icons;
 	}
 
-	private void applyImagesForFile(java.io.File quelle) {
+	private void applyImagesForFile(File quelle) {
 		ArrayList<IconWithTags> iconsArr = getImagesFile(quelle);
 		if (iconsArr != null)
 			placeImages(iconsArr);
@@ -1169,18 +1164,18 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 				if (fileChooserImages.showOpenDialog(Editor.this) != JFileChooser.APPROVE_OPTION) {
 					return;
 				}
-				java.io.File fChoosen = fileChooserImages.getSelectedFile();
-				Outp.sysOut(fChoosen.toString());
+				File fChosen = fileChooserImages.getSelectedFile();
+				Outp.sysOut(fChosen.toString());
 
 				repaint();
 				try {
-					ImageIcon icon = new ImageIcon(fChoosen.getPath());
+					ImageIcon icon = new ImageIcon(fChosen.getPath());
 					int w = icon.getIconWidth();
 					int h = icon.getIconHeight();
 					// ImageIcon reports -1 for width and height when the file could not be loaded
 					// as an image.
 					if (w <= 0 || h <= 0) {
-						DialogExt.showWarnung(mainFrame, "Fehler beim Lesen des Bildes\n" + fChoosen.getPath(),
+						DialogExt.showWarnung(mainFrame, "Fehler beim Lesen des Bildes\n" + fChosen.getPath(),
 								DialogExt.Params.TITLE.value("actionLoadImage"));
 						return;
 					}
@@ -1387,7 +1382,7 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 		// If building them fails, the host is not asked and the file dialog still opens.
 		boolean editorShallSave = true;
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		ArrayList<TabSet> tabs = new ArrayList<>();;
+		ArrayList<TabSet> tabs = new ArrayList<>();
 		ArrayList<IconWithTags> icons = new ArrayList<>();
 		try {
 			rtfKit.write(bos, doc, 0, doc.getLength());
@@ -1430,22 +1425,22 @@ public class Editor extends JPanel implements CaretListener, FindDialog.I_FindDi
 
 			this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			repaint();
-			java.io.File fChoosen = fileChooser.getSelectedFile();
+			File fChosen = fileChooser.getSelectedFile();
 
 			// tabs is empty only if serialization failed earlier. getTabsFromDoc gives one entry
 			// per paragraph, and a document always has at least one.
 			if (!tabs.isEmpty())
-				saveTabsToFile(fChoosen, tabs);
+				saveTabsToFile(fChosen, tabs);
 
 			// The image file is written only when the document holds at least one icon; otherwise an
 			// image file left from an earlier save under this name is deleted.
 			if (!icons.isEmpty())
-				saveImagesToFile(fChoosen, icons);
+				saveImagesToFile(fChosen, icons);
 			else
-				new java.io.File(String.format(Editor.IMAGE_PFAD, FileUtils.getNameOhneExt(fChoosen))).delete();
+				new File(String.format(Editor.IMAGE_PFAD, FileUtils.getNameOhneExt(fChosen))).delete();
 
 			try {
-				OutputStream out = new FileOutputStream(fChoosen);
+				OutputStream out = new FileOutputStream(fChosen);
 				rtfKit.write(out, doc, 0, doc.getLength());
 				out.close();
 			} catch (Exception ex) {

@@ -90,7 +90,6 @@ public class SpinnerWithMultiSlider extends TitledPanel implements LabelledSpinn
 		setName("SpinnerWithMultiSlider" + compNr); //$NON-NLS-1$
 		userDefLowerValue = aLowerValue;
 		userDefUpperValue = aUpperValue;
-		userDefUpperValue = aUpperValue;
 		
 		// Layout
 		GridBagConstraints c = new GridBagConstraints();
@@ -311,7 +310,7 @@ public class SpinnerWithMultiSlider extends TitledPanel implements LabelledSpinn
 	 * @param max
 	 * @return Rückgabewert
 	 */
-	public sliderRange setMinMaxValuesAndMarkNEU___(int min, int max) {
+	public sliderRange setMinMaxKeepValuesAndMark(int min, int max) {
 		Prot.addMe();
 		Prot.add("setMinMaxValuesAndMark " + this.toString() + " " + min + " " + max);
 		sliderRange rangeCheck;
@@ -452,7 +451,7 @@ public class SpinnerWithMultiSlider extends TitledPanel implements LabelledSpinn
 		if (mark) {
 			border.setTitleColor(ERROR_COLOR);
 		} else {
-			border.setTitleColor(java.awt.Color.BLACK);
+			border.setTitleColor(Color.BLACK);
 		}
 	}
 
@@ -500,7 +499,7 @@ public class SpinnerWithMultiSlider extends TitledPanel implements LabelledSpinn
 	@Override
 	/** Multislider state changed
 	 */
-	public void onMultiSliderChanged___(RangeSlider multislider, int lowerValue, int upperValue) {
+	public void onMultiSliderChanged(RangeSlider multislider, int lowerValue, int upperValue) {
 	}
 	
 	@Override
@@ -517,7 +516,7 @@ public class SpinnerWithMultiSlider extends TitledPanel implements LabelledSpinn
 			
 			Object aVal;
 			
-			aVal = changes.get("value"); //$NON-NLS-1$
+			aVal = changes.get(ExtChangeListener.VALUE);
 			if (aVal != null) {
 				// The map values must be Integer. A different type throws ClassCastException,
 				// which the catch below prints and swallows.
@@ -530,12 +529,12 @@ public class SpinnerWithMultiSlider extends TitledPanel implements LabelledSpinn
 				} else {
 					labelledSpinnerMin.mark(null);
 				}
-				// The max spinner cannot go below the current lower value; line 516 keeps the min
+				// The max spinner cannot go below the current lower value; the upperValue branch keeps the min
 				// spinner at or below the upper value. This keeps the two spinners from crossing.
 				labelledSpinnerMax.setMinimum(i);
 			}
 			
-			aVal = changes.get("upperValue"); //$NON-NLS-1$
+			aVal = changes.get(ExtChangeListener.UPPER_VALUE);
 			if (aVal != null) {
 				int i = (int) aVal;
 				Prot.add("maximum: " + maximum);
